@@ -70,7 +70,7 @@ abstract public class ArrayListRecyclerViewAdapter<T> extends RecyclerView.Adapt
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position)
+    public void onBindViewHolder(ArrayListRecyclerViewAdapter.BaseViewHolder holder, int position)
     {
         holder.bind(position);
     }

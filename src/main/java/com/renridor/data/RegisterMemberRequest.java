@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.interfaces.RSAPublicKey;
+import java.util.List;
 
 public class RegisterMemberRequest {
 
@@ -63,7 +64,7 @@ public class RegisterMemberRequest {
         } catch (GeneralSecurityException e) {
             return null;
         }
-        String cipherData;
+        List<String> cipherData;
         try {
             cipherData = RSA.encrypt(queryString, key);
         } catch (Exception e) {

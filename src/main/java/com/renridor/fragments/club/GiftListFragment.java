@@ -23,7 +23,7 @@ public class GiftListFragment extends GeneralReservationListFragment {
     @Override
     protected ArrayList<Reservation> parseResponse(String response) {
         ArrayList<Reservation> reservations = new ArrayList<>();
-        Event[] events = ResponseParser.parseArrayInDataObject(response, Event[].class, "eventList");
+        ArrayList<Event> events = ResponseParser.parseArrayInDataObject(response, Event[].class, "eventList");
         // Each reservation is tagged with its event name so headers can be placed by comparing
         // neighbours.
         for (Event event : events) {

@@ -42,7 +42,7 @@ public class BookableShopsFragment extends Fragment {
   }
 
   private void getAllBookableShops(){
-    CEHLObserver cehlObserver = new CEHLObserver<String>((BaseActivity)getActivity()) {
+    CEHLObserver cehlObserver = new CEHLObserver((BaseActivity)getActivity()) {
       @Override public void onNext(String s) {
         try {
           super.onNext(s);
