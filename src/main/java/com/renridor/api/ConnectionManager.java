@@ -101,9 +101,8 @@ public class ConnectionManager {
      * than split on slashes.
      */
     private static HttpUrl.Builder baseURL(String langPath) {
-        return new HttpUrl.Builder()
-                .scheme(API_SCHEME)
-                .host(API_HOST)
+        // Scheme, host and port come from the backend setting (default API_SCHEME and API_HOST).
+        return Configure.getBackend().newBuilder()
                 .addPathSegment(API_PATH_MALL)
                 .addPathSegment(API_PATH_WEB)
                 .addPathSegment(API_PATH_API)

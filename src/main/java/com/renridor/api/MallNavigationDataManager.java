@@ -138,6 +138,7 @@ public class MallNavigationDataManager {
                 buildingDetail = qBuildingDetail;
                 initFloorPlanInfo();
                 separateNodesByFloorPlanId();
+                notifyMallNavigationDataReady();
             }
 
             @Override
@@ -150,7 +151,7 @@ public class MallNavigationDataManager {
     /**
      * Rebuilds every per-floor index from buildingDetail on each call, so stale entries from an
      * earlier load never survive. isDataReady is set only after the whole loop finishes. Listeners
-     * are not notified from here.
+     * are notified by the caller once this returns.
      */
     void separateNodesByFloorPlanId(){
         String floorPlanID;

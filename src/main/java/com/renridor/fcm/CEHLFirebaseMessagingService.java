@@ -71,9 +71,10 @@ public class CEHLFirebaseMessagingService extends FirebaseMessagingService {
                 resultIntent = new Intent(this, PointRecordActivity.class);
                 stackBuilder.addParentStack(PointRecordActivity.class);
                 break;
-            // Reservation notifications open the club screen, the same target as TO_CLUB_CARD.
+            // Reservation notifications open the club screen at my reservations.
             case DataObject.TO_MY_RESERVATION:
                 resultIntent = new Intent(this, ClubActivity.class);
+                resultIntent.putExtra("showMyReservation", true);
                 stackBuilder.addParentStack(ClubActivity.class);
                 break;
             case DataObject.TO_TABLE_RESERVATION:

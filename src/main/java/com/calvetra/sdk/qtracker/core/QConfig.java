@@ -5,8 +5,9 @@ package com.calvetra.sdk.qtracker.core;
  * isEmpty() on both, so they must be set.
  */
 public class QConfig {
-	protected final static String AUTH_SERVER = "https://auth.service.example/auth";
-	protected final static String CORE_SERVER = "https://core.service.example";
+	// The backend setting (scheme://host:port) replaces both hosts; AUTH keeps its path prefix.
+	protected final static String AUTH_SERVER = System.getProperty("cehl.backend", "https://auth.service.example") + "/auth";
+	protected final static String CORE_SERVER = System.getProperty("cehl.backend", "https://core.service.example");
 	
 	private String appId;
 	private String appSecret;

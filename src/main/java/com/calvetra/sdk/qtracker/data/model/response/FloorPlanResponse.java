@@ -1,0 +1,163 @@
+package com.calvetra.sdk.qtracker.data.model.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Class for Floor plan response from server
+ */
+public class FloorPlanResponse {
+
+    /** FIELDS **/
+    @SerializedName("id")
+    private String id;
+    /** unique id of the floor plan */
+
+    @SerializedName("name")
+    private String name;
+    /** name of the floor plan */
+
+    @SerializedName("imageId")
+    private String imageId;
+    /** id of the main image of the floor plan */
+
+    @SerializedName("imageIds")
+    private List<String> imageIds = new ArrayList<>();
+    /** ids of all images of the floor plan */
+
+    @SerializedName("ratio")
+    private float ratio;
+    /** scale ratio of the floor plan image */
+
+    @SerializedName("isDefault")
+    private boolean isDefault;
+    /** whether it is the default floor plan of the building */
+
+    @SerializedName("relativeHeightLevel")
+    private double relativeHeightLevel;
+    /** height level of the floor relative to the others in the building */
+
+    @SerializedName("north")
+    private double north;
+    /** direction of north on the floor plan */
+
+    @SerializedName("buildingId")
+    private String buildingId;
+    /** id of building which grouped floor plans under */
+
+    @SerializedName("projectId")
+    private String projectId;
+    /** id of project which grouped floor plans under */
+
+    @SerializedName("info")
+    private Map<String, String> info = new HashMap<>();
+    /** extra key/value information of the floor plan */
+
+    @SerializedName("iaMapping")
+    private IAMappingResponse iaMappingResponse;
+    /** indoor atlas mapping of the floor plan if it has any */
+
+    /** GETTERS & SETTERS **/
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImageId() {
+        return imageId;
+    }
+
+    public void setImageId(String imageId) {
+        this.imageId = imageId;
+    }
+
+    /**
+     * Never null after construction, but a JSON null can make it null.
+     */
+    public List<String> getImageIds() {
+        return imageIds;
+    }
+
+    public void setImageIds(List<String> imageIds) {
+        this.imageIds = imageIds;
+    }
+
+    public float getRatio() {
+        return ratio;
+    }
+
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+    }
+
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    public void setDefault(boolean aDefault) {
+        isDefault = aDefault;
+    }
+
+    public double getRelativeHeightLevel() {
+        return relativeHeightLevel;
+    }
+
+    public void setRelativeHeightLevel(double relativeHeightLevel) {
+        this.relativeHeightLevel = relativeHeightLevel;
+    }
+
+    public double getNorth() {
+        return north;
+    }
+
+    public void setNorth(double north) {
+        this.north = north;
+    }
+
+    public String getBuildingId() {
+        return buildingId;
+    }
+
+    public void setBuildingId(String buildingId) {
+        this.buildingId = buildingId;
+    }
+
+    public String getProjectId() {
+        return projectId;
+    }
+
+    public void setProjectId(String projectId) {
+        this.projectId = projectId;
+    }
+
+    public Map<String, String> getInfo() {
+        return info;
+    }
+
+    public void setInfo(Map<String, String> info) {
+        this.info = info;
+    }
+
+    public IAMappingResponse getIaMappingResponse() {
+        return iaMappingResponse;
+    }
+
+    public void setIaMappingResponse(IAMappingResponse iaMappingResponse) {
+        this.iaMappingResponse = iaMappingResponse;
+    }
+}

@@ -1,0 +1,10 @@
+package com.renridor.dialog;
+
+/**
+ * Button callbacks of the app's dialogs.
+ */
+public interface DialogOnClickListener {
+    void onPositiveButtonClick();
+
+    void onNegativeButtonClick();
+}

@@ -1,0 +1,125 @@
+package com.renridor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renridor.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the tests and the start: the app runs in Robolectric, as a phone would run it,
+ * on the stand-in backend. Activities are started from the Intents the app sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+    protected StandInServer server;
+
+    @Before
+    public void startBackend() {
+        server = StandInServer.get();
+        server.reset();
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected String uuid() {
+        return com.renridor.utils.DeviceUtils.getUUID(app());
+    }
+
+    protected <T extends Activity> T launch(Class<T> activity) {
+        return launch(activity, new Intent(app(), activity));
+    }
+
+    protected <T extends Activity> T launch(Class<T> activity, Intent intent) {
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        idle();
+        return started;
+    }
+
+    /** The screen the app started last (startActivity), brought up as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null) fail("no screen was started; expected " + expected.getSimpleName());
+        if (!expected.getName().equals(intent.getComponent().getClassName()))
+            fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
+        return launch(expected, intent);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds: replies from the stand-in arrive on it. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** The texts shown on the screen (visible TextViews, in layout order), one per line. */
+    protected static String screenText(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    protected static String screenText(Activity activity) {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** The text of the dialog fragment shown with this tag, or null when none shows. */
+    protected static String dialogText(FragmentActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (!(fragment instanceof DialogFragment) || ((DialogFragment) fragment).getDialog() == null) return null;
+        return screenText(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
+    }
+}
