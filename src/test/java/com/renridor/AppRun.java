@@ -18,7 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -26,9 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the tests and the start: the app runs in Robolectric, as a phone would run it,
- * on the stand-in backend. Activities are started from the Intents the app sends.
+ * on the stand-in backend. Activities are started from the Intents the app sends. Every test runs in
+ * one Robolectric sandbox (the same sdk, graphics, looper and SQLite modes): the QTracker SDK's native
+ * library can be loaded by one class loader only.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppRun {
     protected StandInServer server;
 
@@ -44,6 +52,28 @@ public abstract class AppRun {
 
     protected String uuid() {
         return com.renridor.utils.DeviceUtils.getUUID(app());
+    }
+
+    /**
+     * A member who logged in on this phone before: the e-mail code sent and entered as the login
+     * screen does it (LoginTest walks that screen itself).
+     */
+    protected void loginAs(String email) throws Exception {
+        post("login", "uuid=" + uuid() + "&emailAddress=" + URLEncoder.encode(email, "UTF-8"));
+        post("loginVerification", "uuid=" + uuid() + "&verifyCode=" + server.lastCode(email));
+        com.renridor.utils.PreferenceUtils.updateLoggedIn(app(), true);
+    }
+
+    private void post(String method, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/theone/web/api/en/" + method).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        if (connection.getResponseCode() != 200) fail(method + " answered " + connection.getResponseCode());
+        connection.getInputStream().close();
     }
 
     protected <T extends Activity> T launch(Class<T> activity) {
