@@ -112,9 +112,9 @@ class MallApi {
 
     static class Fail extends RuntimeException {
         final String code;
-        final JsonObject data;
+        final JsonElement data;
 
-        Fail(String code, String msg, JsonObject data) {
+        Fail(String code, String msg, JsonElement data) {
             super(msg);
             this.code = code;
             this.data = data == null ? new JsonObject() : data;
@@ -182,7 +182,15 @@ class MallApi {
             case "getTableReservationDetail": return tableDetail();
             case "cancelTableReservation": return cancelTable();
             case "getRestaurantSetting": return restaurantSetting();
-            case "makeTableReservation": return makeTable();
+            case "makeTableReservation":
+                // A refused booking's data is an empty list: the app reads its message from the
+                // untyped envelope (GeneralAsyncTask.baseResult), which only a reply that does not
+                // fit the booking type fills.
+                try {
+                    return makeTable();
+                } catch (Fail f) {
+                    throw new Fail(f.code, f.getMessage(), new JsonArray());
+                }
             case "ibeaconSubmit": return beaconSubmit();
             case "getDistrictList": return obj("districtList", loc(data.get("districts")));
             case "searchOldMember": return searchOldMember();
