@@ -57,13 +57,18 @@ public class QTrackerBackend {
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     /** Answers the QTracker auth (/auth/) and core (/api/v1/) calls on the given server. */
-    public static void register(HttpServer http, String base) {
+    public static QTrackerBackend register(HttpServer http, String base) throws IOException {
         QTrackerBackend backend = new QTrackerBackend(base);
         http.createContext("/auth/", backend::handleAuth);
         http.createContext("/api/v1/", backend::handleCore);
+        return backend;
     }
 
-    private QTrackerBackend(String base) {
+    int tokensGranted() {
+        return tokens.size();
+    }
+
+    private QTrackerBackend(String base) throws IOException {
         data = new JsonParser().parse(StandInServer.readText(DATA_FILE).replace("{base}", base)).getAsJsonObject();
         project = data.getAsJsonObject("project");
         for (JsonElement e : data.getAsJsonArray("floorPlans")) {
@@ -119,6 +124,10 @@ public class QTrackerBackend {
             pathsAt.get(to.get("nodeNumber").getAsInt()).add(reply);
             linkWalkable(from, to);
             linkWalkable(to, from);
+        }
+        // The floor images are drawn now: the app's image loader gives up on a slow first answer.
+        for (JsonObject floor : floorPlans.values()) {
+            for (JsonElement imageId : floor.getAsJsonArray("imageIds")) image(imageId.getAsString());
         }
     }
 

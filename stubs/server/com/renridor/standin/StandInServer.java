@@ -47,6 +47,7 @@ public class StandInServer {
     private final ExecutorService executor;
     private final String base;
     private volatile MallApi api;
+    private final QTrackerBackend qtracker;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -59,7 +60,7 @@ public class StandInServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
-        QTrackerBackend.register(http, base);
+        qtracker = QTrackerBackend.register(http, base);
     }
 
     /** The server of this class loader, started on first use; it also sets the backend setting. */
@@ -102,6 +103,11 @@ public class StandInServer {
     }
 
     // ---- state that tests read ----
+
+    /** How many tokens the QTracker sign-in has granted since the server started (reset keeps them). */
+    public int qtrackerTokensGranted() {
+        return qtracker.tokensGranted();
+    }
 
     /** Every code sent to this e-mail address, oldest first. */
     public List<String> outbox(String email) {

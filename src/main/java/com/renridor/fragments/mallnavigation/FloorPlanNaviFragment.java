@@ -338,7 +338,6 @@ public class FloorPlanNaviFragment extends BaseFragment {
                     Canvas canvas = new Canvas(currentDisplayBitmapBlackWhite);
                     final Paint paint = new Paint();
                     canvas.drawBitmap(bitmap, xTrans, yTrans, paint);
-                    bitmap.recycle();
                 }
 
                 @Override
@@ -998,7 +997,6 @@ public class FloorPlanNaviFragment extends BaseFragment {
                     canvas.drawBitmap(bitmap, xTrans, yTrans, paint);
 
                     Bitmap bitmapWithoutPin = currentDisplayBitmapWithoutPinTrans.copy(currentDisplayBitmapWithoutPinTrans.getConfig(), true);
-                    bitmap.recycle();
                     Bitmap bitmapWithWayAndPins;
                     // The marker set depends on where this floor sits in the route: a single floor
                     // gets start and end, the first gets start, the last gets end, and others get

@@ -1,0 +1,208 @@
+package com.renridor.fragments.mallnavigation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calvetra.sdk.qtracker.core.QTracker;
+import com.calvetra.sdk.qtracker.core.model.location.path.QRoute;
+import com.calvetra.sdk.qtracker.data.listener.QDataCallback;
+import com.renridor.AppRun;
+import com.renridor.R;
+import com.renridor.activities.MainActivity;
+import com.renridor.activities.ShopDetailActivity;
+import com.renridor.activities.WayFindingActivity;
+import com.renridor.activities.WayFindingShopCategoryActivity;
+import com.renridor.activities.WayFindingShopFacilityListActivity;
+import com.renridor.api.MallNavigationDataManager;
+import com.renridor.viewpager.CEHLCommonViewPager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J34 (a shop or facility on the floor plan) and J35 (the route from one place to another). */
+public class WayFindingTest extends AppRun {
+
+    @Test
+    public void drawerWayFindingShowsTheFloorsAndPinsTheFacilitySearchedForOrTapped() {
+        MainActivity home = launch(MainActivity.class);
+        tap(home, R.id.drawer_text_wayFinding);
+        WayFindingActivity way = follow(WayFindingActivity.class);
+        FloorPlanNaviFragment map = floorPlan(way);
+        waitUntilShown("the G/F plan", map);
+        assertEquals("G/F", map.tvShowFloors.getText().toString());
+
+        tap(map.tvShowFloors);
+        tap(map.tvFloorButtons[2]);
+        waitUntilShown("the 2/F plan", map);
+        assertEquals("2/F", map.tvShowFloors.getText().toString());
+
+        tap(way, R.id.rl_top_bar_search);
+        WayFindingShopCategoryActivity search = follow(WayFindingShopCategoryActivity.class);
+        ((CEHLCommonViewPager) search.findViewById(R.id.shopping_activity_pager)).setCurrentPage(2);
+        tap(row(search, "toilet"));
+        WayFindingShopFacilityListActivity toilets = follow(WayFindingShopFacilityListActivity.class);
+        assertTrue(screenText(toilets).contains("Toilet\nG/F\nToilet\n1/F\nToilet\n2/F"));
+        tap(row(toilets, "FA02"));
+        handBack(toilets, search);
+        handBack(search, way);
+        waitUntilShown("the 1/F plan", map);
+        assertEquals("1/F", map.tvShowFloors.getText().toString());
+        assertEquals("FA02", map.entityNodePinnedOnMap.getPoi().getUuid());
+
+        // A tap in the corridor 20 px below the baby care room (545, 250 on 1/F) pins the nearest place.
+        touch(map, 545, 270);
+        assertEquals("FA05", map.entityNodePinnedOnMap.getPoi().getUuid());
+    }
+
+    @Test
+    public void theShopNumberPinsTheShopAndTheRouteFromAPlaceSearchedForRunsOverTwoFloors() {
+        ShopDetailActivity shop = launch(ShopDetailActivity.class, new Intent(app(), ShopDetailActivity.class).putExtra("shopID", "202"));
+        waitUntil("the shop", () -> screenText(shop).contains("Tech Hub"));
+        tap(shop, R.id.tv_shop_detail_shop_num);
+        WayFindingActivity way = follow(WayFindingActivity.class);
+        FloorPlanNaviFragment map = floorPlan(way);
+        waitUntil("the pin", () -> { later(100); return map.entityNodePinnedOnMap != null; });
+        assertEquals("108", map.entityNodePinnedOnMap.getPoi().getUuid());
+        assertEquals("1/F", map.tvShowFloors.getText().toString());
+
+        Rect go = map.mapRectDirectionButton.get(map.entityNodePinnedOnMap.getPoi().getId());
+        touch(map, go.exactCenterX() - FloorPlanNaviFragment.xTrans, go.exactCenterY() - FloorPlanNaviFragment.yTrans);
+        WayFindingShopCategoryActivity search = follow(WayFindingShopCategoryActivity.class);
+        assertTrue(screenText(search).contains("Tech Hub"));
+        tap(search, R.id.iv_top_bar_search);
+        ((EditText) search.findViewById(R.id.et_wayfinding_search)).setText("Style");
+        tap(row(search, "G05"));
+        handBack(search, way);
+        waitUntil("the route", () -> { later(100); return map.alMallNavigationPaths != null && map.animatedFloorPlanView.getVisibility() == View.VISIBLE; });
+        // From G05 to the stairs on G/F (the first step), then from the stairs to 108 on 1/F.
+        assertTrue(screenText(way).contains("Style Avenue\nTech Hub\n1/F\nG/F"));
+        assertEquals("G/F", map.floorNames[map.selected_floor]);
+        assertEquals("390.0,445.0 260.0,490.0", ends(map));
+
+        tap(map.llPathFloorButtons.getChildAt(0));
+        waitUntil("the 1/F step", () -> { later(100); return map.animatedFloorPlanView.getVisibility() == View.VISIBLE; });
+        assertEquals("1/F", map.floorNames[map.selected_floor]);
+        assertEquals("260.0,490.0 390.0,535.0", ends(map));
+
+        tap(map.ivSwapFromTo);
+        waitUntil("the swapped route", () -> { later(100); return map.animatedFloorPlanView.getVisibility() == View.VISIBLE && "Tech Hub".equals(map.tvShopFrom.getText().toString()); });
+        assertEquals("Style Avenue", map.tvShopTo.getText().toString());
+        assertEquals("1/F", map.floorNames[map.selected_floor]);
+        assertEquals("390.0,535.0 260.0,490.0", ends(map));
+
+        way.onBackPressed();
+        idle();
+        assertFalse(way.isFinishing());
+        assertFalse(map.isShowingPath());
+        assertTrue(screenText(way).contains("Search shops and facilities\n1/F"));
+    }
+
+    /** The first and last point of the route drawn on the floor shown, in the padded image. */
+    private static String ends(FloorPlanNaviFragment map) {
+        Float[] first = map.alDrawPaths.get(0), last = map.alDrawPaths.get(map.alDrawPaths.size() - 1);
+        return first[0] + "," + first[1] + " " + last[0] + "," + last[1];
+    }
+
+    @Test
+    public void anUnknownShopNumberToasts() {
+        WayFindingActivity way = launch(WayFindingActivity.class, new Intent(app(), WayFindingActivity.class).putExtra("intent_shop_no", "999"));
+        waitUntil("the toast", () -> { later(100); return ShadowToast.getTextOfLatestToast() != null; });
+        assertEquals("No result Found! - uuid=999", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, floorPlan(way).entityNodePinnedOnMap);
+    }
+
+    @Test
+    public void aCachedTokenSkipsSignInAndAnExpiredOneSignsInAgain() {
+        MallNavigationDataManager data = MallNavigationDataManager.getInstance();
+        waitUntil("the way-finding data", () -> data.isDataReady);
+        int granted = server.qtrackerTokensGranted();
+        // The app's start, as it runs again in a later process.
+        data.initQBSTracking(app());
+        waitUntil("the way-finding data", () -> data.isDataReady);
+        assertEquals(granted, server.qtrackerTokensGranted());
+
+        app().getSharedPreferences("QBasicToken", 0).edit().putLong("QTRACKER_TOKEN_EXPIRE_TIME", System.currentTimeMillis() - 1000).commit();
+        data.initQBSTracking(app());
+        waitUntil("the way-finding data", () -> data.isDataReady);
+        assertEquals(granted + 1, server.qtrackerTokensGranted());
+    }
+
+    @Test
+    public void aRouteOverTwoFloorsSplitsIntoOneRunPerFloor() {
+        waitUntil("the way-finding data", () -> MallNavigationDataManager.getInstance().isDataReady);
+        // G12 (node 112, G/F) to 115 (node 212, 1/F) by the lift (106 -> 206)
+        assertEquals("fp-g:112,112,104,103,106,206 fp-1:206,203,204,212", runs(112, 212));
+        // G05 to G12 stays on G/F
+        assertEquals("fp-g:111,111,102,103,104,112", runs(111, 112));
+    }
+
+    private String runs(int from, int to) {
+        AtomicReference<QRoute> route = new AtomicReference<>();
+        QTracker.load().obtainDataManager(app()).loadRoute(from, to, new QDataCallback<QRoute>() {
+            @Override
+            public void onSuccess(QRoute qRoute) {
+                route.set(qRoute);
+            }
+
+            @Override
+            public void onError(int i) {
+            }
+        });
+        waitUntil("the route", () -> route.get() != null);
+        StringBuilder out = new StringBuilder();
+        for (MallNavigationDataManager.MallNaviPathListObj run : MallNavigationDataManager.separateRouteByFloorPlan(route.get().getPaths())) {
+            out.append(out.length() > 0 ? " " : "").append(run.floorplan_id).append(':');
+            for (int i = 0; i < run.alNodes.size(); i++) out.append(i > 0 ? "," : "").append(run.alNodes.get(i).getNodeNumber());
+        }
+        return out.toString();
+    }
+
+    private static FloorPlanNaviFragment floorPlan(WayFindingActivity way) {
+        return (FloorPlanNaviFragment) way.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+    }
+
+    private void waitUntilShown(String what, FloorPlanNaviFragment map) {
+        waitUntil(what, () -> { later(50); return map.pb.getVisibility() != View.VISIBLE && map.currentDisplayBitmapBlackWhite != null; });
+    }
+
+    /** The list row tagged with this facility id, uuid or shop number, once the list shows it. */
+    private View row(Activity screen, String tag) {
+        AtomicReference<View> row = new AtomicReference<>();
+        waitUntil("the row " + tag, () -> { later(20); row.set(screen.getWindow().getDecorView().findViewWithTag(tag)); return row.get() != null; });
+        return row.get();
+    }
+
+    /** The screen that set its result and finished hands it to the one that started it. */
+    private static void handBack(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** A tap on the floor plan at this point of the floor's own image. */
+    private void touch(FloorPlanNaviFragment map, float x, float y) {
+        float[] p = {x + FloorPlanNaviFragment.xTrans, y + FloorPlanNaviFragment.yTrans};
+        map.animatedFloorPlanView.getImageMatrix().mapPoints(p);
+        long t = SystemClock.uptimeMillis();
+        map.animatedFloorPlanView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        map.animatedFloorPlanView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p[0], p[1], 0));
+        later(500);
+    }
+
+    private void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
