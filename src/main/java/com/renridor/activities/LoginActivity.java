@@ -96,6 +96,7 @@ public class LoginActivity extends BaseToolbarDrawerActivity {
     public void onBackPressed() {
         if (loginPanelContainer2.getVisibility() == View.VISIBLE) {
             showPanel(1);
+            toggleCodeStep(false);
         } else {
             super.onBackPressed();
         }
@@ -134,6 +135,8 @@ public class LoginActivity extends BaseToolbarDrawerActivity {
     void clickedSubmitButton() {
         if (codeSent) {
             verifyCode();
+        } else if (loginEmailInput.getText().length() == 0) {
+            LayoutUtils.toggleTextInputLayoutError(true, loginEmailInputContainer, getString(R.string.empty_input_error));
         } else if (!Patterns.EMAIL_ADDRESS.matcher(loginEmailInput.getText()).matches()) {
             LayoutUtils.toggleTextInputLayoutError(true, loginEmailInputContainer, getString(R.string.newMember_error_email_address_invalid_format));
         } else {
