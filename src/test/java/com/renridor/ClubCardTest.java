@@ -1,12 +1,18 @@
 package com.renridor;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.renridor.activities.ClubActivity;
+import com.renridor.activities.club.ReferFriendsActivity;
+import com.renridor.activities.club.TutorialActivity;
+import com.renridor.dialog.LargeDialog;
 import com.renridor.activities.PromoDetailActivity;
 import com.renridor.viewpager.CEHLCommonViewPager;
 import com.renridor.views.RecyclerViewCompounded;
@@ -21,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9: the club card (front, QR back with brightness, promotions strip) and an inactive member's club. */
 public class ClubCardTest extends ClubRun {
@@ -74,5 +81,41 @@ public class ClubCardTest extends ClubRun {
         assertEquals(1, pager.getViewPager().getCurrentItem());
         tap(tabs(club).getChildAt(2));
         assertEquals(1, pager.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void referFriendsShowsQuotasAndSharesTheCodeWithTheStoreLink() throws Exception {
+        loginAs("member@example.com");
+        ClubActivity club = openClubFromHome();
+        tap(club, R.id.member_card_refer_friends);
+        ReferFriendsActivity refer = follow(ReferFriendsActivity.class);
+        waitUntil("quotas", () -> refer.findViewById(R.id.refer_friends_quota).getVisibility() == View.VISIBLE);
+        String text = screenText(refer);
+        assertTrue(text, text.contains("CHAN1234") && text.contains(refer.getString(R.string.refer_friends_subtitle, 5))
+                && text.contains(refer.getString(R.string.refer_friends_remaining_quota, 3)));
+
+        tap(refer, R.id.refer_friends_share_button);
+        Intent share = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String message = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message, message.contains("CHAN1234") && message.contains(Configure.getPlayStoreURL()));
+    }
+
+    @Test
+    public void tutorialShowsAfterAGroupIsCreatedAndCloses() throws Exception {
+        loginAs("member@example.com");
+        ClubActivity club = openClubFromHome();
+        tap(club, R.id.member_card_create_group_icon);
+        waitUntil("key points to note", () -> ShadowDialog.getLatestDialog() instanceof LargeDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.large_dialog_action_button));
+        Dialog tnc = ShadowDialog.getLatestDialog();
+        ((CheckBox) tnc.findViewById(R.id.large_dialog_tnc_checkbox)).setChecked(true);
+        tap(tnc.findViewById(R.id.large_dialog_action_button));
+        waitUntil("group created", () -> server.member("member@example.com").has("groupId")
+                && !server.member("member@example.com").get("groupId").getAsString().isEmpty());
+
+        TutorialActivity tutorial = follow(TutorialActivity.class);
+        tap(tutorial, R.id.full_screen_dialog_button);
+        assertTrue(tutorial.isFinishing());
     }
 }

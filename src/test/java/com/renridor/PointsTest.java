@@ -20,6 +20,7 @@ import com.renridor.activities.ShopListActivity;
 import com.renridor.activities.ShoppingCategoryActivity;
 import com.renridor.activities.club.PointRecordActivity;
 import com.renridor.activities.club.PointRegistrationActivity;
+import com.renridor.utils.DateUtils;
 import com.renridor.views.RecyclerViewCompounded;
 
 import org.junit.Test;
@@ -47,6 +48,14 @@ public class PointsTest extends ClubRun {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i < list.getChildCount(); i++) rows.append(screenText(list.getChildAt(i))).append("----\n");
         return rows.toString();
+    }
+
+    /** The text of the record row at this adapter position (position 0 is the header). */
+    private String row(PointRecordActivity records, int position) {
+        RecyclerView list = ((RecyclerViewCompounded) records.findViewById(R.id.the_only_recyclerview)).getRecyclerView();
+        list.scrollToPosition(position);
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return screenText(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private void pickReceipt(PointRegistrationActivity reg) throws Exception {
@@ -139,5 +148,83 @@ public class PointsTest extends ClubRun {
         waitUntil("records", () -> rowsText(records).contains("Tech Hub"));
         String first = rowsText(records).split("----\n")[0];
         assertTrue(first, first.contains(records.getString(R.string.point_record_status_processing)) && first.contains("Tech Hub"));
+    }
+
+    @Test
+    public void recordsShowTheirStatusAndARejectedReceiptIsResubmitted() throws Exception {
+        loginAs("member@example.com");
+        ClubActivity club = openClubFromHome();
+        tap(club, R.id.member_card_points_record_bg);
+        PointRecordActivity records = follow(PointRecordActivity.class);
+        waitUntil("records", () -> ((RecyclerViewCompounded) records.findViewById(R.id.the_only_recyclerview)).hasDataAlready());
+        String successful = records.getString(R.string.point_record_status_successful);
+        String rejected = records.getString(R.string.point_record_status_rejected);
+        String resubmit = "Resubmit";
+
+        String gift = row(records, 1);
+        assertTrue(gift, gift.contains(successful) && gift.contains("Canvas Tote Bag")
+                && gift.contains(records.getString(R.string.point_record_total_point_label_negative)) && !gift.contains("-200"));
+        String referral = row(records, 2);
+        assertTrue(referral, referral.contains("Referral bonus: Lee Siu Ming") && referral.contains(records.getString(R.string.point_record_total_point_label)));
+        String failed = row(records, 3);
+        assertTrue(failed, failed.contains(rejected) && failed.contains("The receipt image is unclear") && failed.contains(resubmit) && failed.contains("R00000002"));
+        String approved = row(records, 4);
+        assertTrue(approved, approved.contains(successful) && approved.contains("R00000001") && approved.contains("Amount corrected")
+                && !approved.contains(resubmit));
+
+        row(records, 3);
+        RecyclerView list = ((RecyclerViewCompounded) records.findViewById(R.id.the_only_recyclerview)).getRecyclerView();
+        tap(list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.resubmit_button));
+        PointRegistrationActivity reg = follow(PointRegistrationActivity.class);
+        assertEquals("Tech Hub", ((EditText) reg.findViewById(R.id.shop_name_input)).getText().toString());
+        LocalDate invoiceDay = LocalDate.now().minusDays(10);
+        assertEquals(DateUtils.getSlashedDate(invoiceDay.getYear(), invoiceDay.getMonthValue(), invoiceDay.getDayOfMonth()), ((EditText) reg.findViewById(R.id.receipt_date_input)).getText().toString());
+        assertEquals("1299.0", ((EditText) reg.findViewById(R.id.spending_amount_input)).getText().toString());
+        DatePickerDialog picker = openDatePicker(reg);
+        assertEquals(LocalDate.now().minusDays(9), day(picker.getDatePicker().getMaxDate()));
+        picker.dismiss();
+
+        pickReceipt(reg);
+        confirmAndSubmit(reg);
+        JsonObject again = record(server.member("member@example.com"), "2");
+        assertEquals("pending", again.get("status").getAsString());
+        assertEquals(invoiceDay.toString(), again.get("invoiceDate").getAsString());
+        assertNull(record(server.member("member@example.com"), "6"));
+    }
+
+    @Test
+    public void registrationMarksEachMissingInputAndBoundsTheReceiptDate() throws Exception {
+        loginAs("member@example.com");
+        ClubActivity club = launch(ClubActivity.class);
+        waitUntil("member card", () -> club.findViewById(R.id.card_progress_bar).getVisibility() == View.GONE);
+        tap(club, R.id.member_add_points_bg);
+        PointRegistrationActivity reg = follow(PointRegistrationActivity.class);
+        String empty = reg.getString(R.string.empty_input_error);
+
+        assertTrue(reg.findViewById(R.id.submit_button).getAlpha() < 1f);
+        tap(reg, R.id.submit_button);
+        assertNull(reg.getSupportFragmentManager().findFragmentByTag("Add Point Confirmation"));
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.machine_painted_receipt_error).getVisibility());
+        for (int id : new int[]{R.id.shop_name_input_container, R.id.receipt_date_input_container, R.id.spending_amount_input_container}) {
+            assertEquals(empty, String.valueOf(((TextInputLayout) reg.findViewById(id)).getError()));
+        }
+
+        DatePickerDialog picker = openDatePicker(reg);
+        LocalDate today = LocalDate.now();
+        assertEquals(today, day(picker.getDatePicker().getMaxDate()));
+        assertEquals(today.minusDays(30), day(picker.getDatePicker().getMinDate()));
+        picker.dismiss();
+        pickDate(reg, today.minusDays(30));
+        ((EditText) reg.findViewById(R.id.spending_amount_input)).setText("88");
+        tap(reg, R.id.submit_button);
+        assertNull(((TextInputLayout) reg.findViewById(R.id.receipt_date_input_container)).getError());
+        assertNull(((TextInputLayout) reg.findViewById(R.id.spending_amount_input_container)).getError());
+        assertEquals(empty, String.valueOf(((TextInputLayout) reg.findViewById(R.id.shop_name_input_container)).getError()));
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.machine_painted_receipt_error).getVisibility());
+        assertNull(reg.getSupportFragmentManager().findFragmentByTag("Add Point Confirmation"));
+    }
+
+    private static LocalDate day(long millis) {
+        return java.time.Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 }
