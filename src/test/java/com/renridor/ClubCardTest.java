@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.renridor.activities.ClubActivity;
+import com.renridor.activities.PromoDetailActivity;
 import com.renridor.activities.club.ReferFriendsActivity;
 import com.renridor.activities.club.TutorialActivity;
 import com.renridor.dialog.LargeDialog;
-import com.renridor.activities.PromoDetailActivity;
 import com.renridor.viewpager.CEHLCommonViewPager;
 import com.renridor.views.RecyclerViewCompounded;
 
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the club card (front, QR back with brightness, promotions strip) and an inactive member's club. */
+/** J9 the club card (QR back with brightness, promotions strip; an inactive member's club), J12 refer friends, J17 the tutorial. */
 public class ClubCardTest extends ClubRun {
     private static LinearLayout tabs(ClubActivity club) {
         MagicIndicator indicator = club.findViewById(R.id.common_pager_tabLayout);
@@ -71,7 +71,7 @@ public class ClubCardTest extends ClubRun {
         assertFalse(club.findViewById(R.id.member_card_refer_friends).isEnabled());
         tap(club, R.id.card_front_add_point_label_bg);
         String howTo = screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(howTo, howTo.contains(club.getString(R.string.card_how_to_activate_title)));
+        assertTrue(howTo, howTo.contains(club.getString(R.string.card_how_to_activate_title)) && howTo.contains("Visit the Customer Service Counter on G/F."));
 
         CEHLCommonViewPager pager = club.findViewById(R.id.club_activity_pager);
         assertEquals(2, pager.getViewPager().getAdapter().getCount());

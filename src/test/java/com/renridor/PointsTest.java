@@ -34,7 +34,6 @@ import java.time.ZoneId;
 import gun0912.tedbottompicker.TedBottomPicker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,13 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J10 point records (+ resubmit) and J11 point registration by receipt. */
 public class PointsTest extends ClubRun {
-
-    private String rowsText(PointRecordActivity records) {
-        RecyclerView list = ((RecyclerViewCompounded) records.findViewById(R.id.the_only_recyclerview)).getRecyclerView();
-        StringBuilder rows = new StringBuilder();
-        for (int i = 1; i < list.getChildCount(); i++) rows.append(screenText(list.getChildAt(i))).append("----\n");
-        return rows.toString();
-    }
 
     /** The text of the record row at this adapter position (position 0 is the header). */
     private String row(PointRecordActivity records, int position) {
@@ -145,8 +137,8 @@ public class PointsTest extends ClubRun {
         assertTrue(reg.isFinishing());
         tap(club, R.id.member_card_points_record_bg);
         PointRecordActivity records = follow(PointRecordActivity.class);
-        waitUntil("records", () -> rowsText(records).contains("Tech Hub"));
-        String first = rowsText(records).split("----\n")[0];
+        waitUntil("records", () -> ((RecyclerViewCompounded) records.findViewById(R.id.the_only_recyclerview)).hasDataAlready());
+        String first = row(records, 1);
         assertTrue(first, first.contains(records.getString(R.string.point_record_status_processing)) && first.contains("Tech Hub"));
     }
 
