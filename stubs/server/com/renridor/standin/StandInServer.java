@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -47,6 +48,7 @@ public class StandInServer {
     private final ExecutorService executor;
     private final String base;
     private volatile MallApi api;
+    private final List<String> log = new CopyOnWriteArrayList<>();
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -99,6 +101,7 @@ public class StandInServer {
     /** Drops all state (devices, members, codes, bookings...) and reloads the seed data. */
     public void reset() {
         api = new MallApi(base);
+        log.clear();
     }
 
     // ---- state that tests read ----
@@ -160,6 +163,11 @@ public class StandInServer {
         return api.copy(() -> api.bookingsOf(uuid));
     }
 
+    /** The requests answered since the last reset, oldest first, as "METHOD /path". */
+    public List<String> requests() {
+        return new ArrayList<>(log);
+    }
+
     /** The bytes of an upload (receipt, slip, profile photo) by the key at the end of its URL. */
     public byte[] upload(String key) {
         return api.uploads.get(key);
@@ -170,6 +178,7 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
+            log.add(ex.getRequestMethod() + " " + path);
             String[] seg = path.replaceAll("^/+|/+$", "").split("/");
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
