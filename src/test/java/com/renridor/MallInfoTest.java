@@ -3,7 +3,6 @@ package com.renridor;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.asksira.webviewsuite.WebViewSuite;

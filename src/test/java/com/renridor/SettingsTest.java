@@ -1,6 +1,5 @@
 package com.renridor;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.renridor.activities.MainActivity;
