@@ -1,11 +1,15 @@
 package com.renridor.club;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -16,12 +20,31 @@ import com.renridor.activities.MainActivity;
 import com.renridor.adapters.pagers.BasePagerAdapter;
 import com.renridor.views.CEHLCheckBox;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.renridor.activities.ShopDetailActivity;
+import com.renridor.activities.SingleWebViewActivity;
+
+import net.cachapa.expandablelayout.ExpandableLayout;
+
 import org.junit.Test;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GiftsTest extends AppRun {
 
@@ -49,6 +72,85 @@ public class GiftsTest extends AppRun {
         assertTrue(dialogText(club, "Simple Dialog").contains(club.getString(R.string.reservation_item_reserve_success)));
         assertEquals(200, server.points("member@example.com"));
         assertTrue(screenText(gifts).contains("My points: 200"));
+    }
+
+
+    @Test
+    public void workshopSlotIsReserved() throws Exception {
+        ClubActivity club = openClubFromHome();
+        View workshops = openTab(club, "Workshops", 2);
+        waitUntil("workshop list", () -> screenText(workshops).contains("Clay Art Workshop"));
+
+        tap(actionOf(workshops, "Clay Art Workshop"));
+        View dialog = waitForDialog(club, "Showing Selection");
+        String slot = pickItem(club, dialog, 1);
+        pickQuantity(club, dialog, 2);
+        ((CEHLCheckBox) dialog.findViewById(R.id.tnc_checkbox)).setChecked(true);
+        tap(dialog.findViewById(R.id.dialog_positive_button));
+        View confirm = waitForDialog(club, "Reserve Confirmation");
+        assertTrue(screenText(confirm).contains("Time slot: " + slot));
+        assertTrue(screenText(confirm).contains("Points required: 300"));
+        tap(confirm.findViewById(R.id.dialog_positive_button));
+
+        waitUntil("reserved", () -> dialogText(club, "Simple Dialog") != null);
+        assertTrue(dialogText(club, "Simple Dialog").contains(club.getString(R.string.reservation_item_reserve_success_workshop)));
+        assertEquals(900, server.points("member@example.com"));
+        JsonObject made = lastReservation();
+        assertEquals(8012, made.get("quotaId").getAsInt());
+        assertEquals(2, made.get("quantity").getAsInt());
+        assertTrue(screenText(workshops).contains("My points: 900"));
+    }
+
+    @Test
+    public void myReservationsShowTheRedeemQrCode() throws Exception {
+        loginAs("member@example.com");
+        post("reserveGiftQuota", "objectId=801&quotaId=8011&reserveAmt=1");
+        MainActivity home = launch(MainActivity.class);
+        tap(home, R.id.drawer_text_club);
+        ClubActivity club = follow(ClubActivity.class);
+        waitUntil("club tabs", () -> pager(club).getAdapter().getCount() == 5);
+        View mine = openTab(club, "My Reservations", 3);
+        waitUntil("my reservations", () -> screenText(mine).contains("Clay Art Workshop"));
+
+        String text = screenText(mine);
+        assertTrue(text.indexOf("Clay Art Workshop") < text.indexOf("History"));
+        assertTrue(text.indexOf("History") < text.indexOf("Canvas Tote Bag"));
+        assertTrue(text.contains("Redeemed on "));
+        assertTrue(text.contains("Reserved"));
+        tap(actionOf(mine, "Clay Art Workshop"));
+        DialogFragment qr = (DialogFragment) club.getSupportFragmentManager().findFragmentByTag("Redeem QR Code Dialog");
+        ImageView image = (ImageView) find(qr.getDialog().getWindow().getDecorView(),
+                v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals("THEONE-M0000001", code);
+    }
+
+    @Test
+    public void shopPrivilegesExpandAndLinkToTheShopAndTerms() throws Exception {
+        ClubActivity club = openClubFromHome();
+        View privileges = openTab(club, "Shop Privileges", 4);
+        waitUntil("privileges", () -> screenText(privileges).contains("Free coffee upgrade"));
+        assertTrue(screenText(privileges).contains("15% off for members"));
+
+        View content = row(privileges, "Free coffee upgrade").findViewById(R.id.el_shop_privilege_content_container);
+        assertEquals(View.GONE, content.getVisibility());
+        tap(row(privileges, "Free coffee upgrade").findViewById(R.id.rl_shop_privilege_title_container));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(ExpandableLayout.State.EXPANDED, ((ExpandableLayout) content).getState());
+        assertTrue(screenText(content).contains("Show your member card"));
+
+        tap(row(privileges, "Free coffee upgrade").findViewById(R.id.iv_shop_privilege_info));
+        ShopDetailActivity shop = follow(ShopDetailActivity.class);
+        assertEquals("101", shop.getIntent().getStringExtra("shopID"));
+        waitUntil("shop detail", () -> screenText(shop).contains("Green Leaf"));
+
+        tap(privileges.findViewById(R.id.tv_shop_privilege_tnc));
+        SingleWebViewActivity terms = follow(SingleWebViewActivity.class);
+        assertTrue(terms.getIntent().getStringExtra("url").contains("/page/tnc/merchantOffers?"));
     }
 
     // ---- helpers ----
@@ -89,27 +191,55 @@ public class GiftsTest extends AppRun {
         tap(dialog.findViewById(R.id.second_dropdown_input));
         AlertDialog picker = (AlertDialog) ((DialogFragment) club.getSupportFragmentManager()
                 .findFragmentByTag("Selecting Quantity")).getDialog();
-        ((NumberPicker) findView(picker.getWindow().getDecorView(), NumberPicker.class)).setValue(quantity);
+        ((NumberPicker) find(picker.getWindow().getDecorView(), v -> v instanceof NumberPicker)).setValue(quantity);
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    static View withText(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        if (root.getParent() == null) fail("no view shows \"" + text + "\"");
-        return null;
+    /** Picks an item of the first dropdown and gives its text. */
+    private String pickItem(ClubActivity club, View dialog, int index) {
+        tap(dialog.findViewById(R.id.first_dropdown_input));
+        AlertDialog list = (AlertDialog) ((DialogFragment) club.getSupportFragmentManager()
+                .findFragmentByTag("Selecting First Selection")).getDialog();
+        String item = list.getListView().getAdapter().getItem(index).toString();
+        list.getListView().performItemClick(null, index, index);
+        idle();
+        return item;
     }
 
-    static View findView(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
+    /** The privilege row with this title. */
+    private View row(View page, String title) {
+        View row = withText(page, title);
+        while (row.findViewById(R.id.el_shop_privilege_content_container) == null) row = (View) row.getParent();
+        return row;
+    }
+
+    private JsonObject lastReservation() {
+        JsonArray all = server.member("member@example.com").getAsJsonArray("reservations");
+        return all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    /** A call to the stand-in from this phone, as another screen of the app would make it. */
+    private void post(String method, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/theone/web/api/en/" + method).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("uuid=" + uuid() + "&" + form).getBytes("UTF-8"));
+        }
+        assertTrue(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"status\":\"ok\""));
+    }
+
+    static View withText(View root, String text) {
+        View found = find(root, v -> v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        if (found == null) fail("no view shows \"" + text + "\"");
+        return found;
+    }
+
+    static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root)) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findView(((ViewGroup) root).getChildAt(i), type);
+                View found = find(((ViewGroup) root).getChildAt(i), wanted);
                 if (found != null) return found;
             }
         }
