@@ -3,22 +3,18 @@ package com.renridor.club;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-
-import com.renridor.AppRun;
-import com.renridor.R;
-import com.renridor.activities.ClubActivity;
-import com.renridor.activities.MainActivity;
-import com.renridor.adapters.pagers.BasePagerAdapter;
-import com.renridor.views.CEHLCheckBox;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,26 +22,40 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.renridor.AppRun;
+import com.renridor.R;
+import com.renridor.activities.ClubActivity;
+import com.renridor.activities.MainActivity;
 import com.renridor.activities.ShopDetailActivity;
 import com.renridor.activities.SingleWebViewActivity;
+import com.renridor.adapters.pagers.BasePagerAdapter;
+import com.renridor.views.CEHLCheckBox;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The club's gifts, workshops, my reservations and shop privileges tabs (J18-J21), from home or
+ * the drawer, logged in as the seed member (1,200 points, one redeemed gift).
+ */
 public class GiftsTest extends AppRun {
 
     @Test
@@ -54,6 +64,8 @@ public class GiftsTest extends AppRun {
         View gifts = openTab(club, "Gifts", 1);
         waitUntil("gift list", () -> screenText(gifts).contains("Canvas Tote Bag"));
         assertTrue(screenText(gifts).contains("Spring Gifts"));
+        tap(gifts.findViewById(R.id.reservation_points_header_t_and_c));
+        assertTrue(follow(SingleWebViewActivity.class).getIntent().getStringExtra("url").contains("/page/tnc/giftReservationTnc?"));
 
         tap(actionOf(gifts, "Movie Ticket"));
         View dialog = waitForDialog(club, "Showing Selection");
@@ -72,8 +84,9 @@ public class GiftsTest extends AppRun {
         assertTrue(dialogText(club, "Simple Dialog").contains(club.getString(R.string.reservation_item_reserve_success)));
         assertEquals(200, server.points("member@example.com"));
         assertTrue(screenText(gifts).contains("My points: 200"));
+        View card = openTab(club, "Member Card", 0);
+        waitUntil("card points", () -> screenText(card).contains("\n200\npoints"));
     }
-
 
     @Test
     public void workshopSlotIsReserved() throws Exception {
@@ -153,6 +166,81 @@ public class GiftsTest extends AppRun {
         assertTrue(terms.getIntent().getStringExtra("url").contains("/page/tnc/merchantOffers?"));
     }
 
+    @Test
+    public void notEnoughPointsIsRefusedAndTheQuotaAskedAgain() throws Exception {
+        loginAs("member@example.com");
+        post("reserveGiftQuota", "objectId=702&quotaId=7021&reserveAmt=2");
+        post("reserveGiftQuota", "objectId=801&quotaId=8011&reserveAmt=1");
+        assertEquals(50, server.points("member@example.com"));
+        ClubActivity club = openClubFromHome();
+        View gifts = openTab(club, "Gifts", 1);
+        waitUntil("gift list", () -> screenText(gifts).contains("My points: 50"));
+
+        tap(actionOf(gifts, "Canvas Tote Bag"));
+        View dialog = waitForDialog(club, "Showing Selection");
+        pickQuantity(club, dialog, 1);
+        ((CEHLCheckBox) dialog.findViewById(R.id.tnc_checkbox)).setChecked(true);
+        tap(dialog.findViewById(R.id.dialog_positive_button));
+        tap(waitForDialog(club, "Reserve Confirmation").findViewById(R.id.dialog_positive_button));
+
+        View error = waitForDialog(club, "Club Reservation Error");
+        assertTrue(screenText(error).contains("You do not have enough points."));
+        assertEquals(50, server.points("member@example.com"));
+        assertEquals(3, server.member("member@example.com").getAsJsonArray("reservations").size());
+        assertTrue(screenText(gifts).contains("My points: 50"));
+        tap(error.findViewById(R.id.dialog_positive_button));
+        waitUntil("quota asked again", () -> dialogText(club, "Showing Selection") != null);
+    }
+
+    @Test
+    public void itemsWithNoPlacesLeftCannotBeChosen() throws Exception {
+        ClubActivity club = openClubFromHome();
+        View gifts = openTab(club, "Gifts", 1);
+        waitUntil("gift list", () -> screenText(gifts).contains("Movie Ticket"));
+        RecyclerView list = (RecyclerView) find(gifts, v -> v instanceof RecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        View soldOut = (View) actionOf(gifts, "Cookie Gift Box").getParent();
+        assertTrue(screenText(soldOut).contains("Out of stock"));
+        assertEquals(0, soldOut.findViewById(R.id.reservation_item_action_text).getLayoutParams().height);
+
+        View workshops = openTab(club, "Workshops", 2);
+        waitUntil("workshop list", () -> screenText(workshops).contains("Cupcake Decorating"));
+        tap(actionOf(workshops, "Cupcake Decorating"));
+        View dialog = waitForDialog(club, "Showing Selection");
+        tap(dialog.findViewById(R.id.second_dropdown_input));
+        assertEquals(club.getString(R.string.reservation_please_select_timeslot_first), ShadowToast.getTextOfLatestToast());
+        tap(dialog.findViewById(R.id.first_dropdown_input));
+        ListView slots = ((AlertDialog) ((DialogFragment) club.getSupportFragmentManager()
+                .findFragmentByTag("Selecting First Selection")).getDialog()).getListView();
+        assertEquals(1, slots.getAdapter().getCount());
+        assertTrue(slots.getAdapter().getItem(0).toString().endsWith("15:00 - 16:00"));
+    }
+
+    @Test
+    public void categoryChoiceFiltersThePrivileges() throws Exception {
+        ClubActivity club = openClubFromHome();
+        View privileges = openTab(club, "Shop Privileges", 4);
+        waitUntil("privileges", () -> screenText(privileges).contains("Free coffee upgrade"));
+        Fragment page = ((BasePagerAdapter) pager(club).getAdapter()).getRegisteredFragment(4);
+
+        assertEquals(Arrays.asList("All Categories", "Chinese", "Western", "Fashion & Accessories", "Electronics", "Beauty", "Kids"),
+                categories(page));
+        chooseCategory(page, "Chinese");
+        waitUntil("Chinese", () -> !screenText(privileges).contains("Free coffee upgrade"));
+        assertTrue(screenText(privileges).contains("Chinese"));
+        assertTrue(screenText(privileges).contains("Free tea for members"));
+        assertFalse(screenText(privileges).contains("15% off for members"));
+
+        chooseCategory(page, "Electronics");
+        waitUntil("empty", () -> !screenText(privileges).contains("Free tea for members"));
+        assertTrue(screenText(privileges).contains(club.getString(R.string.list_empty)));
+
+        chooseCategory(page, "All Categories");
+        waitUntil("all", () -> screenText(privileges).contains("15% off for members"));
+        assertTrue(screenText(privileges).contains("Free coffee upgrade"));
+    }
+
     // ---- helpers ----
 
     private ClubActivity openClubFromHome() throws Exception {
@@ -204,6 +292,31 @@ public class GiftsTest extends AppRun {
         list.getListView().performItemClick(null, index, index);
         idle();
         return item;
+    }
+
+    /** The category dialog's names, once the categories have arrived. */
+    private List<String> categories(Fragment page) {
+        List<String> names = new ArrayList<>();
+        waitUntil("categories", () -> {
+            tap(page.getView().findViewById(R.id.ll_top_bar_filter));
+            DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("Select Category");
+            ListView items = ((AlertDialog) dialog.getDialog()).getListView();
+            names.clear();
+            for (int i = 0; i < items.getAdapter().getCount(); i++) names.add(items.getAdapter().getItem(i).toString());
+            dialog.dismiss();
+            idle();
+            return names.size() > 1;
+        });
+        return names;
+    }
+
+    private void chooseCategory(Fragment page, String name) {
+        tap(page.getView().findViewById(R.id.ll_top_bar_filter));
+        ListView items = ((AlertDialog) ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("Select Category")).getDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (name.equals(items.getAdapter().getItem(i).toString())) items.performItemClick(null, i, i);
+        }
+        idle();
     }
 
     /** The privilege row with this title. */
