@@ -62,7 +62,11 @@ public class CEHLApplication extends Application {
         return getCustomSettingsAlready;
     }
 
+    /**
+     * Called after the images were applied; before the settings have arrived there was nothing
+     * to apply, so that call does not count.
+     */
     public void gotCustomSettings() {
-        getCustomSettingsAlready = true;
+        getCustomSettingsAlready = mapCustomSettings != null;
     }
 }

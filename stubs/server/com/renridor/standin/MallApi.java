@@ -61,6 +61,8 @@ class MallApi {
     private final JsonArray bookings = new JsonArray();
     private final Map<String, List<String>> outbox = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    // Methods the backend refuses, with the message it answers them with.
+    private final Map<String, String> refused = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextMember;
     private int nextGroup = 100001;
@@ -138,6 +140,7 @@ class MallApi {
         String msg;
         JsonElement reply;
         try {
+            if (refused.containsKey(method)) throw new Fail("1", refused.get(method), null);
             reply = dispatch(method);
             code = okCode;
             msg = okMsg;
@@ -1198,6 +1201,14 @@ class MallApi {
     }
 
     @SuppressWarnings("unchecked")
+    synchronized void refuse(String method, String errorMsg) {
+        refused.put(method, errorMsg);
+    }
+
+    synchronized void setMinAppVersion(String version) {
+        cfg.addProperty("minAppVersion", version);
+    }
+
     synchronized <T extends JsonElement> T copy(Supplier<T> source) {
         T e = source.get();
         return e == null ? null : (T) e.deepCopy();

@@ -96,6 +96,16 @@ public class StandInServer {
         executor.shutdownNow();
     }
 
+    /** The app versions below this one are told to update (errorCode 102 on regDevice), until reset. */
+    public void setMinAppVersion(String version) {
+        api.setMinAppVersion(version);
+    }
+
+    /** The backend refuses this API method: a not-ok reply with this errorMsg, until reset. */
+    public void refuse(String method, String errorMsg) {
+        api.refuse(method, errorMsg);
+    }
+
     /** Drops all state (devices, members, codes, bookings...) and reloads the seed data. */
     public void reset() {
         api = new MallApi(base);

@@ -394,8 +394,8 @@ public class MainActivity extends BaseToolbarDrawerActivity {
 
                 updateMenuBG("custom_block_bg_submenu");
                 setCustomTitleSettings();
-                // This call applies the freshly fetched images. If onResume already ran
-                // setCustomSettings and set the application flag first, this call returns early.
+                // This call applies the freshly fetched images; an onResume that ran before they
+                // arrived did not set the application flag.
                 setCustomSettings();
             }
         };
@@ -404,8 +404,8 @@ public class MainActivity extends BaseToolbarDrawerActivity {
 
     void setCustomSettings() {
 
-        // Whichever of onResume and the settings callback runs first consumes the once-only flag.
-        // Images missing from the map at that moment are not loaded later.
+        // The images are applied once per application process, by the first call after the
+        // settings have arrived (onResume or the settings callback).
         if (((CEHLApplication) getApplication()).isGetCustomSettingsAlready()) {
             return;
         }

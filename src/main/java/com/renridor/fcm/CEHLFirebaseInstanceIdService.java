@@ -32,7 +32,7 @@ public class CEHLFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
     private void sendRefreshedTokenToServer(String token) {
         // The version string is fixed here and will not follow the app's actual version.
-        ConnectionManager.registerDevice(PreferenceUtils.getCurrentLanguage(this), DeviceUtils.getUUID(this), "1.0.8", Build.MODEL, "Android", Build.VERSION.CODENAME, token)
+        ConnectionManager.registerDevice(PreferenceUtils.getCurrentLanguage(this), DeviceUtils.getUUID(this), "1.0.8", Build.MODEL, "Android", Build.VERSION.RELEASE, token)
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
