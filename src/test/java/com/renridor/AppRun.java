@@ -64,7 +64,7 @@ public abstract class AppRun {
         com.renridor.utils.PreferenceUtils.updateLoggedIn(app(), true);
     }
 
-    protected void post(String method, String form) throws Exception {
+    private void post(String method, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/theone/web/api/en/" + method).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

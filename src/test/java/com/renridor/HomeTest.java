@@ -25,12 +25,16 @@ import com.renridor.activities.WayFindingActivity;
 import com.renridor.browser.InAppBrowserActivity;
 import com.renridor.browser.TopBarBrowserActivity;
 import com.renridor.dialog.CrazyAdDialog;
+import com.renridor.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.LocalDate;
 import java.util.function.Predicate;
 
@@ -44,9 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppRun {
 
     /** A table for the guests at Harbour Dim Sum tomorrow at 18:00, booked from this phone. */
-    private void bookDimSum(int guests) throws Exception {
-        post("makeTableReservation", "uuid=" + uuid() + "&shopId=102&revDate=" + LocalDate.now().plusDays(1)
-                + "&revTime=18:00&guest=" + guests + "&title=0&name=Chan&mobile=91234567");
+    static void bookDimSum(StandInServer server, String uuid, int guests) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/theone/web/api/en/makeTableReservation").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("uuid=" + uuid + "&shopId=102&revDate=" + LocalDate.now().plusDays(1)
+                    + "&revTime=18:00&guest=" + guests + "&title=0&name=Chan&mobile=91234567").getBytes("UTF-8"));
+        }
+        connection.getInputStream().close();
     }
 
     /** A page the pager holds (its copies for looping included), found by what it shows. */
@@ -64,8 +74,8 @@ public class HomeTest extends AppRun {
     @Test
     public void homePageShowsTheMallsPromotionsThePhonesBookingsAndTiles() throws Exception {
         CEHLApplication.mapCustomSettings = null; // a new process: no custom settings fetched yet
-        bookDimSum(12);
-        bookDimSum(1); // turned away: the slot is full
+        bookDimSum(server, uuid(), 12);
+        bookDimSum(server, uuid(), 1); // turned away: the slot is full
         MainActivity home = launch(MainActivity.class);
         LoopingViewPager promotions = home.findViewById(R.id.viewpager);
         LoopingViewPager bookings = home.findViewById(R.id.vp_landing_booking);

@@ -22,7 +22,6 @@ import com.renridor.utils.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.LocalDate;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -110,8 +109,7 @@ public class PushTest extends AppRun {
         assertEquals(MainActivity.class.getName(), opens(push("Notice", null, null)).getComponent().getClassName());
 
         // 5: the table booking it names, on its detail screen.
-        post("makeTableReservation", "uuid=" + uuid() + "&shopId=102&revDate=" + LocalDate.now().plusDays(1)
-                + "&revTime=18:00&guest=2&title=0&name=Chan&mobile=91234567");
+        HomeTest.bookDimSum(server, uuid(), 2);
         String id = server.tableBookings(uuid()).get(0).getAsJsonObject().get("tableRevId").getAsString();
         Intent opened = opens(push("Your booking is confirmed.", "5", id));
         TableReservationRecordDetailActivity detail = launch(TableReservationRecordDetailActivity.class, opened);
