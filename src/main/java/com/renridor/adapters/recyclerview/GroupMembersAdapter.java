@@ -106,7 +106,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Every handleGroupMember action (accept, reject, delete) uses one of the leader's actions.
+     * Accepting a request and removing a member each use one of the leader's actions; rejecting uses none.
      */
     private boolean actionsLeft() {
         return actionInfo.getCount() < actionInfo.getMax();
@@ -206,7 +206,6 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     acceptButton.setVisibility(View.VISIBLE);
                     rejectButton.setVisibility(View.VISIBLE);
                     acceptButton.setEnabled(actionsLeft() && memberCount < MAX_MEMBER_COUNT);
-                    rejectButton.setEnabled(actionsLeft());
                     acceptButton.setOnClickListener(v -> accept(item));
                     rejectButton.setOnClickListener(v -> reject(item));
                 }
@@ -245,7 +244,6 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         handle(ConnectionManager.rejectFamilyGroupMember(PreferenceUtils.getCurrentLanguage(context),
                 DeviceUtils.getUUID(context), member.getGroupMemberId()), () -> {
             items.remove(item);
-            actionInfo.increment();
             notifyDataSetChanged();
             listener.onMembersChanged(-1, 0);
         });
