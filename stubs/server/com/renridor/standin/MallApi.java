@@ -30,6 +30,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -60,6 +61,8 @@ class MallApi {
     private final Map<String, JsonObject> items = new LinkedHashMap<>();
     private final JsonArray bookings = new JsonArray();
     private final Map<String, List<String>> outbox = new LinkedHashMap<>();
+    // Every request answered, oldest first: its method and parameters.
+    final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextMember;
@@ -129,6 +132,7 @@ class MallApi {
         lang = language.matches("en|tc|sc") ? language : "en";
         p = params;
         json = body;
+        requests.add(new AbstractMap.SimpleImmutableEntry<>(method, new LinkedHashMap<>(params)));
         okCode = "0";
         okMsg = "";
         dev = device(param("uuid"));

@@ -165,6 +165,18 @@ public class StandInServer {
         return api.uploads.get(key);
     }
 
+    /** The parameters of each request to this API method since the last reset, oldest first. */
+    public List<Map<String, String>> requests(String method) {
+        MallApi current = api;
+        List<Map<String, String>> list = new ArrayList<>();
+        synchronized (current) {
+            for (Map.Entry<String, Map<String, String>> e : current.requests) {
+                if (e.getKey().equals(method)) list.add(e.getValue());
+            }
+        }
+        return list;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {

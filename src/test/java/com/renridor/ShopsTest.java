@@ -1,0 +1,249 @@
+package com.renridor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.style.URLSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renridor.activities.MainActivity;
+import com.renridor.activities.PromotionActivity;
+import com.renridor.activities.ShopDetailActivity;
+import com.renridor.activities.ShopListActivity;
+import com.renridor.activities.ShopSearchActivity;
+import com.renridor.activities.ShoppingCategoryActivity;
+import com.renridor.activities.TableReservationInputActivity;
+import com.renridor.activities.WayFindingActivity;
+import com.renridor.api.ApiResultClass;
+import com.renridor.browser.InAppBrowserActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 14: shopping and dining categories, the shop list, shop search and a shop's detail (J25-J28). */
+public class ShopsTest extends AppRun {
+
+    /** The shown TextView with exactly this text, or null. */
+    static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View shown(Activity activity, String text) {
+        TextView view = text(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n" + screenText(activity), view);
+        return view;
+    }
+
+    /** The names of the shops listed, top to bottom. */
+    static List<String> shops(Activity activity) {
+        List<String> names = new ArrayList<>();
+        collectShops(activity.getWindow().getDecorView(), names);
+        return names;
+    }
+
+    private static void collectShops(View view, List<String> names) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getId() == R.id.item_tv_shop_name) names.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectShops(((ViewGroup) view).getChildAt(i), names);
+        }
+    }
+
+    /** The shop list of a sub-category, opened from the shopping and dining screen. */
+    private ShopListActivity openShopList(String tab, String category, String subCategory) {
+        ShoppingCategoryActivity cats = launch(ShoppingCategoryActivity.class);
+        waitUntil("categories", () -> text(cats.getWindow().getDecorView(), category) != null);
+        tap(shown(cats, tab));
+        tap((View) shown(cats, category).getParent());
+        if (subCategory != null) tap(shown(cats, subCategory));
+        return follow(ShopListActivity.class);
+    }
+
+    /** The list row that holds this view. */
+    static View row(View view) {
+        while (view.getId() != R.id.rl_item_layout) view = (View) view.getParent();
+        return view;
+    }
+
+    private void pick(String item) {
+        ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (item.equals(((TextView) list.getChildAt(i)).getText().toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " to pick");
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The coordinates of a view's centre in the coordinates of another view that covers the same area. */
+    private static float[] centreIn(View view, View area) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        view.getLocationInWindow(a);
+        area.getLocationInWindow(b);
+        return new float[]{a[0] - b[0] + view.getWidth() / 2f, a[1] - b[1] + view.getHeight() / 2f};
+    }
+
+    @Test
+    public void categoriesOpenTheShopListOfASubCategory() {
+        MainActivity home = launch(MainActivity.class);
+        tap(home, R.id.iv_bg_landing_shopping_dining);
+        ShoppingCategoryActivity cats = follow(ShoppingCategoryActivity.class);
+        waitUntil("categories", () -> screenText(cats).contains("Fashion & Accessories"));
+        assertTrue(screenText(cats).contains("Electronics\nBeauty\nKids\n"));
+
+        // A category with two sub-categories expands; one with a single sub-category opens at once.
+        tap((View) shown(cats, "Fashion & Accessories").getParent());
+        tap(shown(cats, "Accessories"));
+        ShopListActivity list = follow(ShopListActivity.class);
+        waitUntil("shops", () -> !shops(list).isEmpty());
+        assertEquals("Accessories", ((TextView) list.findViewById(R.id.shop_list_header)).getText().toString());
+        assertEquals("[Style Avenue]", shops(list).toString());
+        assertTrue(screenText(list).contains("Style Avenue\nG/F G05\n"));
+
+        tap((View) shown(cats, "Kids").getParent());
+        ShopListActivity kids = follow(ShopListActivity.class);
+        waitUntil("shops", () -> !shops(kids).isEmpty());
+        assertEquals("[Little Explorers]", shops(kids).toString());
+        assertEquals("15", server.requests("getShopList").get(1).get("subCatId"));
+    }
+
+    @Test
+    public void asAShopPickerTheCategoriesReturnTheChosenShop() {
+        // Point registration opens the categories for a result.
+        ShoppingCategoryActivity cats = launch(ShoppingCategoryActivity.class,
+                new Intent(app(), ShoppingCategoryActivity.class).putExtra("requesting_shop_category", true));
+        waitUntil("categories", () -> screenText(cats).contains("Electronics"));
+        tap((View) shown(cats, "Electronics").getParent());
+        Intent request = shadowOf(cats).getNextStartedActivityForResult().intent;
+        assertTrue(request.getBooleanExtra("requesting_shop_category", false));
+        ShopListActivity list = launch(ShopListActivity.class, request);
+        waitUntil("shops", () -> !shops(list).isEmpty());
+        tap(row(shown(list, "Tech Hub")));
+
+        assertTrue(list.isFinishing());
+        Intent chosen = shadowOf(list).getResultIntent();
+        assertEquals("202", chosen.getStringExtra("shop_id"));
+        assertEquals("108", chosen.getStringExtra("intent_shop_no"));
+        assertEquals("Tech Hub", chosen.getStringExtra("shop_name"));
+        shadowOf(cats).receiveResult(request, Activity.RESULT_OK, chosen);
+        assertTrue(cats.isFinishing());
+        assertEquals("202", shadowOf(cats).getResultIntent().getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void shopListFiltersCouponsSlidesItsHeaderAndOpensAShop() {
+        ShopListActivity list = openShopList("Dining", "Western", "Italian");
+        waitUntil("shops", () -> shops(list).size() == 2);
+        assertEquals("[Green Leaf Café, Pizza Piazza]", shops(list).toString());
+        assertEquals("[All Floors, Name A-Z, Coupons]", List.of(text(list, R.id.top_search_filter_tab),
+                text(list, R.id.top_search_order_tab), text(list, R.id.top_search_coupon_filter)).toString());
+
+        tap(list, R.id.top_search_coupon_filter);
+        assertEquals("[Green Leaf Café]", shops(list).toString());
+        tap(list, R.id.top_search_coupon_filter);
+        assertEquals("[Green Leaf Café, Pizza Piazza]", shops(list).toString());
+
+        // Touches land on the overlay: a drag up slides the header away, a tap reaches the row below.
+        View overlay = list.findViewById(R.id.scroll_detector);
+        View header = list.findViewById(R.id.shop_list_header_container);
+        touch(overlay, MotionEvent.ACTION_DOWN, 100, 600);
+        touch(overlay, MotionEvent.ACTION_MOVE, 100, 500);
+        touch(overlay, MotionEvent.ACTION_MOVE, 100, 300);
+        touch(overlay, MotionEvent.ACTION_UP, 100, 300);
+        idle();
+        assertEquals(-list.findViewById(R.id.top_search_view).getHeight(), header.getTranslationY(), 0.5f);
+
+        float[] at = centreIn(row(shown(list, "Pizza Piazza")), overlay);
+        touch(overlay, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(overlay, MotionEvent.ACTION_UP, at[0], at[1]);
+        idle();
+        Intent detail = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("104", detail.getStringExtra("shopID"));
+        assertTrue(detail.getBooleanExtra("isDining", false));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void floorAndOrderChoicesRefetchTheListAndKeepEachOther() {
+        ShopListActivity list = openShopList("Dining", "Western", "Italian");
+        waitUntil("shops", () -> shops(list).size() == 2);
+        List<Map<String, String>> requests = server.requests("getShopList");
+        assertFalse(requests.get(0).containsKey("floorId"));
+        assertEquals("asc", requests.get(0).get("shopNameSortBy"));
+
+        tap(list, R.id.top_search_filter_tab);
+        pick("3/F");
+        waitUntil("3/F", () -> shops(list).size() == 1);
+        assertEquals("[Pizza Piazza]", shops(list).toString());
+        assertEquals("3/F", text(list, R.id.top_search_filter_tab));
+        assertEquals("4", requests(1).get("floorId"));
+
+        tap(list, R.id.top_search_order_tab);
+        pick("Name Z-A");
+        waitUntil("Z-A", () -> server.requests("getShopList").size() == 3);
+        assertEquals("4", requests(2).get("floorId"));
+        assertEquals("desc", requests(2).get("shopNameSortBy"));
+
+        tap(list, R.id.top_search_filter_tab);
+        pick("All Floors");
+        waitUntil("all floors", () -> shops(list).size() == 2);
+        assertEquals("[Pizza Piazza, Green Leaf Café]", shops(list).toString());
+        assertEquals("0", requests(3).get("floorId"));
+        assertEquals("desc", requests(3).get("shopNameSortBy"));
+    }
+
+    private Map<String, String> requests(int index) {
+        return server.requests("getShopList").get(index);
+    }
+}
