@@ -246,4 +246,137 @@ public class ShopsTest extends AppRun {
     private Map<String, String> requests(int index) {
         return server.requests("getShopList").get(index);
     }
+
+    @Test
+    public void searchAsTheUserTypesOpensAShop() {
+        ShoppingCategoryActivity cats = launch(ShoppingCategoryActivity.class);
+        tap(cats, R.id.common_pager_search_button);
+        ShopSearchActivity search = follow(ShopSearchActivity.class);
+        EditText field = search.findViewById(R.id.et_top_bar_search);
+        field.append("p");
+        waitUntil("p", () -> shops(search).size() == 2);
+        assertEquals("[Pizza Piazza, Little Explorers]", shops(search).toString());
+        field.append("i");
+        waitUntil("pi", () -> shops(search).size() == 1);
+        assertEquals("[Pizza Piazza]", shops(search).toString());
+        assertEquals("[p, pi]", keywords().toString());
+
+        tap(row(shown(search, "Pizza Piazza")));
+        Intent detail = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("104", detail.getStringExtra("shopID"));
+    }
+
+    private List<String> keywords() {
+        List<String> keywords = new ArrayList<>();
+        for (Map<String, String> request : server.requests("searchShop")) keywords.add(request.get("keyword"));
+        return keywords;
+    }
+
+    @Test
+    public void searchSkipsEmptyAndRepeatedKeywords() {
+        ShopSearchActivity search = launch(ShopSearchActivity.class);
+        EditText field = search.findViewById(R.id.et_top_bar_search);
+        field.setText("noodle");
+        waitUntil("noodle", () -> shops(search).size() == 1);
+        // The search button and Enter with the same keyword, then the field cleared: no request.
+        tap(search, R.id.iv_top_bar_search);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        tap(search, R.id.iv_search_cancel);
+        assertEquals("", field.getText().toString());
+        assertEquals("[Noodle Corner]", shops(search).toString());
+
+        field.setText("sushi");
+        waitUntil("no shop", () -> shops(search).isEmpty());
+        assertEquals("[noodle, sushi]", keywords().toString());
+    }
+
+    private ShopDetailActivity detail(String shopID) {
+        ShopDetailActivity detail = launch(ShopDetailActivity.class, new Intent(app(), ShopDetailActivity.class).putExtra("shopID", shopID));
+        waitUntil("the shop", () -> detail.findViewById(R.id.iv_shop_detail_share).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    private Intent started(Class<?> screen) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("nothing started; expected " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The page of a pager that is in view. */
+    private static View pageInView(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page in view");
+    }
+
+    @Test
+    public void shopDetailShowsTheShopAndLeadsOn() {
+        ShopListActivity list = openShopList("Dining", "Western", "Café");
+        waitUntil("shops", () -> !shops(list).isEmpty());
+        tap(row(shown(list, "Green Leaf Café")));
+        ShopDetailActivity detail = follow(ShopDetailActivity.class);
+        waitUntil("the shop", () -> screenText(detail).contains("Green Leaf Café"));
+        String screen = screenText(detail);
+        for (String shown : new String[]{"Dining", "Green Leaf Café", "G/F", "G12", "08:00 - 22:00", "Café", "2123 4501",
+                "https://greenleafcafe.example", "Cash coupons accepted", "Reserve a Table"}) {
+            assertTrue(shown + " in\n" + screen, screen.contains(shown + "\n"));
+        }
+
+        tap(detail, R.id.iv_shop_detail_share);
+        Intent share = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Green Leaf Café\nShop G12, G/F\nTel: 2123 4501\n"));
+        tap(detail, R.id.tv_shop_detail_shop_num);
+        assertEquals("G12", started(WayFindingActivity.class).getStringExtra("intent_shop_no"));
+        URLSpan[] phone = ((TextView) detail.findViewById(R.id.tv_shop_detail_shop_tel)).getUrls();
+        assertEquals("tel:21234501", phone[0].getURL());
+        tap(detail, R.id.tv_shop_detail_shop_web);
+        assertEquals("https://greenleafcafe.example", started(InAppBrowserActivity.class).getStringExtra("url"));
+        tap(detail, R.id.ll_reserve_table);
+        ApiResultClass.ShopItem booked = (ApiResultClass.ShopItem) started(TableReservationInputActivity.class).getSerializableExtra("ShopItem");
+        assertEquals("101", booked.shopID);
+
+        ViewPager coupons = detail.findViewById(R.id.viewpager);
+        tap(pageInView(coupons));
+        Intent coupon = started(PromotionActivity.class);
+        assertTrue(coupon.getBooleanExtra("coupon", false));
+        assertEquals("501", coupon.getStringExtra("couponID"));
+    }
+
+    @Test
+    public void theCouponPagerOpensTheCouponInViewAcrossItsWrap() {
+        ShopDetailActivity detail = detail("101");
+        ViewPager coupons = detail.findViewById(R.id.viewpager);
+        coupons.setCurrentItem(coupons.getCurrentItem() + 1, false);
+        idle();
+        tap(pageInView(coupons));
+        assertEquals("504", started(PromotionActivity.class).getStringExtra("couponID"));
+        // Past the last coupon the pager wraps to the first.
+        coupons.setCurrentItem(coupons.getCurrentItem() + 1, false);
+        idle();
+        tap(pageInView(coupons));
+        assertEquals("501", started(PromotionActivity.class).getStringExtra("couponID"));
+    }
+
+    @Test
+    public void emptyRowsAreHiddenAndASuspendedShopSaysSo() {
+        ShopDetailActivity pizza = detail("104");
+        assertEquals(View.GONE, pizza.findViewById(R.id.tr_shop_detail_website).getVisibility());
+        assertEquals(View.GONE, pizza.findViewById(R.id.ll_reserve_table).getVisibility());
+        assertEquals(View.GONE, pizza.findViewById(R.id.ll_shop_detail_coupon).getVisibility());
+        assertEquals(View.GONE, pizza.findViewById(R.id.ll_shop_detail_cash_coupon).getVisibility());
+        for (int row : new int[]{R.id.tr_shop_detail_location, R.id.tr_shop_detail_opening, R.id.tr_shop_detail_shopcat, R.id.tr_shop_detail_tel}) {
+            assertEquals(View.VISIBLE, pizza.findViewById(row).getVisibility());
+        }
+
+        ShopDetailActivity noodles = detail("103");
+        assertEquals("Reservation Suspended", text(noodles, R.id.tv_reserve_now));
+        tap(noodles, R.id.ll_reserve_table);
+        assertEquals("Table reservation for this restaurant is suspended for now.\n".trim(),
+                dialogText(noodles, "Simple Dialog").trim().split("\n")[0]);
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
 }

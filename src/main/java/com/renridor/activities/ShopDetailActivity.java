@@ -307,14 +307,14 @@ public class ShopDetailActivity extends BaseToolbarDrawerActivity {
     }
 
     /**
-     * Reads the pager's current item and uses it as an index into alCoupons. This depends on the
-     * pager's positions matching the list order built in setupShopDetailContent.
+     * Reads the clicked page's list position from the tag the adapter set and uses it as an index
+     * into alCoupons, in the list order built in setupShopDetailContent.
      */
     View.OnClickListener couponClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if(mCouponPagerAdapter==null||mViewPager==null||shopInfo.alCoupons==null) return;
-            int currentPos=mViewPager.getCurrentItem();
+            int currentPos=(Integer) v.getTag();
             String ecouponId=shopInfo.alCoupons.get(currentPos).ecouponId;
             Intent i=new Intent(ShopDetailActivity.this, PromotionActivity.class);
             i.putExtra("coupon", true);
