@@ -1,7 +1,6 @@
 package com.renridor;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -35,6 +34,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,9 +85,9 @@ public class ShopsTest extends AppRun {
         return follow(ShopListActivity.class);
     }
 
-    /** The list row that holds this view. */
+    /** The view that takes a tap on this one: itself or the nearest parent with a click listener. */
     static View row(View view) {
-        while (view.getId() != R.id.rl_item_layout) view = (View) view.getParent();
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
         return view;
     }
 
@@ -279,6 +279,7 @@ public class ShopsTest extends AppRun {
         EditText field = search.findViewById(R.id.et_top_bar_search);
         field.setText("noodle");
         waitUntil("noodle", () -> shops(search).size() == 1);
+        assertTrue(screenText(search).contains("Booking suspended\nNoodle Corner\n2/F 218\n"));
         // The search button and Enter with the same keyword, then the field cleared: no request.
         tap(search, R.id.iv_top_bar_search);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -375,8 +376,7 @@ public class ShopsTest extends AppRun {
         ShopDetailActivity noodles = detail("103");
         assertEquals("Reservation Suspended", text(noodles, R.id.tv_reserve_now));
         tap(noodles, R.id.ll_reserve_table);
-        assertEquals("Table reservation for this restaurant is suspended for now.\n".trim(),
-                dialogText(noodles, "Simple Dialog").trim().split("\n")[0]);
-        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        assertTrue(dialogText(noodles, "Simple Dialog").contains("Table reservation for this restaurant is suspended for now.\n"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }
