@@ -23,21 +23,14 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import static com.renridor.ShopsTest.shown;
+import static com.renridor.ShopsTest.started;
 import static com.renridor.ShopsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 15: promotions: highlights, e-coupons, spending gifts and a promotion's detail (J29-J32). */
 public class PromotionsTest extends AppRun {
-
-    private Intent started(Class<?> screen) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("nothing started; expected " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     private PromotionActivity promotions() {
         PromotionActivity promotions = launch(PromotionActivity.class);

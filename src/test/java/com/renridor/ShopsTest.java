@@ -25,7 +25,8 @@ import com.renridor.api.ApiResultClass;
 import com.renridor.browser.InAppBrowserActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +93,7 @@ public class ShopsTest extends AppRun {
     }
 
     private void pick(String item) {
-        ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (item.equals(((TextView) list.getChildAt(i)).getText().toString())) {
                 list.performItemClick(list.getChildAt(i), i, i);
@@ -101,17 +102,6 @@ public class ShopsTest extends AppRun {
             }
         }
         throw new AssertionError("no " + item + " to pick");
-    }
-
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -204,8 +194,7 @@ public class ShopsTest extends AppRun {
         touch(overlay, MotionEvent.ACTION_DOWN, at[0], at[1]);
         touch(overlay, MotionEvent.ACTION_UP, at[0], at[1]);
         idle();
-        Intent detail = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(ShopDetailActivity.class);
         assertEquals("104", detail.getStringExtra("shopID"));
         assertTrue(detail.getBooleanExtra("isDining", false));
     }
@@ -262,8 +251,7 @@ public class ShopsTest extends AppRun {
         assertEquals("[p, pi]", keywords().toString());
 
         tap(row(shown(search, "Pizza Piazza")));
-        Intent detail = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(ShopDetailActivity.class);
         assertEquals("104", detail.getStringExtra("shopID"));
     }
 
@@ -298,8 +286,9 @@ public class ShopsTest extends AppRun {
         return detail;
     }
 
-    private Intent started(Class<?> screen) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
+    /** The screen started last, which must be this one. */
+    static Intent started(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started; expected " + screen.getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
