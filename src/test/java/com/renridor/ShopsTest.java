@@ -212,16 +212,16 @@ public class ShopsTest extends AppRun {
         assertEquals("asc", requests.get(0).get("shopNameSortBy"));
 
         tap(list, R.id.top_search_filter_tab);
-        pick("3/F");
-        waitUntil("3/F", () -> shops(list).size() == 1);
-        assertEquals("[Pizza Piazza]", shops(list).toString());
-        assertEquals("3/F", text(list, R.id.top_search_filter_tab));
-        assertEquals("4", requests(1).get("floorId"));
+        pick("G/F");
+        waitUntil("G/F", () -> shops(list).size() == 1);
+        assertEquals("[Green Leaf Café]", shops(list).toString());
+        assertEquals("G/F", text(list, R.id.top_search_filter_tab));
+        assertEquals("1", requests(1).get("floorId"));
 
         tap(list, R.id.top_search_order_tab);
         pick("Name Z-A");
         waitUntil("Z-A", () -> server.requests("getShopList").size() == 3);
-        assertEquals("4", requests(2).get("floorId"));
+        assertEquals("1", requests(2).get("floorId"));
         assertEquals("desc", requests(2).get("shopNameSortBy"));
 
         tap(list, R.id.top_search_filter_tab);

@@ -61,8 +61,6 @@ class MallApi {
     private final Map<String, JsonObject> items = new LinkedHashMap<>();
     private final JsonArray bookings = new JsonArray();
     private final Map<String, List<String>> outbox = new LinkedHashMap<>();
-    // Every request answered, oldest first: its method and parameters.
-    final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextMember;
@@ -80,6 +78,8 @@ class MallApi {
     private JsonObject dev;
     private String okCode;
     private String okMsg;
+    // Every request answered, oldest first: its method and parameters.
+    final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
 
     MallApi(String base) {
         this.base = base;
