@@ -30,6 +30,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -79,6 +80,8 @@ class MallApi {
     private JsonObject dev;
     private String okCode;
     private String okMsg;
+    // Every request answered, oldest first: its method and parameters.
+    final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
 
     MallApi(String base) {
         this.base = base;
@@ -131,6 +134,7 @@ class MallApi {
         lang = language.matches("en|tc|sc") ? language : "en";
         p = params;
         json = body;
+        requests.add(new AbstractMap.SimpleImmutableEntry<>(method, new LinkedHashMap<>(params)));
         okCode = "0";
         okMsg = "";
         dev = device(param("uuid"));
