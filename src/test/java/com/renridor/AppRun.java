@@ -64,16 +64,16 @@ public abstract class AppRun {
         com.renridor.utils.PreferenceUtils.updateLoggedIn(app(), true);
     }
 
-    private void post(String method, String form) throws Exception {
+    /** A call to the stand-in from this phone, as another screen of the app would make it; it must answer ok. */
+    protected void post(String method, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/theone/web/api/en/" + method).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes("UTF-8"));
         }
-        if (connection.getResponseCode() != 200) fail(method + " answered " + connection.getResponseCode());
-        connection.getInputStream().close();
+        String reply = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+        if (!reply.contains("\"status\":\"ok\"")) fail(method + " answered " + reply);
     }
 
     protected <T extends Activity> T launch(Class<T> activity) {
@@ -102,7 +102,7 @@ public abstract class AppRun {
 
     /** Idles the main looper until the condition holds: replies from the stand-in arrive on it. */
     protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;

@@ -26,9 +26,6 @@ import com.renridor.views.RecyclerViewCompounded;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
@@ -249,17 +246,6 @@ public class TableBookingTest extends AppRun {
         post("makeTableReservation", "uuid=" + uuid() + "&shopId=" + shopId + "&revDate=" + day + "&revTime=" + time + "&guest=" + guests
                 + "&title=1&name=Wong&mobile=91234567&alertMode=1&revRemark=Window+seat&optIn1=y&optIn2=y");
         return server.tableBookings(uuid()).get(0).getAsJsonObject().get("tableRevId").getAsString();
-    }
-
-    private void post(String method, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/theone/web/api/en/" + method).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        String reply = new String(connection.getInputStream().readAllBytes(), "UTF-8");
-        assertTrue(reply, reply.contains("\"status\":\"ok\""));
     }
 
     private TableReservationInputActivity openForm() {

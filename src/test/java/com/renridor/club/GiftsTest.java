@@ -36,14 +36,10 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -117,7 +113,7 @@ public class GiftsTest extends AppRun {
     @Test
     public void myReservationsShowTheRedeemQrCode() throws Exception {
         loginAs("member@example.com");
-        post("reserveGiftQuota", "objectId=801&quotaId=8011&reserveAmt=1");
+        post("reserveGiftQuota", "uuid=" + uuid() + "&objectId=801&quotaId=8011&reserveAmt=1");
         MainActivity home = launch(MainActivity.class);
         tap(home, R.id.drawer_text_club);
         ClubActivity club = follow(ClubActivity.class);
@@ -169,8 +165,8 @@ public class GiftsTest extends AppRun {
     @Test
     public void notEnoughPointsIsRefusedAndTheQuotaAskedAgain() throws Exception {
         loginAs("member@example.com");
-        post("reserveGiftQuota", "objectId=702&quotaId=7021&reserveAmt=2");
-        post("reserveGiftQuota", "objectId=801&quotaId=8011&reserveAmt=1");
+        post("reserveGiftQuota", "uuid=" + uuid() + "&objectId=702&quotaId=7021&reserveAmt=2");
+        post("reserveGiftQuota", "uuid=" + uuid() + "&objectId=801&quotaId=8011&reserveAmt=1");
         assertEquals(50, server.points("member@example.com"));
         ClubActivity club = openClubFromHome();
         View gifts = openTab(club, "Gifts", 1);
@@ -329,17 +325,6 @@ public class GiftsTest extends AppRun {
     private JsonObject lastReservation() {
         JsonArray all = server.member("member@example.com").getAsJsonArray("reservations");
         return all.get(all.size() - 1).getAsJsonObject();
-    }
-
-    /** A call to the stand-in from this phone, as another screen of the app would make it. */
-    private void post(String method, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/theone/web/api/en/" + method).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("uuid=" + uuid() + "&" + form).getBytes("UTF-8"));
-        }
-        assertTrue(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"status\":\"ok\""));
     }
 
     static View withText(View root, String text) {
