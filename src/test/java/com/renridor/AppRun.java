@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renridor.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,17 @@ public abstract class AppRun {
     public void startBackend() {
         server = StandInServer.get();
         server.reset();
+    }
+
+    /**
+     * A phone runs one application per process; here each test starts one. The way-finding data
+     * that its start loads (MallNavigationDataManager) has arrived before the next test's start, so
+     * no late reply of this run reaches the next one's QTracker.
+     */
+    @After
+    public void finishWayFindingLoad() {
+        waitUntil("the way-finding data of the app's start",
+                () -> com.renridor.api.MallNavigationDataManager.getInstance().isDataReady);
     }
 
     protected Application app() {
