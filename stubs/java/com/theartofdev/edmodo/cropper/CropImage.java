@@ -14,7 +14,6 @@ public final class CropImage {
     static final String EXTRA_ASPECT_RATIO_X = "crop_aspect_ratio_x";
     static final String EXTRA_ASPECT_RATIO_Y = "crop_aspect_ratio_y";
     static final String EXTRA_FIX_ASPECT_RATIO = "crop_fix_aspect_ratio";
-    static final String EXTRA_ALLOW_FLIPPING = "crop_allow_flipping";
     static final String EXTRA_RESULT_URI = "crop_result_uri";
     static final String EXTRA_ERROR = "crop_error";
 
@@ -37,7 +36,6 @@ public final class CropImage {
         private int aspectRatioX = 1;
         private int aspectRatioY = 1;
         private boolean fixAspectRatio;
-        private boolean allowFlipping = true;
 
         private ActivityBuilder(Uri source) {
             this.source = source;
@@ -55,8 +53,8 @@ public final class CropImage {
             return this;
         }
 
+        /** The stand-in's crop screen offers no flipping, which the app turns off. */
         public ActivityBuilder setAllowFlipping(boolean allowFlipping) {
-            this.allowFlipping = allowFlipping;
             return this;
         }
 
@@ -65,8 +63,7 @@ public final class CropImage {
                     .putExtra(EXTRA_SOURCE_URI, source)
                     .putExtra(EXTRA_ASPECT_RATIO_X, aspectRatioX)
                     .putExtra(EXTRA_ASPECT_RATIO_Y, aspectRatioY)
-                    .putExtra(EXTRA_FIX_ASPECT_RATIO, fixAspectRatio)
-                    .putExtra(EXTRA_ALLOW_FLIPPING, allowFlipping);
+                    .putExtra(EXTRA_FIX_ASPECT_RATIO, fixAspectRatio);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
