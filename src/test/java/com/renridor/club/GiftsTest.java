@@ -194,8 +194,10 @@ public class GiftsTest extends AppRun {
         View gifts = openTab(club, "Gifts", 1);
         waitUntil("gift list", () -> screenText(gifts).contains("Movie Ticket"));
         RecyclerView list = (RecyclerView) find(gifts, v -> v instanceof RecyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
+        waitUntil("the last gift", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return screenText(gifts).contains("Cookie Gift Box");
+        });
         View soldOut = (View) actionOf(gifts, "Cookie Gift Box").getParent();
         assertTrue(screenText(soldOut).contains("Out of stock"));
         assertEquals(0, soldOut.findViewById(R.id.reservation_item_action_text).getLayoutParams().height);
