@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.renridor.activities.ClubActivity;
 import com.renridor.activities.PromoDetailActivity;
@@ -44,6 +45,9 @@ public class ClubCardTest extends ClubRun {
         assertTrue(card, card.contains("Chan Tai Man") && card.contains("M0000001") && card.contains("1,200"));
         assertEquals(View.GONE, club.findViewById(R.id.card_front_inactive_label_text).getVisibility());
         for (int i = 0; i < 5; i++) assertEquals(1.0f, tabs(club).getChildAt(i).getAlpha(), 0);
+        // The five titles keep one line each; the strip is wider than the screen and scrolls.
+        for (int i = 0; i < 5; i++) assertEquals(1, ((TextView) tabs(club).getChildAt(i)).getLineCount());
+        assertTrue(tabs(club).getWidth() > club.getWindow().getDecorView().getWidth());
         CEHLCommonViewPager pager = club.findViewById(R.id.club_activity_pager);
         assertEquals(5, pager.getViewPager().getAdapter().getCount());
 

@@ -101,8 +101,14 @@ public class HomeTest extends AppRun {
         assertEquals(bookingId, follow(TableReservationRecordDetailActivity.class).getIntent().getStringExtra("tableRevId"));
         tap(notBooked);
         follow(TableReservationActivity.class);
+        assertEquals("Family Club\n", screenText(home.findViewById(R.id.fl_landing_vip)));
         tap(home, R.id.fl_landing_vip);
         follow(LoginActivity.class);
+
+        // Logged in, the club tile shows the member's points.
+        loginAs("member@example.com");
+        MainActivity member = launch(MainActivity.class);
+        waitUntil("the member's points", () -> screenText(member.findViewById(R.id.fl_landing_vip)).equals("Family Club\n1,200 points\n"));
     }
 
     @Test

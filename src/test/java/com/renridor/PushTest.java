@@ -111,7 +111,13 @@ public class PushTest extends AppRun {
         // 5: the table booking it names, on its detail screen.
         HomeTest.bookDimSum(server, uuid(), 2);
         String id = server.tableBookings(uuid()).get(0).getAsJsonObject().get("tableRevId").getAsString();
-        Intent opened = opens(push("Your booking is confirmed.", "5", id));
+        Notification booking = push("Your booking is confirmed.", "5", id);
+        // A later push for another booking leaves the first notification's target as it was.
+        Thread.sleep(2);
+        deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("Notice", "Another booking.")
+                .putExtra("redirectType", "5").putExtra("tableRevId", "999"));
+        Intent opened = opens(booking);
+        assertEquals(id, opened.getStringExtra("tableRevId"));
         TableReservationRecordDetailActivity detail = launch(TableReservationRecordDetailActivity.class, opened);
         waitUntil("the booking", () -> screenText(detail).contains("Harbour Dim Sum"));
     }

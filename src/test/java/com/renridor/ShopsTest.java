@@ -174,6 +174,9 @@ public class ShopsTest extends AppRun {
         assertEquals("[Green Leaf Café, Pizza Piazza]", shops(list).toString());
         assertEquals("[All Floors, Name A-Z, Coupons]", List.of(text(list, R.id.top_search_filter_tab),
                 text(list, R.id.top_search_order_tab), text(list, R.id.top_search_coupon_filter)).toString());
+        for (int id : new int[]{R.id.top_search_filter_tab, R.id.top_search_order_tab}) {
+            assertEquals("cut", 0, ((TextView) list.findViewById(id)).getLayout().getEllipsisCount(0));
+        }
 
         tap(list, R.id.top_search_coupon_filter);
         assertEquals("[Green Leaf Café]", shops(list).toString());
@@ -197,6 +200,17 @@ public class ShopsTest extends AppRun {
         Intent detail = started(ShopDetailActivity.class);
         assertEquals("104", detail.getStringExtra("shopID"));
         assertTrue(detail.getBooleanExtra("isDining", false));
+
+        // On a floor without coupons the filter leaves no shop, and the list says so.
+        tap(list, R.id.top_search_filter_tab);
+        pick("2/F");
+        waitUntil("2/F", () -> shops(list).equals(List.of("Pizza Piazza")));
+        assertFalse(screenText(list).contains("No records"));
+        tap(list, R.id.top_search_coupon_filter);
+        assertTrue(shops(list).isEmpty());
+        assertTrue(screenText(list).contains("No records"));
+        tap(list, R.id.top_search_coupon_filter);
+        assertFalse(screenText(list).contains("No records"));
     }
 
     private static String text(Activity activity, int id) {
@@ -275,9 +289,12 @@ public class ShopsTest extends AppRun {
         assertEquals("", field.getText().toString());
         assertEquals("[Noodle Corner]", shops(search).toString());
 
+        assertFalse(screenText(search).contains("No records"));
+
         field.setText("sushi");
         waitUntil("no shop", () -> shops(search).isEmpty());
         assertEquals("[noodle, sushi]", keywords().toString());
+        assertTrue(screenText(search).contains("No records"));
     }
 
     private ShopDetailActivity detail(String shopID) {

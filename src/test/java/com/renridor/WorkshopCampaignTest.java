@@ -37,14 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J38: the workshop campaign page from the home promo tile, and its photo upload. Robolectric's
  * WebView runs no page, so the test hands the page's file chooser call to the app's
- * WebChromeClient as the page's file input would.
+ * WebChromeClient as the page's file input would (ShadowFileChooserParams reads the pick).
  */
 public class WorkshopCampaignTest extends AppRun {
     private static final String METHOD = "Select Photo Method Dialog";
     private final List<Uri[]> answers = new ArrayList<>();
 
     @Test
-    public void promoTileOpensTheCampaignPageWhoseFileInputOffersTheLibrary() throws Exception {
+    public void promoTileOpensTheCampaignPageWhoseFileInputTakesAPictureFromTheLibrary() throws Exception {
         TopBarBrowserActivity page = openCampaign();
         String url = shadowOf(webView(page)).getLastLoadedUrl();
         String html = MallInfoTest.fetch(url);
@@ -60,6 +60,13 @@ public class WorkshopCampaignTest extends AppRun {
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
+        // A picture picked from the library reaches the page.
+        chooseFile(page);
+        pick(page, 1);
+        Intent library = shadowOf(page).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page).receiveResult(library, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, answers.get(1));
 
         tap(page, R.id.close_button);
         assertTrue(page.isFinishing());

@@ -36,6 +36,8 @@ public class ClubActivity extends BaseToolbarDrawerActivity {
         iAmDrawerActivity(DrawerActivityNames.CLUB);
 
         adapter = new ClubPagerAdapter(this, getSupportFragmentManager());
+        // Five titles do not fit a narrow screen side by side: each keeps its width and the tabs scroll.
+        viewPagerCompound.setSpreadToWidth(false);
         viewPagerCompound.setup(adapter, false, true);
         updateDisabledTabs();
         if (getIntent().getBooleanExtra("showMyReservation", false) && !adapter.isMemberInactive()) {

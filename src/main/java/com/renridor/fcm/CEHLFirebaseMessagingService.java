@@ -90,10 +90,8 @@ public class CEHLFirebaseMessagingService extends FirebaseMessagingService {
 
         }
         stackBuilder.addNextIntent(resultIntent);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent slot; a newer message replaces the extras, so tapping an older
-        // notification may open the latest target.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        int notificationId = Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(7));
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Channel id "1000" must match a channel created elsewhere for the notification to show on
         // Android 8 and later.
@@ -118,7 +116,7 @@ public class CEHLFirebaseMessagingService extends FirebaseMessagingService {
             return;
 
         // Builds the notification and issues it.
-        notificationManager.notify(Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(7)), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         // Lets open screens refresh their message lists after the notification is posted.
         broadcastNewMessageArrived();
 

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renridor.R;
+import com.renridor.adapters.ArrayListRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,25 @@ public class RecyclerViewCompounded extends FrameLayout {
      * them.
      */
     private final List<RecyclerView.OnScrollListener> scrollListeners = new ArrayList<>();
+    /** Shows the empty-list message while the attached adapter has no items, its header rows aside. */
+    private final RecyclerView.AdapterDataObserver emptyObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
+            isEmpty((adapter instanceof ArrayListRecyclerViewAdapter
+                    ? ((ArrayListRecyclerViewAdapter) adapter).getRealItemCount() : adapter.getItemCount()) == 0);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+    };
 
     public RecyclerViewCompounded(Context context) {
         super(context);
@@ -76,12 +96,16 @@ public class RecyclerViewCompounded extends FrameLayout {
     }
 
     /**
-     * Attaching the adapter ends the loading state.
+     * Attaching the adapter ends the loading state; from then on its item count shows or hides the
+     * empty-list message.
      */
     private void setup(RecyclerView.LayoutManager layoutManager, RecyclerView.Adapter adapter) {
+        if (recyclerView.getAdapter() != null) recyclerView.getAdapter().unregisterAdapterDataObserver(emptyObserver);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        adapter.registerAdapterDataObserver(emptyObserver);
         isLoading(false);
+        emptyObserver.onChanged();
     }
 
     public void isEmpty(boolean empty) {

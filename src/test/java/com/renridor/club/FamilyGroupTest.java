@@ -120,6 +120,7 @@ public class FamilyGroupTest extends AppRun {
         waitUntil("rejected", () -> screenText(list).contains("1 waiting for approval"));
         tap(row(list, "Lee Siu Ming").findViewById(R.id.group_member_accept));
         waitUntil("accepted", () -> screenText(list).contains("Members: 2"));
+        waitUntil("joined today", () -> screenText(row(list, "Lee Siu Ming")).contains("Joined on " + java.time.LocalDate.now()));
         assertFalse(list.findViewById(R.id.waiting_for_approval).isShown());
         assertTrue(screenText(list).contains("Leader actions used: 1 of 5"));
         assertEquals(1500, server.points(SECOND));

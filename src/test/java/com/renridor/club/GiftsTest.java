@@ -112,14 +112,17 @@ public class GiftsTest extends AppRun {
 
     @Test
     public void myReservationsShowTheRedeemQrCode() throws Exception {
+        // Before any reservation the list says it has none.
+        loginAs("second@example.com");
+        View none = openTab(clubFromDrawer(), "My Reservations", 3);
+        waitUntil("no reservations", () -> screenText(none).contains("No records"));
+
         loginAs("member@example.com");
         post("reserveGiftQuota", "uuid=" + uuid() + "&objectId=801&quotaId=8011&reserveAmt=1");
-        MainActivity home = launch(MainActivity.class);
-        tap(home, R.id.drawer_text_club);
-        ClubActivity club = follow(ClubActivity.class);
-        waitUntil("club tabs", () -> pager(club).getAdapter().getCount() == 5);
+        ClubActivity club = clubFromDrawer();
         View mine = openTab(club, "My Reservations", 3);
         waitUntil("my reservations", () -> screenText(mine).contains("Clay Art Workshop"));
+        assertFalse(screenText(mine).contains("No records"));
 
         String text = screenText(mine);
         assertTrue(text.indexOf("Clay Art Workshop") < text.indexOf("History"));
@@ -252,6 +255,14 @@ public class GiftsTest extends AppRun {
 
     private static ViewPager pager(ClubActivity club) {
         return club.findViewById(R.id.common_pager_viewPager);
+    }
+
+    private ClubActivity clubFromDrawer() {
+        MainActivity home = launch(MainActivity.class);
+        tap(home, R.id.drawer_text_club);
+        ClubActivity club = follow(ClubActivity.class);
+        waitUntil("club tabs", () -> pager(club).getAdapter().getCount() == 5);
+        return club;
     }
 
     /** Taps the tab's title and gives the page it shows. */

@@ -24,9 +24,11 @@ import com.renridor.dialog.ProgressDialogSingleton;
 import com.renridor.dialog.SimpleDialogFragment;
 import com.renridor.utils.DeviceUtils;
 import com.renridor.utils.PreferenceUtils;
+import com.renridor.utils.Utility;
 
 import io.reactivex.Observable;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -230,6 +232,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 DeviceUtils.getUUID(context), member.getGroupMemberId()), () -> {
             // The request becomes a member and moves to the end of the members.
             member.setRequest(false);
+            member.setJoinDate(Utility.convertDateToStringENG(new Date(), "yyyy-MM-dd"));
             items.remove(item);
             items.add(endOfMembers(), item);
             memberCount++;

@@ -816,6 +816,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
         if(getActivity() == null) return;
         // Empty, missing or identical endpoints start no route lookup.
         if(fromUUID == null || destinationUUID == null || fromUUID.length() == 0 || destinationUUID.length() == 0 || fromUUID.equalsIgnoreCase(destinationUUID)){
+            if(pb != null) pb.setVisibility(View.GONE);
             return;
         }
         entityNodeFrom = getNodeFromUUID(fromUUID);

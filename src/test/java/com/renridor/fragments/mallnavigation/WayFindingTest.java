@@ -30,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,16 @@ public class WayFindingTest extends AppRun {
         assertEquals("1/F", map.tvShowFloors.getText().toString());
 
         Rect go = map.mapRectDirectionButton.get(map.entityNodePinnedOnMap.getPoi().getId());
+        // A route from the place to itself is not looked up, and the spinner stops.
+        touch(map, go.exactCenterX() - FloorPlanNaviFragment.xTrans, go.exactCenterY() - FloorPlanNaviFragment.yTrans);
+        WayFindingShopCategoryActivity itself = follow(WayFindingShopCategoryActivity.class);
+        tap(itself, R.id.iv_top_bar_search);
+        ((EditText) itself.findViewById(R.id.et_wayfinding_search)).setText("Tech");
+        tap(row(itself, "108"));
+        handBack(itself, way);
+        waitUntil("the spinner stopped", () -> { later(100); return map.pb.getVisibility() == View.GONE; });
+        assertNull(map.alMallNavigationPaths);
+
         touch(map, go.exactCenterX() - FloorPlanNaviFragment.xTrans, go.exactCenterY() - FloorPlanNaviFragment.yTrans);
         WayFindingShopCategoryActivity search = follow(WayFindingShopCategoryActivity.class);
         assertTrue(screenText(search).contains("Tech Hub"));

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         super(context);
     }
 
-    /** True: the titles share the width by their weights; false: each is as wide as its text. */
+    /** True: the titles share the width by their weights; false: each is as wide as its text, and the row scrolls. */
     public void setAdjustMode(boolean adjustMode) {
         this.adjustMode = adjustMode;
     }
@@ -63,11 +64,20 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     private void build() {
         removeAllViews();
-        titleContainer = new LinearLayout(getContext());
-        titleContainer.setOrientation(LinearLayout.HORIZONTAL);
-        addView(titleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (adapter == null) return;
         Context context = getContext();
+        // Titles that keep their own widths scroll sideways when they are wider than the strip.
+        FrameLayout strip = this;
+        if (!adjustMode) {
+            HorizontalScrollView scroll = new HorizontalScrollView(context);
+            scroll.setHorizontalScrollBarEnabled(false);
+            strip = new FrameLayout(context);
+            scroll.addView(strip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        titleContainer = new LinearLayout(context);
+        titleContainer.setOrientation(LinearLayout.HORIZONTAL);
+        strip.addView(titleContainer, new LayoutParams(adjustMode ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        if (adapter == null) return;
         for (int i = 0; i < adapter.getCount(); i++) {
             View title = (View) adapter.getTitleView(context, i);
             LinearLayout.LayoutParams params = adjustMode
@@ -77,7 +87,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         indicator = adapter.getIndicator(context);
         if (indicator instanceof View) {
-            addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            strip.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         onPageSelected(selectedIndex);
     }
@@ -126,6 +136,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             IPagerTitleView title = (IPagerTitleView) titleContainer.getChildAt(i);
             if (i == position) {
                 title.onSelected();
+                // In a scrolling row the selected title scrolls into view.
+                View view = (View) title;
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()));
             } else {
                 title.onDeselected();
             }
