@@ -1,6 +1,7 @@
 package com.renridor;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.renridor.activities.MainActivity;
 import com.renridor.activities.ParkingActivity;
@@ -36,11 +37,13 @@ public class SettingsTest extends AppRun {
         List<String> after = requests(before);
         assertTrue(after.toString(), after.stream().allMatch(r -> r.contains("/theone/web/api/tc/")));
         assertEquals("no ad after the change", 1, ads());
+        // The app's own labels are in it too.
+        assertEquals("設定", ((TextView) reopened.findViewById(R.id.drawer_text_setting)).getText().toString());
 
         // The stand-in answers the new language: the parking pages come in Traditional Chinese.
         tap(reopened, R.id.drawer_text_parking);
         ParkingActivity parking = follow(ParkingActivity.class);
-        assertTrue(MallInfoTest.pagesOfTabs(this, parking, "Parking Info").contains("泊車資訊"));
+        assertTrue(MallInfoTest.pagesOfTabs(this, parking, "泊車資訊").contains("泊車資訊"));
 
         // The next start shows the ad again.
         launch(MainActivity.class);
