@@ -37,16 +37,6 @@ public class RecyclerViewCompounded extends FrameLayout {
             isEmpty((adapter instanceof ArrayListRecyclerViewAdapter
                     ? ((ArrayListRecyclerViewAdapter) adapter).getRealItemCount() : adapter.getItemCount()) == 0);
         }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            onChanged();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            onChanged();
-        }
     };
 
     public RecyclerViewCompounded(Context context) {
@@ -100,7 +90,6 @@ public class RecyclerViewCompounded extends FrameLayout {
      * empty-list message.
      */
     private void setup(RecyclerView.LayoutManager layoutManager, RecyclerView.Adapter adapter) {
-        if (recyclerView.getAdapter() != null) recyclerView.getAdapter().unregisterAdapterDataObserver(emptyObserver);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.registerAdapterDataObserver(emptyObserver);
