@@ -7,8 +7,11 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renridor.standin.StandInServer;
@@ -25,8 +28,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,16 +83,34 @@ public abstract class AppRun {
         com.renridor.utils.PreferenceUtils.updateLoggedIn(app(), true);
     }
 
-    /** A call to the stand-in from this phone, as another screen of the app would make it; it must answer ok. */
-    protected void post(String method, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/theone/web/api/en/" + method).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        String reply = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+    /** A call to the stand-in from a phone, as a screen of the app would make it; it must answer ok. */
+    protected void post(String method, String type, String body) throws Exception {
+        String reply = fetch(server.baseUrl() + "/theone/web/api/en/" + method, type, body);
         if (!reply.contains("\"status\":\"ok\"")) fail(method + " answered " + reply);
+    }
+
+    protected void post(String method, String form) throws Exception {
+        post(method, "application/x-www-form-urlencoded", form);
+    }
+
+    /** What the stand-in answers at url, as a web view fetches it. */
+    protected static String fetch(String url) throws Exception {
+        return fetch(url, null, null);
+    }
+
+    /** The stand-in's answer to a GET of url, or to a POST of body in this content type. */
+    protected static String fetch(String url, String type, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", type);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        if (connection.getResponseCode() != 200) fail(url + " answered " + connection.getResponseCode());
+        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
     }
 
     protected <T extends Activity> T launch(Class<T> activity) {
@@ -99,13 +124,22 @@ public abstract class AppRun {
     }
 
     /** The screen the app started last (startActivity), brought up as the system would. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Class<T> expected) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        if (intent == null) fail("no screen was started; expected " + expected.getSimpleName());
-        if (!expected.getName().equals(intent.getComponent().getClassName()))
-            fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
-        return launch(expected, intent);
+        return launch(expected, started(expected));
+    }
+
+    /** What the app started last (startActivity), which must be this screen. */
+    protected static Intent started(Class<?> screen) {
+        Intent intent = started();
+        if (!screen.getName().equals(intent.getComponent().getClassName()))
+            fail("started " + intent.getComponent().getClassName() + ", expected " + screen.getName());
+        return intent;
+    }
+
+    protected static Intent started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) fail("nothing was started");
+        return intent;
     }
 
     protected void idle() {
@@ -134,6 +168,90 @@ public abstract class AppRun {
 
     protected void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
+    }
+
+    /** Taps the row or button that shows this text (the view itself or its nearest clickable parent). */
+    protected void tapText(View root, String text) {
+        tap(clickable(shown(root, text)));
+    }
+
+    /** The view that takes a tap on this one: itself or the nearest parent with a click listener. */
+    protected static View clickable(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The first view under root (root included) that is wanted, or null. */
+    protected static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), wanted);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static <T> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        find(root, v -> type.isInstance(v) && !found.add(type.cast(v)));
+        return found;
+    }
+
+    /** The shown TextView with exactly this text, or null. */
+    protected static TextView findText(View root, String text) {
+        return (TextView) find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
+    }
+
+    protected static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The shown TextView with exactly this text, which must be there. */
+    protected static TextView shown(View root, String text) {
+        TextView view = findText(root, text);
+        if (view == null) fail("no \"" + text + "\" in\n" + screenText(root));
+        return view;
+    }
+
+    protected static TextView shown(Activity activity, String text) {
+        return shown(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The error a TextInputLayout shows, or null. */
+    protected static String error(Activity activity, int id) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
+        return error == null || error.length() == 0 ? null : error.toString();
+    }
+
+    /** Picks an item of the list dialog shown with this tag. */
+    protected void pick(FragmentActivity activity, String tag, int item) {
+        ((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog()).getListView().performItemClick(null, item, item);
+        idle();
+    }
+
+    protected static View dialogButton(FragmentActivity activity, String tag, int id) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id);
+    }
+
+    /** The finished screen's result goes to the screen that started it, as the system hands it on. */
+    protected void handBack(Activity finished, Activity caller) {
+        handBack(finished, caller, finished.getIntent());
+    }
+
+    protected void handBack(Activity finished, Activity caller, Intent request) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /** The texts shown on the screen (visible TextViews, in layout order), one per line. */

@@ -40,15 +40,15 @@ public class BeaconGameTest extends AppRun {
         BluetoothAdapter adapter = bluetooth(true, true);
         BeaconInAppBrowserActivity game = openGame();
         WebView web = BrowserTest.webView(game);
-        assertTrue(MallInfoTest.fetch(shadowOf(web).getLastLoadedUrl()).contains("Beacons found: 0 of 3"));
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("Beacons found: 0 of 3"));
 
-        scanCallback(adapter).onScanResult(ScanSettings_ALL, beacon(GAME, 1, 2));
+        scanCallback(adapter).onScanResult(ALL_MATCHES, beacon(GAME, 1, 2));
         waitUntil("the stand-in's answer", () -> dialogText(game, FOUND) != null);
         assertEquals(List.of("1:2"), server.foundBeacons(uuid()));
         assertTrue(dialogText(game, FOUND).contains("You found the Garden Star! (1 of 3)"));
         tap(dialog(game).getView().findViewById(R.id.dialog_positive_button));
         assertEquals(1, shadowOf(web).getReloadInvocations());
-        assertTrue(MallInfoTest.fetch(shadowOf(web).getLastLoadedUrl()).contains("Beacons found: 1 of 3"));
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("Beacons found: 1 of 3"));
     }
 
     @Test
@@ -73,9 +73,9 @@ public class BeaconGameTest extends AppRun {
         BluetoothAdapter adapter = bluetooth(true, true);
         BeaconInAppBrowserActivity game = openGame();
         ScanCallback callback = scanCallback(adapter);
-        callback.onScanResult(ScanSettings_ALL, beacon("74278BDA-B644-4520-8F0C-720EAF059935", 1, 1));
+        callback.onScanResult(ALL_MATCHES, beacon("74278BDA-B644-4520-8F0C-720EAF059935", 1, 1));
         for (int minor = 1; minor <= 3; minor++) {
-            callback.onScanResult(ScanSettings_ALL, beacon(GAME, 1, minor));
+            callback.onScanResult(ALL_MATCHES, beacon(GAME, 1, minor));
             int found = minor;
             waitUntil("beacon " + minor, () -> game.getSupportFragmentManager().getFragments().size() == found);
         }
@@ -85,7 +85,7 @@ public class BeaconGameTest extends AppRun {
         assertTrue("scanning stopped", shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
-    private static final int ScanSettings_ALL = android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
+    private static final int ALL_MATCHES = android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
 
     /** The phone: Bluetooth LE or none, the radio on or off; the location permission granted and location on. */
     private BluetoothAdapter bluetooth(boolean lowEnergy, boolean on) {

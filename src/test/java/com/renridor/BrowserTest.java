@@ -24,9 +24,6 @@ import com.renridor.minigame.PhotoFrameCameraActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +45,7 @@ public class BrowserTest extends AppRun {
         InAppBrowserActivity browser = follow(InAppBrowserActivity.class);
         WebView web = webView(browser);
         String ad = shadowOf(web).getLastLoadedUrl();
-        assertTrue(MallInfoTest.fetch(ad).contains("<title>About Us</title>"));
+        assertTrue(fetch(ad).contains("<title>About Us</title>"));
         assertFalse(browser.findViewById(R.id.iv_browswer_refresh).isEnabled());
 
         loaded(web, ad);
@@ -79,11 +76,11 @@ public class BrowserTest extends AppRun {
         NewMemberActivity form = follow(NewMemberActivity.class);
         tapPhrase(form.findViewById(R.id.newMember_checkbox_1_text));
         SingleWebViewActivity terms = follow(SingleWebViewActivity.class);
-        assertTrue(MallInfoTest.fetch(shadowOf(webView(terms)).getLastLoadedUrl()).contains("<title>Membership Terms and Conditions</title>"));
+        assertTrue(fetch(shadowOf(webView(terms)).getLastLoadedUrl()).contains("<title>Membership Terms and Conditions</title>"));
         tapPhrase(form.findViewById(R.id.newMember_PICS_paragraph));
         PICSActivity pics = follow(PICSActivity.class);
         String statement = shadowOf((WebView) pics.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(MallInfoTest.fetch(statement).contains("<title>Personal Information Collection Statement</title>"));
+        assertTrue(fetch(statement).contains("<title>Personal Information Collection Statement</title>"));
 
         String page = server.baseUrl() + "/theone/web/en/page/aboutUs";
         Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse(page.replace("http://", "cehl://")));
@@ -162,9 +159,7 @@ public class BrowserTest extends AppRun {
     }
 
     static WebView webView(Activity activity) {
-        List<WebViewSuite> suites = new ArrayList<>();
-        MallInfoTest.find(activity.getWindow().getDecorView(), WebViewSuite.class, suites);
-        return suites.get(0).getWebView();
+        return findAll(activity.getWindow().getDecorView(), WebViewSuite.class).get(0).getWebView();
     }
 
     /** The web view loaded url: it enters the history and the page finishes. */
@@ -183,11 +178,5 @@ public class BrowserTest extends AppRun {
         boolean taken = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         idle();
         return taken;
-    }
-
-    private Intent started() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertTrue("nothing was started", intent != null);
-        return intent;
     }
 }

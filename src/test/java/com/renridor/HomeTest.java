@@ -31,10 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.time.LocalDate;
 import java.util.function.Predicate;
 
@@ -49,14 +46,8 @@ public class HomeTest extends AppRun {
 
     /** A table for the guests at Harbour Dim Sum tomorrow at 18:00, booked from this phone. */
     static void bookDimSum(StandInServer server, String uuid, int guests) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/theone/web/api/en/makeTableReservation").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("uuid=" + uuid + "&shopId=102&revDate=" + LocalDate.now().plusDays(1)
-                    + "&revTime=18:00&guest=" + guests + "&title=0&name=Chan&mobile=91234567").getBytes("UTF-8"));
-        }
-        connection.getInputStream().close();
+        fetch(server.baseUrl() + "/theone/web/api/en/makeTableReservation", "application/x-www-form-urlencoded", "uuid=" + uuid
+                + "&shopId=102&revDate=" + LocalDate.now().plusDays(1) + "&revTime=18:00&guest=" + guests + "&title=0&name=Chan&mobile=91234567");
     }
 
     /** A page the pager holds (its copies for looping included), found by what it shows. */

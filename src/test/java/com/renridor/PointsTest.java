@@ -121,7 +121,7 @@ public class PointsTest extends ClubRun {
         assertEquals("Tech Hub", ((EditText) reg.findViewById(R.id.shop_name_input)).getText().toString());
         LocalDate day = LocalDate.now().minusDays(3);
         pickDate(reg, day);
-        ((EditText) reg.findViewById(R.id.spending_amount_input)).setText("250");
+        type(reg, R.id.spending_amount_input, "250");
         pickReceipt(reg);
         confirmAndSubmit(reg);
 
@@ -207,7 +207,7 @@ public class PointsTest extends ClubRun {
         assertEquals(today.minusDays(30), day(picker.getDatePicker().getMinDate()));
         picker.dismiss();
         pickDate(reg, today.minusDays(30));
-        ((EditText) reg.findViewById(R.id.spending_amount_input)).setText("88");
+        type(reg, R.id.spending_amount_input, "88");
         tap(reg, R.id.submit_button);
         assertNull(((TextInputLayout) reg.findViewById(R.id.receipt_date_input_container)).getError());
         assertNull(((TextInputLayout) reg.findViewById(R.id.spending_amount_input_container)).getError());

@@ -22,9 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import static com.renridor.ShopsTest.shown;
-import static com.renridor.ShopsTest.started;
-import static com.renridor.ShopsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +49,7 @@ public class PromotionsTest extends AppRun {
         assertTrue(screen, screen.contains("Spring Festival Fair\n" + day(-10) + "\nWeekend Family Fun\n" + day(-3) + "\n"));
         assertTrue(screen, !screen.contains("Members' Double Points"));
 
-        tap(ShopsTest.row(shown(promotions, "Weekend Family Fun")));
+        tap(clickable(shown(promotions, "Weekend Family Fun")));
         assertEquals("2", started(PromoDetailActivity.class).getStringExtra("promoID"));
     }
 
@@ -60,11 +57,11 @@ public class PromotionsTest extends AppRun {
     public void eCouponsExpandShareAndOpenTheShop() {
         PromotionActivity promotions = promotions();
         tap(shown(promotions, "Coupons"));
-        waitUntil("coupons", () -> text(promotions.getWindow().getDecorView(), "Free gift with HK$300 spend") != null);
-        View coupon = ShopsTest.row(shown(promotions, "Free gift with HK$300 spend"));
+        waitUntil("coupons", () -> findText(promotions, "Free gift with HK$300 spend") != null);
+        View coupon = clickable(shown(promotions, "Free gift with HK$300 spend"));
         View item = (View) coupon.getParent();
         tap(coupon);
-        waitUntil("expanded", () -> text(item, "Get a travel pouch with a spend of HK$300 at Tech Hub or Beauty Bloom.") != null);
+        waitUntil("expanded", () -> findText(item, "Get a travel pouch with a spend of HK$300 at Tech Hub or Beauty Bloom.") != null);
         assertTrue(screenText(item).contains("Free gift with HK$300 spend\n" + day(0) + " - " + day(15) + "\n"));
 
         tap(item.findViewById(R.id.iv_item_share));
@@ -88,7 +85,7 @@ public class PromotionsTest extends AppRun {
     @Test
     public void promotionDetailZoomsRoutesItsLinksAndShares() {
         PromotionActivity promotions = promotions();
-        tap(ShopsTest.row(shown(promotions, "Spring Festival Fair")));
+        tap(clickable(shown(promotions, "Spring Festival Fair")));
         PromoDetailActivity detail = follow(PromoDetailActivity.class);
         waitUntil("the promotion", () -> screenText(detail).contains("Spring Festival Fair"));
         assertTrue(screenText(detail).contains("Spring Festival Fair\n" + day(-10) + "\n"));
@@ -118,7 +115,7 @@ public class PromotionsTest extends AppRun {
         waitUntil("coupons", () -> screenText(promotions).contains("Free coffee with any cake"));
         ViewPager tabs = promotions.findViewById(R.id.common_pager_viewPager);
         assertEquals(1, tabs.getCurrentItem());
-        assertTrue(text(promotions.getWindow().getDecorView(), "HK$50 off at Green Leaf Café") == null);
+        assertTrue(findText(promotions, "HK$50 off at Green Leaf Café") == null);
 
         // A coupon that is no longer listed opens the tab at its top.
         PromotionActivity other = launch(PromotionActivity.class,

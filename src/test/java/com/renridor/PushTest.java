@@ -104,7 +104,6 @@ public class PushTest extends AppRun {
         for (int type = 1; type <= 4; type++) {
             Intent opened = opens(push("Notice " + type, String.valueOf(type), null));
             assertEquals(screens[type - 1].getName(), opened.getComponent().getClassName());
-            assertEquals(type == 4, opened.getBooleanExtra("showMyReservation", false));
         }
         assertEquals(MainActivity.class.getName(), opens(push("Notice", null, null)).getComponent().getClassName());
 

@@ -8,7 +8,6 @@ import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.renridor.api.ApiResultClass;
 import com.renridor.browser.InAppBrowserActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -34,7 +32,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,54 +39,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 14: shopping and dining categories, the shop list, shop search and a shop's detail (J25-J28). */
 public class ShopsTest extends AppRun {
 
-    /** The shown TextView with exactly this text, or null. */
-    static TextView text(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static View shown(Activity activity, String text) {
-        TextView view = text(activity.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n" + screenText(activity), view);
-        return view;
-    }
-
     /** The names of the shops listed, top to bottom. */
     static List<String> shops(Activity activity) {
         List<String> names = new ArrayList<>();
-        collectShops(activity.getWindow().getDecorView(), names);
-        return names;
-    }
-
-    private static void collectShops(View view, List<String> names) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view.getId() == R.id.item_tv_shop_name) names.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectShops(((ViewGroup) view).getChildAt(i), names);
+        for (TextView name : findAll(activity.getWindow().getDecorView(), TextView.class)) {
+            if (name.getId() == R.id.item_tv_shop_name && name.isShown()) names.add(name.getText().toString());
         }
+        return names;
     }
 
     /** The shop list of a sub-category, opened from the shopping and dining screen. */
     private ShopListActivity openShopList(String tab, String category, String subCategory) {
         ShoppingCategoryActivity cats = launch(ShoppingCategoryActivity.class);
-        waitUntil("categories", () -> text(cats.getWindow().getDecorView(), category) != null);
+        waitUntil("categories", () -> findText(cats, category) != null);
         tap(shown(cats, tab));
         tap((View) shown(cats, category).getParent());
         if (subCategory != null) tap(shown(cats, subCategory));
         return follow(ShopListActivity.class);
-    }
-
-    /** The view that takes a tap on this one: itself or the nearest parent with a click listener. */
-    static View row(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
     }
 
     private void pick(String item) {
@@ -155,7 +121,7 @@ public class ShopsTest extends AppRun {
         assertTrue(request.getBooleanExtra("requesting_shop_category", false));
         ShopListActivity list = launch(ShopListActivity.class, request);
         waitUntil("shops", () -> !shops(list).isEmpty());
-        tap(row(shown(list, "Tech Hub")));
+        tap(clickable(shown(list, "Tech Hub")));
 
         assertTrue(list.isFinishing());
         Intent chosen = shadowOf(list).getResultIntent();
@@ -193,7 +159,7 @@ public class ShopsTest extends AppRun {
         idle();
         assertEquals(-list.findViewById(R.id.top_search_view).getHeight(), header.getTranslationY(), 0.5f);
 
-        float[] at = centreIn(row(shown(list, "Pizza Piazza")), overlay);
+        float[] at = centreIn(clickable(shown(list, "Pizza Piazza")), overlay);
         touch(overlay, MotionEvent.ACTION_DOWN, at[0], at[1]);
         touch(overlay, MotionEvent.ACTION_UP, at[0], at[1]);
         idle();
@@ -211,10 +177,6 @@ public class ShopsTest extends AppRun {
         assertTrue(screenText(list).contains("No records"));
         tap(list, R.id.top_search_coupon_filter);
         assertFalse(screenText(list).contains("No records"));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -264,7 +226,7 @@ public class ShopsTest extends AppRun {
         assertEquals("[Pizza Piazza]", shops(search).toString());
         assertEquals("[p, pi]", keywords().toString());
 
-        tap(row(shown(search, "Pizza Piazza")));
+        tap(clickable(shown(search, "Pizza Piazza")));
         Intent detail = started(ShopDetailActivity.class);
         assertEquals("104", detail.getStringExtra("shopID"));
     }
@@ -303,14 +265,6 @@ public class ShopsTest extends AppRun {
         return detail;
     }
 
-    /** The screen started last, which must be this one. */
-    static Intent started(Class<?> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started; expected " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** The page of a pager that is in view. */
     private static View pageInView(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -323,7 +277,7 @@ public class ShopsTest extends AppRun {
     public void shopDetailShowsTheShopAndLeadsOn() {
         ShopListActivity list = openShopList("Dining", "Western", "Café");
         waitUntil("shops", () -> !shops(list).isEmpty());
-        tap(row(shown(list, "Green Leaf Café")));
+        tap(clickable(shown(list, "Green Leaf Café")));
         ShopDetailActivity detail = follow(ShopDetailActivity.class);
         waitUntil("the shop", () -> screenText(detail).contains("Green Leaf Café"));
         String screen = screenText(detail);

@@ -1,16 +1,12 @@
 package com.renridor;
 
 import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renridor.activities.MainActivity;
@@ -62,7 +58,7 @@ public class TableBookingTest extends AppRun {
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("102", shop.getStringExtra("shopID"));
 
-        tap(tab(hub, "Reservation Record"));
+        tap(shown(hub, "Reservation Record"));
         RecyclerView records = hub.findViewById(R.id.recyclerview);
         waitUntil("bookings", () -> records.getChildCount() == 2);
         assertTrue(screenText(records.getChildAt(0)).startsWith("Confirmed\nHarbour Dim Sum\n"));
@@ -93,7 +89,7 @@ public class TableBookingTest extends AppRun {
         tap(((ViewPager) form.findViewById(R.id.vp_table_time)).findViewWithTag(7));
         tap(form, R.id.tv_table_now_ms);
         fill(form, "Wong Siu Ling", "91234567");
-        ((EditText) form.findViewById(R.id.et_table_now_remarks)).setText("Window seat");
+        type(form, R.id.et_table_now_remarks, "Window seat");
         tap(form, R.id.tv_table_now_alert_mode_none);
         tap(form, R.id.iv_table_now_pic_cehl);
         tap(form, R.id.iv_table_now_tnc);
@@ -145,10 +141,10 @@ public class TableBookingTest extends AppRun {
         waitUntil("booking detail", () -> text(second, R.id.tv_reservation_num).length() > 0);
         tap(second, R.id.reservation_cancel);
         assertEquals("Cancel this reservation?\nCancel\nConfirm\n", dialogText(second, "Cancel Reservation"));
-        tap(dialogButton(second, R.id.dialog_negative_button));
+        tap(dialogButton(second, "Cancel Reservation", R.id.dialog_negative_button));
         assertEquals("0", fields(server.tableBookings(uuid()).get(0).getAsJsonObject(), "status"));
         tap(second, R.id.reservation_cancel);
-        tap(dialogButton(second, R.id.dialog_positive_button));
+        tap(dialogButton(second, "Cancel Reservation", R.id.dialog_positive_button));
         waitUntil("cancelled", () -> second.isFinishing());
         assertEquals("3", fields(server.tableBookings(uuid()).get(0).getAsJsonObject(), "status"));
     }
@@ -272,18 +268,9 @@ public class TableBookingTest extends AppRun {
     }
 
     private void fill(TableReservationInputActivity form, String name, String phone) {
-        ((EditText) form.findViewById(R.id.et_table_now_name)).setText(name);
-        ((EditText) form.findViewById(R.id.et_table_now_phone)).setText(phone);
+        type(form, R.id.et_table_now_name, name);
+        type(form, R.id.et_table_now_phone, phone);
         idle();
-    }
-
-    private static String error(TableReservationInputActivity form, int container) {
-        CharSequence error = ((TextInputLayout) form.findViewById(container)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String fields(JsonObject o, String... keys) {
@@ -292,27 +279,8 @@ public class TableBookingTest extends AppRun {
         return out.toString();
     }
 
-    private static View tab(TableReservationActivity hub, String title) {
-        return findView(hub.getWindow().getDecorView(), v -> v instanceof TextView && title.equals(((TextView) v).getText().toString()));
-    }
-
     /** The home page's booking page of this booking, or null. */
     private static View bookingPage(MainActivity home, String tableRevId) {
-        return findView(home.findViewById(R.id.vp_landing_booking), v -> tableRevId.equals(v.getTag(R.id.tag_key_position)));
-    }
-
-    private static View dialogButton(TableReservationRecordDetailActivity activity, int id) {
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Cancel Reservation")).getDialog().findViewById(id);
-    }
-
-    private static View findView(View view, java.util.function.Predicate<View> match) {
-        if (match.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findView(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(home.findViewById(R.id.vp_landing_booking), v -> tableRevId.equals(v.getTag(R.id.tag_key_position)));
     }
 }

@@ -9,11 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.renridor.activities.MainActivity;
 import com.renridor.browser.TopBarBrowserActivity;
@@ -47,12 +44,12 @@ public class WorkshopCampaignTest extends AppRun {
     public void promoTileOpensTheCampaignPageWhoseFileInputTakesAPictureFromTheLibrary() throws Exception {
         TopBarBrowserActivity page = openCampaign();
         String url = shadowOf(webView(page)).getLastLoadedUrl();
-        String html = MallInfoTest.fetch(url);
+        String html = fetch(url);
         assertTrue(html.contains("<title>Summer Workshops</title>") && html.contains("type=\"file\""));
 
         chooseFile(page);
         assertEquals("Choose an image\nTake Photo\nChoose from Library\n", dialogText(page, METHOD));
-        pick(page, 1);
+        pick(page, METHOD, 1);
         ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         assertEquals("image/*", chooser.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
@@ -62,7 +59,7 @@ public class WorkshopCampaignTest extends AppRun {
         assertNull(answers.get(0));
         // A picture picked from the library reaches the page.
         chooseFile(page);
-        pick(page, 1);
+        pick(page, METHOD, 1);
         Intent library = shadowOf(page).getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(page).receiveResult(library, Activity.RESULT_OK, new Intent().setData(picked));
@@ -80,7 +77,7 @@ public class WorkshopCampaignTest extends AppRun {
         ShadowEnvironment.setExternalStoragePublicDirectory(card);
         TopBarBrowserActivity page = openCampaign();
         chooseFile(page);
-        pick(page, 0);
+        pick(page, METHOD, 0);
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
         page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -96,7 +93,7 @@ public class WorkshopCampaignTest extends AppRun {
         camera.activityInfo.name = "Capture";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         chooseFile(page);
-        pick(page, 0);
+        pick(page, METHOD, 0);
         Intent capture = shadowOf(page).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://com.renridor.fileprovider/dcim/", output.toString().replaceAll("[^/]*$", ""));
@@ -120,12 +117,6 @@ public class WorkshopCampaignTest extends AppRun {
     private void chooseFile(TopBarBrowserActivity page) {
         WebView web = webView(page);
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null));
-        idle();
-    }
-
-    private void pick(TopBarBrowserActivity page, int item) {
-        ListView list = ((AlertDialog) ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag(METHOD)).getDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
         idle();
     }
 }

@@ -4,8 +4,6 @@ package com.asksira.webviewsuite;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.webkit.GeolocationPermissions;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -54,16 +52,8 @@ public class WebViewSuite extends RelativeLayout {
                 return callback != null && callback.shouldOverrideUrlLoading(view, url);
             }
         });
-        // Pages that ask for the location get it; the app holds the location permission itself.
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
-            }
-        });
         // The mall's pages and the mini-game run scripts.
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setGeolocationEnabled(true);
     }
 
     /** Loads url; a null url leaves the page blank. */

@@ -19,7 +19,6 @@ import com.renridor.viewpager.CEHLCommonViewPager;
 /**
  * The family club: card, gifts, workshops, my reservations and shop privileges. The tabs keep
  * their five slots; those an inactive member or a member without workshops can't use are dimmed.
- * Started with "showMyReservation" (a push about a reservation), it opens my reservations.
  */
 public class ClubActivity extends BaseToolbarDrawerActivity {
     private static final int TAB_GIFT = 1, TAB_WORKSHOP = 2, TAB_MY_RESERVATION = 3;
@@ -40,9 +39,6 @@ public class ClubActivity extends BaseToolbarDrawerActivity {
         viewPagerCompound.setSpreadToWidth(false);
         viewPagerCompound.setup(adapter, false, true);
         updateDisabledTabs();
-        if (getIntent().getBooleanExtra("showMyReservation", false) && !adapter.isMemberInactive()) {
-            viewPagerCompound.setCurrentPage(adapter.isWorkshopDisabled() ? TAB_MY_RESERVATION - 1 : TAB_MY_RESERVATION);
-        }
     }
 
     /**

@@ -279,7 +279,7 @@ public class MainActivity extends BaseToolbarDrawerActivity {
     public void onResume() {
         super.onResume();
         // This is a no-op once the application has been marked as having custom settings. It fills
-        // the block backgrounds from the shared map on the first resume only.
+        // the block backgrounds from the shared map on the first resume after the settings arrived.
         setCustomSettings();
 
         this.getMemberProfile();

@@ -71,10 +71,9 @@ public class CEHLFirebaseMessagingService extends FirebaseMessagingService {
                 resultIntent = new Intent(this, PointRecordActivity.class);
                 stackBuilder.addParentStack(PointRecordActivity.class);
                 break;
-            // Reservation notifications open the club screen at my reservations.
+            // Reservation notifications open the club screen, the same target as TO_CLUB_CARD.
             case DataObject.TO_MY_RESERVATION:
                 resultIntent = new Intent(this, ClubActivity.class);
-                resultIntent.putExtra("showMyReservation", true);
                 stackBuilder.addParentStack(ClubActivity.class);
                 break;
             case DataObject.TO_TABLE_RESERVATION:

@@ -1,6 +1,5 @@
 package com.renridor.club;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
@@ -9,12 +8,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renridor.AppRun;
 import com.renridor.R;
 import com.renridor.activities.ClubActivity;
@@ -30,12 +27,7 @@ import com.renridor.views.RecyclerViewCompounded;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +68,7 @@ public class FamilyGroupTest extends AppRun {
         tap(club, R.id.member_card_join_group_text);
         tapLargeDialog(false);
         JoinFamilyGroupActivity join = follow(JoinFamilyGroupActivity.class);
-        ((EditText) join.findViewById(R.id.join_family_input)).setText(groupId());
+        type(join, R.id.join_family_input, groupId());
         tap(join, R.id.join_family_checkbox);
         tap(join, R.id.join_family_submit_button);
         waitUntil("request sent", () -> dialogText(join, "Join Group Success") != null);
@@ -246,7 +238,7 @@ public class FamilyGroupTest extends AppRun {
         assertTrue(join.findViewById(R.id.checkbox_error).isShown());
         assertNull(dialogText(join, "Simple Dialog"));
 
-        ((EditText) join.findViewById(R.id.join_family_input)).setText("100001");
+        type(join, R.id.join_family_input, "100001");
         tap(join, R.id.join_family_checkbox);
         assertFalse(join.findViewById(R.id.checkbox_error).isShown());
         tap(join, R.id.join_family_submit_button);
@@ -294,10 +286,6 @@ public class FamilyGroupTest extends AppRun {
         tap(dialog.findViewById(R.id.large_dialog_action_button));
     }
 
-    private static View dialogButton(android.support.v4.app.FragmentActivity activity, String tag, int id) {
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id);
-    }
-
     private static View row(GroupMembersActivity list, String name) {
         RecyclerView rows = ((RecyclerViewCompounded) list.findViewById(R.id.recycler_view_compounded)).getRecyclerView();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -307,56 +295,17 @@ public class FamilyGroupTest extends AppRun {
         throw new AssertionError("no row " + name + " in\n" + screenText(list));
     }
 
-    private void pick(android.support.v4.app.FragmentActivity activity, String tag, int item) {
-        ((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog()).getListView().performItemClick(null, item, item);
-        idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The finished screen's result goes to the screen that started it, as the system hands it on. */
-    private void handBack(Activity finished, Activity caller, Intent request) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
     // ---- the stand-in, called as a phone calls it
 
-    private void onOtherPhone(String email, String method, String... fields) {
+    private void onOtherPhone(String email, String method, String... fields) throws Exception {
         api(OTHER_PHONE, "login", "emailAddress", email);
         api(OTHER_PHONE, "loginVerification", "verifyCode", server.lastCode(email));
         api(OTHER_PHONE, method, fields);
     }
 
-    private JsonObject api(String device, String method, String... fields) {
-        try {
-            StringBuilder form = new StringBuilder("uuid=" + device);
-            for (int i = 0; i < fields.length; i += 2) form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            return post(method, "application/x-www-form-urlencoded", form.toString());
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private JsonObject post(String method, String type, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/theone/web/api/en/" + method).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                JsonObject reply = new JsonParser().parse(s.next()).getAsJsonObject();
-                assertEquals(method + ": " + reply, "ok", reply.get("status").getAsString());
-                return reply;
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    private void api(String device, String method, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder("uuid=" + device);
+        for (int i = 0; i < fields.length; i += 2) form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        post(method, form.toString());
     }
 }

@@ -10,11 +10,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,7 +20,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.renridor.AppRun;
+import com.renridor.ClubRun;
 import com.renridor.R;
 import com.renridor.activities.ClubActivity;
 import com.renridor.activities.MainActivity;
@@ -40,22 +38,21 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The club's gifts, workshops, my reservations and shop privileges tabs (J18-J21), from home or
  * the drawer, logged in as the seed member (1,200 points, one redeemed gift).
  */
-public class GiftsTest extends AppRun {
+public class GiftsTest extends ClubRun {
 
     @Test
     public void giftIsReservedWithPoints() throws Exception {
+        loginAs("member@example.com");
         ClubActivity club = openClubFromHome();
         View gifts = openTab(club, "Gifts", 1);
         waitUntil("gift list", () -> screenText(gifts).contains("Canvas Tote Bag"));
@@ -86,6 +83,7 @@ public class GiftsTest extends AppRun {
 
     @Test
     public void workshopSlotIsReserved() throws Exception {
+        loginAs("member@example.com");
         ClubActivity club = openClubFromHome();
         View workshops = openTab(club, "Workshops", 2);
         waitUntil("workshop list", () -> screenText(workshops).contains("Clay Art Workshop"));
@@ -143,6 +141,7 @@ public class GiftsTest extends AppRun {
 
     @Test
     public void shopPrivilegesExpandAndLinkToTheShopAndTerms() throws Exception {
+        loginAs("member@example.com");
         ClubActivity club = openClubFromHome();
         View privileges = openTab(club, "Shop Privileges", 4);
         waitUntil("privileges", () -> screenText(privileges).contains("Free coffee upgrade"));
@@ -193,6 +192,7 @@ public class GiftsTest extends AppRun {
 
     @Test
     public void itemsWithNoPlacesLeftCannotBeChosen() throws Exception {
+        loginAs("member@example.com");
         ClubActivity club = openClubFromHome();
         View gifts = openTab(club, "Gifts", 1);
         waitUntil("gift list", () -> screenText(gifts).contains("Movie Ticket"));
@@ -220,6 +220,7 @@ public class GiftsTest extends AppRun {
 
     @Test
     public void categoryChoiceFiltersThePrivileges() throws Exception {
+        loginAs("member@example.com");
         ClubActivity club = openClubFromHome();
         View privileges = openTab(club, "Shop Privileges", 4);
         waitUntil("privileges", () -> screenText(privileges).contains("Free coffee upgrade"));
@@ -244,15 +245,6 @@ public class GiftsTest extends AppRun {
 
     // ---- helpers ----
 
-    private ClubActivity openClubFromHome() throws Exception {
-        loginAs("member@example.com");
-        MainActivity home = launch(MainActivity.class);
-        tap(home, R.id.fl_landing_vip);
-        ClubActivity club = follow(ClubActivity.class);
-        waitUntil("club tabs", () -> pager(club).getAdapter().getCount() == 5);
-        return club;
-    }
-
     private static ViewPager pager(ClubActivity club) {
         return club.findViewById(R.id.common_pager_viewPager);
     }
@@ -267,14 +259,14 @@ public class GiftsTest extends AppRun {
 
     /** Taps the tab's title and gives the page it shows. */
     private View openTab(ClubActivity club, String title, int page) {
-        tap(withText(club.findViewById(R.id.common_pager_tabLayout), title));
+        tap(shown(club.findViewById(R.id.common_pager_tabLayout), title));
         assertEquals(page, pager(club).getCurrentItem());
         return ((BasePagerAdapter) pager(club).getAdapter()).getRegisteredFragment(page).getView();
     }
 
     /** The action ("Reserve Now" / "Redeem Now") of the row with this title. */
     private View actionOf(View page, String title) {
-        View row = withText(page, title);
+        View row = shown(page, title);
         while (row.findViewById(R.id.reservation_item_action_text) == null) row = (View) row.getParent();
         return row.findViewById(R.id.reservation_item_action_text);
     }
@@ -330,7 +322,7 @@ public class GiftsTest extends AppRun {
 
     /** The privilege row with this title. */
     private View row(View page, String title) {
-        View row = withText(page, title);
+        View row = shown(page, title);
         while (row.findViewById(R.id.el_shop_privilege_content_container) == null) row = (View) row.getParent();
         return row;
     }
@@ -338,22 +330,5 @@ public class GiftsTest extends AppRun {
     private JsonObject lastReservation() {
         JsonArray all = server.member("member@example.com").getAsJsonArray("reservations");
         return all.get(all.size() - 1).getAsJsonObject();
-    }
-
-    static View withText(View root, String text) {
-        View found = find(root, v -> v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        if (found == null) fail("no view shows \"" + text + "\"");
-        return found;
-    }
-
-    static View find(View root, Predicate<View> wanted) {
-        if (wanted.test(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), wanted);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,11 +1,8 @@
 package com.renridor.club;
 
 import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.EditText;
 
 import com.renridor.AppRun;
 import com.renridor.CEHLApplication;
@@ -13,7 +10,6 @@ import com.renridor.R;
 import com.renridor.activities.ClubActivity;
 import com.renridor.activities.LoginActivity;
 import com.renridor.activities.MainActivity;
-import com.renridor.activities.SettingActivity;
 import com.renridor.activities.club.PointRecordActivity;
 import com.renridor.utils.PreferenceUtils;
 
@@ -27,12 +23,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: login by a code sent to the member's e-mail address, logout, and the session's expiry. */
+/** J5: login by a code sent to the member's e-mail address, and the session's expiry (logout: SettingsTest). */
 public class LoginTest extends AppRun {
     private static final String EMAIL = "member@example.com";
 
     @Test
-    public void memberLogsInWithTheEmailedCodeThenLogsOut() {
+    public void memberLogsInWithTheEmailedCode() {
         MainActivity home = launch(MainActivity.class);
         tap(home, R.id.fl_landing_vip);
         LoginActivity login = follow(LoginActivity.class);
@@ -52,16 +48,9 @@ public class LoginTest extends AppRun {
 
         // Member calls now succeed: the home page fetches the member's profile.
         CEHLApplication.memberProfile = null;
-        MainActivity again = launch(MainActivity.class);
+        launch(MainActivity.class);
         waitUntil("profile", () -> CEHLApplication.memberProfile != null);
         assertEquals("Chan Tai Man", CEHLApplication.getMemberDetail().getName());
-
-        tap(again, R.id.drawer_icon_setting);
-        SettingActivity settings = follow(SettingActivity.class);
-        tap(settings, R.id.setting_logout);
-        waitUntil("logged out", () -> server.memberOfDevice(uuid()) == null);
-        waitUntil("button hidden", () -> !settings.findViewById(R.id.setting_logout).isShown());
-        assertFalse(PreferenceUtils.getLoggedIn(app()));
     }
 
     @Test
@@ -121,15 +110,6 @@ public class LoginTest extends AppRun {
         assertNotEquals(0, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         follow(MainActivity.class);
         follow(LoginActivity.class);
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String error(android.app.Activity activity, int id) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 
     private void dismiss(FragmentActivity activity, String tag) {

@@ -5,14 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -36,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +51,7 @@ public class RegistrationTest extends AppRun {
         fill(form, "Ho Siu Fan", EMAIL, "51234567");
         tap(form, R.id.input_birthday);
         AlertDialog dob = (AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("Selecting DOB")).getDialog();
-        List<NumberPicker> wheels = find(dob.getWindow().getDecorView(), NumberPicker.class);
+        List<NumberPicker> wheels = findAll(dob.getWindow().getDecorView(), NumberPicker.class);
         wheels.get(0).setValue(4);
         wheels.get(1).setValue(1990);
         tap(dob.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -72,7 +66,7 @@ public class RegistrationTest extends AppRun {
         }
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(form, R.id.newMember_photo_input);
-        for (TextView tile : find(((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("TedBottomPicker")).getView(), TextView.class)) {
+        for (TextView tile : findAll(((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("TedBottomPicker")).getView(), TextView.class)) {
             if (tile.getText().toString().equals("Gallery")) tap(tile);
         }
         Intent gallery = shadowOf(app()).getNextStartedActivity();
@@ -80,7 +74,7 @@ public class RegistrationTest extends AppRun {
         shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent cropRequest = shadowOf(app()).peekNextStartedActivity();
         CropImageActivity crop = follow(CropImageActivity.class);
-        List<Button> cropButtons = find(crop.getWindow().getDecorView(), Button.class);
+        List<Button> cropButtons = findAll(crop.getWindow().getDecorView(), Button.class);
         tap(cropButtons.get(cropButtons.size() - 1));
         shadowOf(form).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         Uri cropped = shadowOf(crop).getResultIntent().getParcelableExtra("crop_result_uri");
@@ -262,40 +256,5 @@ public class RegistrationTest extends AppRun {
         tap(activity, id);
         waitUntil(what, () -> shadowOf(app()).peekNextStartedActivity() != null);
         return shadowOf(app()).peekNextStartedActivity();
-    }
-
-    /** The finished screen's result goes to the screen that started it, as the system hands it on. */
-    private void handBack(Activity finished, Activity caller) {
-        handBack(finished, caller, finished.getIntent());
-    }
-
-    private void handBack(Activity finished, Activity caller, Intent request) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
-    private void pick(FragmentActivity activity, String tag, int item) {
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        dialog.getListView().performItemClick(null, item, item);
-        idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
-        return error == null || error.length() == 0 ? null : error.toString();
-    }
-
-    private static <T> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) found.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-        }
-        return found;
     }
 }

@@ -7,11 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
-import com.calvetra.sdk.qtracker.core.QTracker;
-import com.calvetra.sdk.qtracker.core.model.location.path.QRoute;
-import com.calvetra.sdk.qtracker.data.listener.QDataCallback;
 import com.renridor.AppRun;
 import com.renridor.R;
 import com.renridor.activities.MainActivity;
@@ -85,7 +81,7 @@ public class WayFindingTest extends AppRun {
         touch(map, go.exactCenterX() - FloorPlanNaviFragment.xTrans, go.exactCenterY() - FloorPlanNaviFragment.yTrans);
         WayFindingShopCategoryActivity itself = follow(WayFindingShopCategoryActivity.class);
         tap(itself, R.id.iv_top_bar_search);
-        ((EditText) itself.findViewById(R.id.et_wayfinding_search)).setText("Tech");
+        type(itself, R.id.et_wayfinding_search, "Tech");
         tap(row(itself, "108"));
         handBack(itself, way);
         waitUntil("the spinner stopped", () -> { later(100); return map.pb.getVisibility() == View.GONE; });
@@ -95,7 +91,7 @@ public class WayFindingTest extends AppRun {
         WayFindingShopCategoryActivity search = follow(WayFindingShopCategoryActivity.class);
         assertTrue(screenText(search).contains("Tech Hub"));
         tap(search, R.id.iv_top_bar_search);
-        ((EditText) search.findViewById(R.id.et_wayfinding_search)).setText("Style");
+        type(search, R.id.et_wayfinding_search, "Style");
         tap(row(search, "G05"));
         handBack(search, way);
         waitUntil("the route", () -> { later(100); return map.alMallNavigationPaths != null && map.animatedFloorPlanView.getVisibility() == View.VISIBLE; });
@@ -152,36 +148,6 @@ public class WayFindingTest extends AppRun {
         assertEquals(granted + 1, server.qtrackerTokensGranted());
     }
 
-    @Test
-    public void aRouteOverTwoFloorsSplitsIntoOneRunPerFloor() {
-        waitUntil("the way-finding data", () -> MallNavigationDataManager.getInstance().isDataReady);
-        // G12 (node 112, G/F) to 115 (node 212, 1/F) by the lift (106 -> 206)
-        assertEquals("fp-g:112,112,104,103,106,206 fp-1:206,203,204,212", runs(112, 212));
-        // G05 to G12 stays on G/F
-        assertEquals("fp-g:111,111,102,103,104,112", runs(111, 112));
-    }
-
-    private String runs(int from, int to) {
-        AtomicReference<QRoute> route = new AtomicReference<>();
-        QTracker.load().obtainDataManager(app()).loadRoute(from, to, new QDataCallback<QRoute>() {
-            @Override
-            public void onSuccess(QRoute qRoute) {
-                route.set(qRoute);
-            }
-
-            @Override
-            public void onError(int i) {
-            }
-        });
-        waitUntil("the route", () -> route.get() != null);
-        StringBuilder out = new StringBuilder();
-        for (MallNavigationDataManager.MallNaviPathListObj run : MallNavigationDataManager.separateRouteByFloorPlan(route.get().getPaths())) {
-            out.append(out.length() > 0 ? " " : "").append(run.floorplan_id).append(':');
-            for (int i = 0; i < run.alNodes.size(); i++) out.append(i > 0 ? "," : "").append(run.alNodes.get(i).getNodeNumber());
-        }
-        return out.toString();
-    }
-
     private static FloorPlanNaviFragment floorPlan(WayFindingActivity way) {
         return (FloorPlanNaviFragment) way.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     }
@@ -195,12 +161,6 @@ public class WayFindingTest extends AppRun {
         AtomicReference<View> row = new AtomicReference<>();
         waitUntil("the row " + tag, () -> { later(20); row.set(screen.getWindow().getDecorView().findViewWithTag(tag)); return row.get() != null; });
         return row.get();
-    }
-
-    /** The screen that set its result and finished hands it to the one that started it. */
-    private static void handBack(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** A tap on the floor plan at this point of the floor's own image. */

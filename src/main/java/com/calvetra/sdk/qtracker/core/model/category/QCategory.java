@@ -94,10 +94,6 @@ public class QCategory implements Parcelable {
         this.bitmap = bitmap;
     }
 
-    public Bitmap getSmallBitmap() {
-        return smallBitmap;
-    }
-
     public void setSmallBitmap(Bitmap smallBitmap) {
         this.smallBitmap = smallBitmap;
     }

@@ -21,20 +21,12 @@ public class RouteRequest {
         this.toNode = toNode;
     }
 
-    /** GETTERS & SETTERS **/
+    /** GETTERS **/
     public int getFromNode() {
         return fromNode;
     }
 
-    public void setFromNode(int fromNode) {
-        this.fromNode = fromNode;
-    }
-
     public int getToNode() {
         return toNode;
-    }
-
-    public void setToNode(int toNode) {
-        this.toNode = toNode;
     }
 }

@@ -37,52 +37,28 @@ public class EntityInfoResponse {
     private CategoryResponse categoryResponse;
     /** category the entity belongs to */
 
-    /** GETTERS & SETTERS **/
+    /** GETTERS **/
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getUuid() {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public String getProjectId() {
         return projectId;
-    }
-
-    public void setProjectId(String projectId) {
-        this.projectId = projectId;
     }
 
     public List<String> getImageList() {
         return imageList;
     }
 
-    public void setImageList(List<String> imageList) {
-        this.imageList = imageList;
-    }
-
     public Map<String, String> getInfo() {
         return info;
     }
 
-    public void setInfo(Map<String, String> info) {
-        this.info = info;
-    }
-
     public CategoryResponse getCategoryResponse() {
         return categoryResponse;
-    }
-
-    public void setCategoryResponse(CategoryResponse categoryResponse) {
-        this.categoryResponse = categoryResponse;
     }
 }

@@ -61,29 +61,17 @@ public class FloorPlanResponse {
     private IAMappingResponse iaMappingResponse;
     /** indoor atlas mapping of the floor plan if it has any */
 
-    /** GETTERS & SETTERS **/
+    /** GETTERS **/
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getImageId() {
         return imageId;
-    }
-
-    public void setImageId(String imageId) {
-        this.imageId = imageId;
     }
 
     /**
@@ -93,71 +81,35 @@ public class FloorPlanResponse {
         return imageIds;
     }
 
-    public void setImageIds(List<String> imageIds) {
-        this.imageIds = imageIds;
-    }
-
     public float getRatio() {
         return ratio;
-    }
-
-    public void setRatio(float ratio) {
-        this.ratio = ratio;
     }
 
     public boolean isDefault() {
         return isDefault;
     }
 
-    public void setDefault(boolean aDefault) {
-        isDefault = aDefault;
-    }
-
     public double getRelativeHeightLevel() {
         return relativeHeightLevel;
-    }
-
-    public void setRelativeHeightLevel(double relativeHeightLevel) {
-        this.relativeHeightLevel = relativeHeightLevel;
     }
 
     public double getNorth() {
         return north;
     }
 
-    public void setNorth(double north) {
-        this.north = north;
-    }
-
     public String getBuildingId() {
         return buildingId;
-    }
-
-    public void setBuildingId(String buildingId) {
-        this.buildingId = buildingId;
     }
 
     public String getProjectId() {
         return projectId;
     }
 
-    public void setProjectId(String projectId) {
-        this.projectId = projectId;
-    }
-
     public Map<String, String> getInfo() {
         return info;
     }
 
-    public void setInfo(Map<String, String> info) {
-        this.info = info;
-    }
-
     public IAMappingResponse getIaMappingResponse() {
         return iaMappingResponse;
-    }
-
-    public void setIaMappingResponse(IAMappingResponse iaMappingResponse) {
-        this.iaMappingResponse = iaMappingResponse;
     }
 }

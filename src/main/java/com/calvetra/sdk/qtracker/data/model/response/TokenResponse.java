@@ -20,28 +20,16 @@ public class TokenResponse {
     private int expiredIn;
     /** lifetime of the token in seconds */
 
-    /** GETTERS & SETTERS **/
+    /** GETTERS **/
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 
     public String getTokenType() {
         return tokenType;
     }
 
-    public void setTokenType(String tokenType) {
-        this.tokenType = tokenType;
-    }
-
     public int getExpiredIn() {
         return expiredIn;
-    }
-
-    public void setExpiredIn(int expiredIn) {
-        this.expiredIn = expiredIn;
     }
 }
