@@ -195,7 +195,10 @@ public abstract class AppRun {
 
     protected static <T> List<T> findAll(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
-        find(root, v -> type.isInstance(v) && !found.add(type.cast(v)));
+        find(root, v -> {
+            if (type.isInstance(v)) found.add(type.cast(v));
+            return false;
+        });
         return found;
     }
 

@@ -61,6 +61,8 @@ class MallApi {
     private final Map<String, JsonObject> items = new LinkedHashMap<>();
     private final JsonArray bookings = new JsonArray();
     private final Map<String, List<String>> outbox = new LinkedHashMap<>();
+    // Every request answered, oldest first: its method and parameters.
+    final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     // Methods the backend refuses, with the message it answers them with.
     private final Map<String, String> refused = new LinkedHashMap<>();
@@ -80,8 +82,6 @@ class MallApi {
     private JsonObject dev;
     private String okCode;
     private String okMsg;
-    // Every request answered, oldest first: its method and parameters.
-    final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
 
     MallApi(String base) {
         this.base = base;
@@ -1212,7 +1212,6 @@ class MallApi {
         return d;
     }
 
-    @SuppressWarnings("unchecked")
     synchronized void refuse(String method, String errorMsg) {
         refused.put(method, errorMsg);
     }
@@ -1221,6 +1220,7 @@ class MallApi {
         cfg.addProperty("minAppVersion", version);
     }
 
+    @SuppressWarnings("unchecked")
     synchronized <T extends JsonElement> T copy(Supplier<T> source) {
         T e = source.get();
         return e == null ? null : (T) e.deepCopy();
