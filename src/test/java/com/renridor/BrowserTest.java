@@ -1,6 +1,7 @@
 package com.renridor;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,7 +23,11 @@ import com.renridor.dialog.CrazyAdDialog;
 import com.renridor.minigame.PhotoFrameCameraActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +86,13 @@ public class BrowserTest extends AppRun {
         PICSActivity pics = follow(PICSActivity.class);
         String statement = shadowOf((WebView) pics.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(fetch(statement).contains("<title>Personal Information Collection Statement</title>"));
+        // A page that asks for the location gets it only if the user allows, and only this once.
+        List<Boolean> allowed = new ArrayList<>();
+        shadowOf((WebView) pics.findViewById(R.id.webview)).getWebChromeClient()
+                .onGeolocationPermissionsShowPrompt("http://example.org", (origin, allow, retain) -> allowed.add(allow || retain));
+        assertTrue(allowed.isEmpty());
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(List.of(false), allowed);
 
         String page = server.baseUrl() + "/theone/web/en/page/aboutUs";
         Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse(page.replace("http://", "cehl://")));

@@ -2,6 +2,7 @@ package com.renridor;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +103,12 @@ public class PromotionsTest extends AppRun {
         assertTrue(html, html.contains("<a href=\"" + link + "\">How to get there</a>"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
         assertEquals(link, started(InAppBrowserActivity.class).getStringExtra("url"));
+        // The page asks for the location: the user is asked, and the grant is not kept.
+        List<Boolean> allowed = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://example.org", (origin, allow, retain) -> allowed.add(allow && !retain));
+        assertTrue(allowed.isEmpty());
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(List.of(true), allowed);
 
         tap(detail, R.id.iv_promo_detail_share);
         Intent share = shadowOf(app()).getNextStartedActivity();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.renridor.R;
+import com.renridor.utils.Utility;
 
 public class PICSActivity extends AppCompatActivity {
     ProgressBar pb;
@@ -91,9 +92,10 @@ public class PICSActivity extends AppCompatActivity {
         };
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // The page gets the location only when the user allows it, and only this once.
+                Utility.showAlert(PICSActivity.this, null, getString(R.string.web_location_prompt, origin), getString(R.string.ok), getString(R.string.cancel),
+                        (dialog, which) -> callback.invoke(origin, true, false), (dialog, which) -> callback.invoke(origin, false, false), false);
             }
         };
 

@@ -185,9 +185,10 @@ public class PromoDetailActivity extends BaseToolbarDrawerActivity {
         };
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // The page gets the location only when the user allows it, and only this once.
+                Utility.showAlert(PromoDetailActivity.this, null, getString(R.string.web_location_prompt, origin), getString(R.string.ok), getString(R.string.cancel),
+                        (dialog, which) -> callback.invoke(origin, true, false), (dialog, which) -> callback.invoke(origin, false, false), false);
             }
         };
 
