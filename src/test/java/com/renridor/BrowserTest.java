@@ -120,7 +120,7 @@ public class BrowserTest extends AppRun {
         InAppBrowserActivity browser = launch(InAppBrowserActivity.class,
                 new Intent(app(), InAppBrowserActivity.class).putExtra("url", "http://example.org/guide.pdf").putExtra("minigame_title", "Beacon Hunt"));
         WebView web = webView(browser);
-        assertEquals("https://docs.google.com/gview?url=http://example.org/guide.pdf", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://docs.google.com/gview?url=http%3A%2F%2Fexample.org%2Fguide.pdf", shadowOf(web).getLastLoadedUrl());
 
         assertTrue(link(web, "map:Times Square"));
         Intent chooser = started();
@@ -133,7 +133,7 @@ public class BrowserTest extends AppRun {
         assertTrue(link(web, "tel:21234567"));
         assertEquals(Intent.ACTION_DIAL, started().getAction());
         assertTrue(link(web, "http://example.org/menu.pdf"));
-        assertEquals("https://docs.google.com/gview?url=http://example.org/menu.pdf", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://docs.google.com/gview?url=http%3A%2F%2Fexample.org%2Fmenu.pdf", shadowOf(web).getLastLoadedUrl());
         assertTrue(link(web, "framecamera://" + Uri.encode("http://example.org/frame.png")));
         Intent camera = started();
         assertEquals(PhotoFrameCameraActivity.class.getName(), camera.getComponent().getClassName());
@@ -168,6 +168,16 @@ public class BrowserTest extends AppRun {
         assertEquals(InAppBrowserActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://example.org/news", open.getStringExtra("url"));
         assertTrue(open.getBooleanExtra("isZoomable", false));
+    }
+
+    @Test
+    public void aLinkThatNoAppOnThePhoneTakesLeavesTheBrowserUp() {
+        InAppBrowserActivity browser = launch(InAppBrowserActivity.class,
+                new Intent(app(), InAppBrowserActivity.class).putExtra("url", "http://example.org/"));
+        shadowOf(app()).checkActivities(true);
+        for (String url : new String[]{"mailto:info@example.org", "tel:21234567", "market://details?id=com.example.game"})
+            assertTrue(url, link(webView(browser), url));
+        assertFalse(browser.isFinishing());
     }
 
     static WebView webView(Activity activity) {

@@ -2,6 +2,7 @@ package com.renridor.browser;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -75,9 +76,9 @@ public class InAppBrowserActivity extends BaseActivity {
 		if (getIntent().getExtras() != null) {
 			mURL = getIntent().getExtras().getString("url");
 			// PDF links are wrapped in the Google Docs viewer because the WebView does not render
-			// PDFs itself. The URL is appended without encoding.
+			// PDFs itself. The URL is encoded, so its own parameters stay in it.
 			if(mURL != null && mURL.endsWith(".pdf")){
-				mURL = "https://docs.google.com/gview?url=" + mURL;
+				mURL = "https://docs.google.com/gview?url=" + Uri.encode(mURL);
 			}
 
 			if (getIntent().hasExtra("minigame_title")) {

@@ -790,16 +790,24 @@ public class Utility {
 		} else if (paramString.startsWith("mailto:")) {
 			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri
 					.parse(paramString));
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException ex) {
+				// no app on this device takes it
+			}
 			return true;
 		} else if (paramString.startsWith("tel:")) {
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 					.parse(paramString));
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException ex) {
+				// no app on this device takes it
+			}
 			return true;
 		} else if (paramString.endsWith(".pdf")) { // display pdf online
 			paramWebView.loadUrl("https://docs.google.com/gview?url="
-					+ paramString);
+					+ Uri.encode(paramString));
 			return true;
 		} else if (paramString.startsWith("framecamera://")) {
 			Intent localIntent;
@@ -872,7 +880,11 @@ public class Utility {
 		Intent theIntent=getUrlIntentAction(activity, paramString);
 		if (theIntent != null)
 		{
-			activity.startActivity(theIntent);
+			try {
+				activity.startActivity(theIntent);
+			} catch (ActivityNotFoundException ex) {
+				// neither the app nor the plain fallback is on this device
+			}
 			return true;
 		}
 		
