@@ -23,14 +23,19 @@ import com.renridor.activities.TableReservationActivity;
 import com.renridor.activities.TableReservationRecordDetailActivity;
 import com.renridor.activities.WayFindingActivity;
 import com.renridor.browser.InAppBrowserActivity;
+import com.renridor.api.CEHLObserver;
 import com.renridor.browser.TopBarBrowserActivity;
 import com.renridor.dialog.CrazyAdDialog;
+import com.renridor.dialog.ProgressDialogSingleton;
 import com.renridor.standin.StandInServer;
+
+import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.function.Predicate;
@@ -179,5 +184,15 @@ public class HomeTest extends AppRun {
         MainActivity home = launch(MainActivity.class);
         waitUntil("the dialog", () -> dialogText(home, "Simple Dialog") != null);
         assertTrue(dialogText(home, "Simple Dialog").contains(home.getString(R.string.dialog_no_network)));
+    }
+
+    @Test
+    public void aQuietRequestThatCannotConnectStillClosesTheProgress() {
+        MainActivity home = launch(MainActivity.class);
+        ProgressDialogSingleton.instance().show(home, "Loading");
+        CEHLObserver quiet = new CEHLObserver(home);
+        quiet.dontShowErrorDialog();
+        Observable.<String>error(new ConnectException()).subscribe(quiet);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -68,10 +68,9 @@ public class CEHLObserver implements Observer<String> {
                 }
             }
         } else {
-            // Any other throwable is reported as no network; here the progress dialog closes only
-            // when dialogs are enabled.
+            // Any other throwable is reported as no network, when dialogs are enabled.
+            ProgressDialogSingleton.instance().dismiss();
             if (showErrorDialog) {
-                ProgressDialogSingleton.instance().dismiss();
                 try {
                     DialogUtils.fastShowNormalTextSimpleDialog(activity, activity.getString(R.string.dialog_no_network));
                 } catch (Exception ex) {
