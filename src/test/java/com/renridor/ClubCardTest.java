@@ -2,10 +2,13 @@ package com.renridor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +17,8 @@ import com.renridor.activities.ClubActivity;
 import com.renridor.activities.PromoDetailActivity;
 import com.renridor.activities.club.ReferFriendsActivity;
 import com.renridor.activities.club.TutorialActivity;
+import com.renridor.adapters.pagers.BasePagerAdapter;
+import com.renridor.base.ViewPagerFragment;
 import com.renridor.dialog.LargeDialog;
 import com.renridor.viewpager.CEHLCommonViewPager;
 import com.renridor.views.RecyclerViewCompounded;
@@ -23,6 +28,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +92,24 @@ public class ClubCardTest extends ClubRun {
         assertEquals(1, pager.getViewPager().getCurrentItem());
         tap(tabs(club).getChildAt(2));
         assertEquals(1, pager.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void aPageAfterADimmedTabLightsItsOwnTabAndIsResumedThenPaused() throws Exception {
+        server.setHasWorkshop("member@example.com", false);
+        loginAs("member@example.com");
+        ClubActivity club = openClubFromHome();
+        ViewPager pager = ((CEHLCommonViewPager) club.findViewById(R.id.club_activity_pager)).getViewPager();
+        tap(tabs(club).getChildAt(3));
+        assertEquals(2, pager.getCurrentItem());
+        ViewPagerFragment reservations = (ViewPagerFragment) ((BasePagerAdapter) pager.getAdapter()).getRegisteredFragment(2);
+        assertTrue(reservations.hasResumed());
+        tap(tabs(club).getChildAt(4));
+        assertTrue(reservations.hasPaused());
+        // The lit tab, the last one, scrolls fully into view.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HorizontalScrollView strip = (HorizontalScrollView) tabs(club).getParent().getParent();
+        assertEquals(tabs(club).getWidth() - strip.getWidth(), strip.getScrollX());
     }
 
     @Test

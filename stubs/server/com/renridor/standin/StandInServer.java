@@ -109,6 +109,11 @@ public class StandInServer {
         api.refuse(method, errorMsg);
     }
 
+    /** Gives a member workshop access or takes it away (hasWorkshop), until reset. */
+    public void setHasWorkshop(String idOrEmail, boolean hasWorkshop) {
+        api.findMember(idOrEmail).addProperty("hasWorkshop", hasWorkshop);
+    }
+
     /** Drops all state (devices, members, codes, bookings...) and reloads the seed data. */
     public void reset() {
         api = new MallApi(base);

@@ -41,10 +41,9 @@ public class ViewPagerFragment extends Fragment {
      */
     public void resume() {
         if (!this.resumed) {
-            this.onResume();
-            // Increased after onResume returns, so a postResume called from inside that first
-            // onResume still sees zero and leaves resumed false.
+            // Increased before onResume, so a postResume called from inside it sets resumed.
             ++this.resumedTime;
+            this.onResume();
         }
     }
 

@@ -85,6 +85,7 @@ public class CEHLCommonViewPager extends ConstraintLayout {
     public void setup(BasePagerAdapter fragmentPagerAdapter, boolean tabHasEqualWidth, boolean textAllCaps) {
         viewPager.setAdapter(fragmentPagerAdapter);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
+        for (int position : disabledPositions) commonNavigator.addDisabledPosition(position);
         // Read once here, so setSpreadToWidth has an effect only when it is called before setup.
         commonNavigator.setAdjustMode(spreadToWidth);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -182,15 +183,15 @@ public class CEHLCommonViewPager extends ConstraintLayout {
         if (!disabledPositions.contains(position))
             disabledPositions.add(position);
 
-        // The title views may not be built yet; the dim state is then applied from
-        // disabledPositions when getTitleView runs.
+        // The pager may not be set up yet; setup then hands disabledPositions to its navigator,
+        // and the dim state is applied from them when getTitleView runs.
         try {
+            ((CommonNavigator) tabLayout.getNavigator()).addDisabledPosition(position);
             LinearLayout titleContainer = ((CommonNavigator) tabLayout.getNavigator()).getTitleContainer();
             titleContainer.getChildAt(position).setAlpha(0.4f);
         } catch (Exception e) {
             //layout not loaded yet
         }
-        ((CommonNavigator) tabLayout.getNavigator()).addDisabledPosition(position);
 
     }
 
@@ -199,12 +200,12 @@ public class CEHLCommonViewPager extends ConstraintLayout {
             disabledPositions.remove((Integer) position);
 
         try {
+            ((CommonNavigator) tabLayout.getNavigator()).removeDisabledPosition(position);
             LinearLayout titleContainer = ((CommonNavigator) tabLayout.getNavigator()).getTitleContainer();
             titleContainer.getChildAt(position).setAlpha(1.0f);
         } catch (Exception e) {
             //layout not loaded yet
         }
-        ((CommonNavigator) tabLayout.getNavigator()).removeDisabledPosition(position);
     }
 
     private void viewPagerBindWithDisabledPosition() {
@@ -217,12 +218,12 @@ public class CEHLCommonViewPager extends ConstraintLayout {
             @Override
             public void onPageSelected(int position) {
                 previousPage = currentPage;
-                // Moves the highlighted tab past any disabled tabs, turning a page index back into
-                // a tab index. Example: with tab 1 disabled, page 1 lights tab 2.
-                while (disabledPositions.contains(position))
-                    position++;
-                tabLayout.onPageSelected(position);
                 currentPage = position;
+                // Moves the highlighted tab past every disabled tab up to it, turning a page index
+                // back into a tab index. Example: with tab 1 disabled, page 1 lights tab 2.
+                for (int i = 0; i <= position; i++)
+                    if (disabledPositions.contains(i)) position++;
+                tabLayout.onPageSelected(position);
                 // Pager fragments stay resumed while offscreen, so the page left is paused and the
                 // page entered is resumed by hand; pages that are not ViewPagerFragment are
                 // skipped through the caught exception.
