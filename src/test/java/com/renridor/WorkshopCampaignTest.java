@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +16,10 @@ import android.webkit.WebView;
 import com.renridor.activities.MainActivity;
 import com.renridor.browser.TopBarBrowserActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -99,7 +103,22 @@ public class WorkshopCampaignTest extends AppRun {
         assertEquals("content://com.renridor.fileprovider/dcim/", output.toString().replaceAll("[^/]*$", ""));
         shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{output}, answers.get(1));
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1).getAction());
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, lastBroadcast().getAction());
+
+        // The system recreates the page while the camera is in front; the photo is still scanned.
+        chooseFile(page);
+        pick(page, METHOD, 0);
+        ShadowActivity.IntentForResult again = shadowOf(page).getNextStartedActivityForResult();
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(page, saved);
+        TopBarBrowserActivity recreated = Robolectric.buildActivity(TopBarBrowserActivity.class, page.getIntent()).setup(saved).get();
+        shadowOf(recreated).callOnActivityResult(again.requestCode, Activity.RESULT_OK, null);
+        assertEquals(((Uri) again.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment(), lastBroadcast().getData().getLastPathSegment());
+    }
+
+    private Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
     }
 
     private TopBarBrowserActivity openCampaign() {

@@ -70,6 +70,8 @@ public class TopBarBrowserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_bar_browser);
         ButterKnife.bind(this);
+        // A photo taken while the system had recreated this screen is still scanned.
+        if (savedInstanceState != null) photoFilePath = savedInstanceState.getString("photoFilePath");
 
         webView.interfereWebViewSetup(new WebViewSuite.WebViewSetupInterference() {
             @Override
@@ -77,8 +79,7 @@ public class TopBarBrowserActivity extends BaseActivity {
                 // Fully transparent, so the layout behind the page shows until content draws.
                 webView.setBackgroundColor(0x00000000);
                 webView.setWebChromeClient(new WebChromeClient() {
-                    // For Android < 5.0
-                    @Override
+                    // For Android < 5.0; the public SDK hides this method, so it carries no @Override.
                     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                         uploadMessage = uploadMsg;
                         // This path goes straight to the library chooser. The camera or library
@@ -153,11 +154,17 @@ public class TopBarBrowserActivity extends BaseActivity {
                 cancelFileInput();
             }
         }
-        // Runs for every camera result, even a cancelled one, so photoFilePath must have been set
-        // by createImageFile first.
+        // Runs for every camera result, even a cancelled one; photoFilePath was set by
+        // createImageFile, or restored in onCreate.
         if (requestCode == 30002) {
             notifyMediaScanner(photoFilePath);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFilePath", photoFilePath);
     }
 
     @OnClick(R.id.close_button)
@@ -229,9 +236,8 @@ public class TopBarBrowserActivity extends BaseActivity {
     }
 
     private void openCamera() {
-        // With no camera, no activity to handle the intent, or a file that cannot be created, this
-        // returns without answering the callback. The page then waits until the next chooser
-        // request.
+        // With no camera, no activity to handle the intent, or a file that cannot be created, the
+        // page's input is answered with none.
         if (Camera.getNumberOfCameras() > 0) {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -239,6 +245,7 @@ public class TopBarBrowserActivity extends BaseActivity {
                 try {
                     photoFile = createImageFile();
                 } catch (IOException ex) {
+                    cancelFileInput();
                     return;
                 }
                 // The authority must match the provider declared for this package, or
@@ -246,8 +253,10 @@ public class TopBarBrowserActivity extends BaseActivity {
                 photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(takePictureIntent, 30002);
+                return;
             }
         }
+        cancelFileInput();
     }
 
     private File createImageFile() throws IOException {
