@@ -2,8 +2,6 @@ package com.renridor.encryption;
 
 import android.util.Base64;
 
-import com.renridor.utils.OtherUtils;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -30,16 +28,15 @@ public class RSA {
         // every list element with the matching private key and join the results in order.
         Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA1ANDMGF1PADDING");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-        // Splitting at 200 characters keeps each UTF-8 chunk under the OAEP plaintext limit only
-        // while characters stay single-byte; multi-byte text can push a chunk past the limit and
-        // make doFinal throw.
-        List<String> substringsList = OtherUtils.splitString(input_message, 200);
+        // The UTF-8 bytes are split every 200 bytes, under the OAEP plaintext limit, whatever the
+        // characters; the receiver joins the decrypted bytes before reading them as text.
+        byte[] message = input_message.getBytes("UTF-8");
         List<String> encoded_message_array = new ArrayList<>();
 
-        for (String substring : substringsList) {
+        for (int i = 0; i < message.length; i += 200) {
             // Newlines that Base64.DEFAULT inserts are stripped so each element is a single
             // unbroken line.
-            String encoded_message = Base64.encodeToString(cipher.doFinal(substring.getBytes("UTF-8")), Base64.DEFAULT).replaceAll("\n", "");
+            String encoded_message = Base64.encodeToString(cipher.doFinal(message, i, Math.min(200, message.length - i)), Base64.DEFAULT).replaceAll("\n", "");
             encoded_message_array.add(encoded_message);
         }
         return encoded_message_array;
