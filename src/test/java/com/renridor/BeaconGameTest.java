@@ -7,16 +7,26 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.location.LocationManager;
+import android.support.media.ExifInterface;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 
+import com.google.android.cameraview.CameraUtils;
 import com.renridor.activities.MainActivity;
 import com.renridor.browser.BeaconInAppBrowserActivity;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -83,6 +93,27 @@ public class BeaconGameTest extends AppRun {
         assertEquals(3, server.requests().stream().filter(r -> r.endsWith("/ibeaconSubmit")).count());
         assertTrue(dialogText(game, FOUND).contains("You found all 3 beacons."));
         assertTrue("scanning stopped", shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void aMirroredPhotoForTheFrameIsTurnedBack() throws Exception {
+        // Red on the left, blue on the right, as the camera stored it mirrored (EXIF flip horizontal).
+        Bitmap photo = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(photo).drawRect(0, 0, 32, 32, red);
+        File file = new File(app().getCacheDir(), "mirrored.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
+        exif.saveAttributes();
+        Bitmap[] decoded = new Bitmap[1];
+        CameraUtils.decodeBitmap(Files.readAllBytes(file.toPath()), bitmap -> decoded[0] = bitmap);
+        waitUntil("the photo", () -> decoded[0] != null);
+        assertTrue(Color.blue(decoded[0].getPixel(8, 16)) > 200 && Color.red(decoded[0].getPixel(56, 16)) > 200);
     }
 
     private static final int ALL_MATCHES = android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;

@@ -138,6 +138,8 @@ public class CameraUtils {
 		if (orientation != 0 || vFlip) {
 			Matrix matrix = new Matrix();
 			matrix.setRotate(orientation);
+			// The mirrored orientations are their rotation followed by a horizontal flip.
+			if (vFlip) matrix.postScale(-1, 1);
 			Bitmap oldBitmap = bitmap;
 			bitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, true /* filter */);
 			// createBitmap may hand back the source itself when the matrix is identity
