@@ -42,9 +42,8 @@ public class SingleWebViewActivity extends BaseToolbarDrawerActivity {
                 finish();
             }
         }
-        // Pages with any scheme other than http or https are refused. A null url skips this check
-        // and still reaches startLoading.
-        if (url != null && !isWebUrl(url)) {
+        // Pages with any scheme other than http or https are refused, and so is a missing url.
+        if (url == null || !isWebUrl(url)) {
             finish();
             return;
         }

@@ -169,8 +169,8 @@ public class BeaconInAppBrowserActivity extends InAppBrowserActivity {
      */
     private void displayLocationRequest() {
         // A new client is built on every call, and the settings check is queued right after
-        // connect() without waiting for the connection.
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
+        // connect() without waiting for the connection; the answer disconnects it.
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
         googleApiClient.connect();
 
         LocationRequest locationRequest = LocationRequest.create();
@@ -190,6 +190,7 @@ public class BeaconInAppBrowserActivity extends InAppBrowserActivity {
 
             @Override
             public void onResult(@NonNull LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
