@@ -2,12 +2,22 @@ package com.renridor.fragments.mallnavigation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.calvetra.sdk.qtracker.core.QTracker;
+import com.calvetra.sdk.qtracker.core.model.category.QCategory;
+import com.calvetra.sdk.qtracker.data.listener.QDataCallback;
+import com.calvetra.sdk.qtracker.utils.MathUtils;
 import com.renridor.AppRun;
 import com.renridor.R;
 import com.renridor.activities.MainActivity;
@@ -17,15 +27,19 @@ import com.renridor.activities.WayFindingShopCategoryActivity;
 import com.renridor.activities.WayFindingShopFacilityListActivity;
 import com.renridor.api.MallNavigationDataManager;
 import com.renridor.viewpager.CEHLCommonViewPager;
+import com.renridor.views.RecyclerViewCompounded;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +144,26 @@ public class WayFindingTest extends AppRun {
         waitUntil("the toast", () -> { later(100); return ShadowToast.getTextOfLatestToast() != null; });
         assertEquals("No result Found! - uuid=999", ShadowToast.getTextOfLatestToast());
         assertEquals(null, floorPlan(way).entityNodePinnedOnMap);
+    }
+
+    @Test
+    public void theCategoriesArriveWhenAnIconIsNotFound() {
+        waitUntil("the way-finding data", () -> MallNavigationDataManager.getInstance().isDataReady);
+        AtomicReference<List<QCategory>> categories = new AtomicReference<>();
+        QTracker.load().obtainDataManager(app()).loadAllCategories(new QDataCallback<List<QCategory>>() {
+            @Override
+            public void onSuccess(List<QCategory> list) {
+                categories.set(list);
+            }
+
+            @Override
+            public void onError(int code) {
+            }
+        });
+        waitUntil("the categories", () -> { later(50); return categories.get() != null; });
+        assertNotNull(categories.get().get(0).getBitmap());
+        assertEquals("Events", categories.get().get(3).getName());
+        assertNull(categories.get().get(3).getBitmap());
     }
 
     @Test

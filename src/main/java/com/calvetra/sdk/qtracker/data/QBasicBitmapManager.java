@@ -151,12 +151,15 @@ public class QBasicBitmapManager implements QBitmapManager {
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 QLogger.d(this, "onLoadFailed, url = " + imageUrl);
                                 super.onLoadFailed(e, errorDrawable);
+                                // A failed load counts as finished too, leaving no entry for its id.
+                                iconFinishCount++;
+                                checkFinish();
                             }
 
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 mIconMap.put(id, bitmap);
-                                // Counters count successful loads, not distinct ids; duplicate ids
+                                // Counters count finished loads, not distinct ids; duplicate ids
                                 // add two but leave one map entry.
                                 iconFinishCount++;
                                 checkFinish();
@@ -171,6 +174,8 @@ public class QBasicBitmapManager implements QBitmapManager {
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 QLogger.d(this, "onLoadFailed, url = " + imageUrl);
                                 super.onLoadFailed(e, errorDrawable);
+                                mapIconFinishCount++;
+                                checkFinish();
                             }
 
                             @Override
