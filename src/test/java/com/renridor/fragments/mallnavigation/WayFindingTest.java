@@ -167,6 +167,14 @@ public class WayFindingTest extends AppRun {
     }
 
     @Test
+    public void aPointOnAnUprightSegmentIsOnItAndAOnePointSegmentIsItsOwnNearestPoint() {
+        PointF top = new PointF(120, 300), bottom = new PointF(120, 400), stairs = new PointF(120, 350);
+        assertTrue(MathUtils.isPointOnLine(top, bottom, stairs));
+        assertFalse(MathUtils.isPointOnLine(top, bottom, new PointF(130, 350)));
+        assertEquals(stairs, MathUtils.computeNearestPointAtPath(stairs, new PointF(120, 350), new PointF(200, 200)));
+    }
+
+    @Test
     public void aCachedTokenSkipsSignInAndAnExpiredOneSignsInAgain() {
         MallNavigationDataManager data = MallNavigationDataManager.getInstance();
         waitUntil("the way-finding data", () -> data.isDataReady);

@@ -59,6 +59,8 @@ public class MathUtils {
         // This is the squared length, not the length; it serves as the denominator when
         // projecting.
         double lineLength = (double) (l2.x - l1.x)*(l2.x - l1.x)+(double) (l2.y - l1.y)*(l2.y - l1.y);
+        // Both ends at one spot leave nothing to project on, so that spot is the nearest point.
+        if (lineLength == 0) return l1;
 
         /* touch points lay outside the line */
         double paramInterpolate = ((touchPoint.x - l1.x)*(double) (l2.x - l1.x)+(touchPoint.y - l1.y)*(double) (l2.y - l1.y)) / lineLength;
@@ -93,7 +95,8 @@ public class MathUtils {
     public static boolean isPointOnLine(PointF l1, PointF l2, PointF p) {
         // Exact endpoint matches return early.
         if (l1.equals(p) || l2.equals(p)) return true;
-        // A vertical line (equal x) gives an infinite or NaN slope.
+        // A vertical line (equal x) has no slope, so only x is compared, with the same tolerance.
+        if (l1.x == l2.x) return Math.abs(p.x - l1.x) < 0.1f;
         float slope = (l2.y - l1.y) / (l2.x - l1.x); //y = slope*x + a
         float intercept = l1.y - (slope * l1.x); // intercept = y - slope*x
         // The 0.1 tolerance is measured vertically, in map units.
