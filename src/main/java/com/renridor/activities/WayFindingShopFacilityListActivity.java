@@ -93,11 +93,11 @@ public class WayFindingShopFacilityListActivity extends BaseToolbarDrawerActivit
             return;
 
         // An empty ID skips the lookup, leaving the result list null so setupContent shows the
-        // empty state. addAll throws if the map has no entry for the ID.
+        // empty state. An ID with no entry, or no map loaded yet, leaves the list empty.
         if(facilityID != null  && facilityID.length()>0) {
-            ArrayList<MallFacilityData> alFacilities = MallNavigationDataManager.mapFacilityNodeByFacilityID.get(facilityID);
+            ArrayList<MallFacilityData> alFacilities = MallNavigationDataManager.mapFacilityNodeByFacilityID == null ? null : MallNavigationDataManager.mapFacilityNodeByFacilityID.get(facilityID);
             alSearchResult  = new ArrayList<>();
-            alSearchResult.addAll(alFacilities);
+            if(alFacilities != null) alSearchResult.addAll(alFacilities);
         }
 
         setupContent();
@@ -128,6 +128,10 @@ public class WayFindingShopFacilityListActivity extends BaseToolbarDrawerActivit
 
     @Override
     public void onDestroy() {
+        // A search still running is cancelled, so its result never reaches the dropped view.
+        if(mNavigationSearchTask != null) {
+            mNavigationSearchTask.cancel(true);
+        }
         // Dropping the references here lets the adapter and view be freed once the activity is
         // destroyed.
         mFacilityAdapter = null;

@@ -147,6 +147,17 @@ public class WayFindingTest extends AppRun {
     }
 
     @Test
+    public void leavingAKeywordSearchAsItRunsAndAFacilityWithNoEntryCrashNothing() {
+        Intent search = new Intent(app(), WayFindingShopFacilityListActivity.class).putExtra("intent_navigation_search_keyword", "Toilet");
+        Robolectric.buildActivity(WayFindingShopFacilityListActivity.class, search).create().destroy();
+        // The screen was left as its search ran; the same search again shows rows after that reply.
+        row(launch(WayFindingShopFacilityListActivity.class, search), "FA01");
+
+        WayFindingShopFacilityListActivity lifts = launch(WayFindingShopFacilityListActivity.class, new Intent(app(), WayFindingShopFacilityListActivity.class).putExtra("intent_service_facility_ID", "lift"));
+        assertEquals(lifts.getString(R.string.list_empty) + "\n", screenText(lifts.findViewById(R.id.the_only_recyclerview)));
+    }
+
+    @Test
     public void theCategoriesArriveWhenAnIconIsNotFound() {
         waitUntil("the way-finding data", () -> MallNavigationDataManager.getInstance().isDataReady);
         AtomicReference<List<QCategory>> categories = new AtomicReference<>();
