@@ -278,6 +278,8 @@ public class WayFindingShopCategoryActivity extends BaseToolbarDrawerActivity {
             searchRecyclerView.setVisibility(View.GONE);
             viewPagerCompound.setVisibility(View.VISIBLE);
             toggleSearchButton(false);
+            // The search field gives up its focus, so the search icon can enter search mode again.
+            ivDummy.requestFocus();
         }
     };
 
@@ -304,9 +306,13 @@ public class WayFindingShopCategoryActivity extends BaseToolbarDrawerActivity {
     }
 
     /**
-     * Clearing the text goes through the text watcher, but empty text starts no search.
+     * Clearing the text goes through the text watcher, but empty text starts no search. A search
+     * still running is cancelled, so its results do not refill the cleared list.
      */
     private void clearSearchResult() {
+        if(mNavigationSearchTask != null ) {
+            mNavigationSearchTask.cancel(true);
+        }
         etSearchInput.setText("");
         if( facilityAdapter != null )
             facilityAdapter.clear();

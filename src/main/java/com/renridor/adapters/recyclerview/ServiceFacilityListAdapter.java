@@ -73,6 +73,10 @@ public class ServiceFacilityListAdapter extends RecyclerView.Adapter<ServiceFaci
 
             holder.tvShopName.setText(data.getFacilityName(Constants.currentLanguage));
             holder.tvAddress.setText(data.getFacilityFloorOnMap(Constants.currentLanguage));
+            // A facility row shows no thumbnail: a shop image that a recycled holder showed or
+            // still loads is dropped.
+            Glide.clear(holder.ivThumbnail);
+            holder.ivThumbnail.setImageDrawable(null);
             // The row tag is the facility UUID here but the shop number for shops, so the listener
             // must handle both.
             holder.layout.setTag(data.facility_uuid);

@@ -147,6 +147,34 @@ public class WayFindingTest extends AppRun {
     }
 
     @Test
+    public void theSearchIconSearchesAgainAfterReturnAndAFacilityRowShowsNoShopImage() {
+        WayFindingShopCategoryActivity search = launch(WayFindingShopCategoryActivity.class);
+        View results = search.findViewById(R.id.way_finding_search_recyclerview);
+        // Search, return, and search again.
+        tap(search, R.id.iv_top_bar_search);
+        tap(search, R.id.iv_top_bar_search);
+        assertEquals(View.GONE, results.getVisibility());
+        tap(search, R.id.iv_top_bar_search);
+        assertEquals(View.VISIBLE, results.getVisibility());
+
+        // Five facilities, then six shops with images. With no view cache (as in a longer list),
+        // rows scrolled off go to the pool and come back as the rows scrolled in.
+        type(search, R.id.et_wayfinding_search, "e");
+        RecyclerView list = ((RecyclerViewCompounded) results).getRecyclerView();
+        row(search, "FA01");
+        list.setItemViewCacheSize(0);
+        list.scrollBy(0, 1000);
+        waitUntil("the last shop's image", () -> { later(50); return thumbnail(row(search, "115")) instanceof GlideDrawable; });
+        list.scrollBy(0, -1000);
+        later(500);
+        for (String facility : new String[]{"FA01", "FA02", "FA03"}) assertFalse(thumbnail(row(search, facility)) instanceof GlideDrawable);
+    }
+
+    private static Drawable thumbnail(View row) {
+        return ((ImageView) row.findViewById(R.id.item_iv_shop)).getDrawable();
+    }
+
+    @Test
     public void leavingAKeywordSearchAsItRunsAndAFacilityWithNoEntryCrashNothing() {
         Intent search = new Intent(app(), WayFindingShopFacilityListActivity.class).putExtra("intent_navigation_search_keyword", "Toilet");
         Robolectric.buildActivity(WayFindingShopFacilityListActivity.class, search).create().destroy();
