@@ -601,7 +601,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
             int i = 0;
             // Tries at most the 10 nearest nodes and stops at the first one whose straight line to
             // the touch point crosses only white pixels.
-            while (!isFinish && i < 10){
+            while (!isFinish && i < 10 && i < distances.size()){
 
                 // The two endpoints are ordered by x so the scan below always walks from left to
                 // right. Each y is paired with the x of the same endpoint.
@@ -812,17 +812,25 @@ public class FloorPlanNaviFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    /** Hides the spinner; posted to the UI thread, since a route lookup starts on a worker thread. */
+    final Runnable hideProgressBar = new Runnable() {
+        @Override
+        public void run() {
+            if(pb != null) pb.setVisibility(View.GONE);
+        }
+    };
+
     void startPathFindingWithUUID(String fromUUID, String destinationUUID){
         if(getActivity() == null) return;
         // Empty, missing or identical endpoints start no route lookup.
         if(fromUUID == null || destinationUUID == null || fromUUID.length() == 0 || destinationUUID.length() == 0 || fromUUID.equalsIgnoreCase(destinationUUID)){
-            if(pb != null) pb.setVisibility(View.GONE);
+            mHandler.post(hideProgressBar);
             return;
         }
         entityNodeFrom = getNodeFromUUID(fromUUID);
         entityNodeTo = getNodeFromUUID(destinationUUID);
         if(entityNodeFrom == null || entityNodeTo == null) {
-            if(pb != null) pb.setVisibility(View.GONE);
+            mHandler.post(hideProgressBar);
             return;
         }
 
@@ -920,8 +928,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
                         try{
                             if(MallNavigationDataManager.mapFloorPlans.get(floorName).getImageIds() != null && MallNavigationDataManager.mapFloorPlans.get(floorName).getImageIds().size()>1){
                                 routeDescForFloor.floorBlackWhiteImage = MallNavigationDataManager.mapFloorPlans.get(floorName).getImageIds().get(1);
-                            }
-                            if(MallNavigationDataManager.mapFloorPlans.get(floorName).getImageIds() != null && MallNavigationDataManager.mapFloorPlans.get(floorName).getImageIds().size()>0){
+                            }else if(MallNavigationDataManager.mapFloorPlans.get(floorName).getImageIds() != null && MallNavigationDataManager.mapFloorPlans.get(floorName).getImageIds().size()>0){
                                 routeDescForFloor.floorBlackWhiteImage = MallNavigationDataManager.mapFloorPlans.get(floorName).getImageIds().get(0);
                             }
                         }catch (Exception e){
@@ -1135,7 +1142,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
             float xc = (qroutePaths.get(i - 1).getX() + qroutePaths.get(i).getX()) / 2 + imageOffsetX;
             float yc = (qroutePaths.get(i - 1).getY() + qroutePaths.get(i).getY()) / 2 + imageOffsetY;
 
-            wayPath.quadTo(xc+imageOffsetX, yc+imageOffsetY, qroutePaths.get(i).getX()+imageOffsetX, qroutePaths.get(i).getY()+imageOffsetY); // need to have xc and yc in need to have good-looking motion curve
+            wayPath.quadTo(xc, yc, qroutePaths.get(i).getX()+imageOffsetX, qroutePaths.get(i).getY()+imageOffsetY); // need to have xc and yc in need to have good-looking motion curve
             Float[] floats1 = new Float[2];
             floats1[0] = qroutePaths.get(i).getX()+imageOffsetX;
             floats1[1] = qroutePaths.get(i).getY()+imageOffsetY;

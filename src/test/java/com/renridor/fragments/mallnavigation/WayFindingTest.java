@@ -113,6 +113,10 @@ public class WayFindingTest extends AppRun {
         assertTrue(screenText(way).contains("Style Avenue\nTech Hub\n1/F\nG/F"));
         assertEquals("G/F", map.floorNames[map.selected_floor]);
         assertEquals("390.0,445.0 260.0,490.0", ends(map));
+        // The curves' control points lie on the route, so the drawn way stays within its points.
+        RectF bounds = new RectF();
+        map.wayPath.computeBounds(bounds, false);
+        assertEquals(new RectF(260, 445, 390, 490), bounds);
 
         tap(map.llPathFloorButtons.getChildAt(0));
         waitUntil("the 1/F step", () -> { later(100); return map.animatedFloorPlanView.getVisibility() == View.VISIBLE; });
