@@ -27,7 +27,8 @@ public class WayFindingActivity extends BaseToolbarDrawerActivity {
         iAmDrawerActivity(DrawerActivityNames.WAY_FINDING);
 
         // Intent extras, which may be null, are passed on unchanged as the fragment's arguments.
-        startFloorPlanFragment(getIntent().getExtras());
+        // A recreated screen gets its fragment back with the restored back stack.
+        if (savedInstanceState == null) startFloorPlanFragment(getIntent().getExtras());
     }
 
     public void startFloorPlanFragment(Bundle args) {

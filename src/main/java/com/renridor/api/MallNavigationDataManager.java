@@ -410,8 +410,9 @@ public class MallNavigationDataManager {
             tmpPath.setSourceNode(pathList.get(pathList.size()-1).getDestinationNode());
             alPath.add(tmpPath);
 
-            // A second sentinel is prepended whose source is the first source node, so index 0
-            // holds the starting node and i-1 is always valid once lastFloor is set.
+            // A second sentinel is prepended whose source is the first source node, so i-1 is
+            // always valid. The loop starts at 1: the first path's source is that same node, which
+            // is listed once.
             tmpPath = new QPath("");
             tmpPath.setSourceNode(pathList.get(0).getSourceNode());
             alPath.add(0,tmpPath);
@@ -419,7 +420,7 @@ public class MallNavigationDataManager {
             String lastFloor = null;
             ArrayList<MallNaviPathListObj> alPathList = new ArrayList<>();
             if(mapFloorAllNodeList != null) {
-                for(int i = 0;i<alPath.size();i++){
+                for(int i = 1;i<alPath.size();i++){
                     boolean isNextFloor = false;
                     // Searches the current floor first, so a node number that also appears on
                     // another floor stays on the floor the route is already on.

@@ -173,7 +173,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
             zoomscale = 1.0f;
             line_width = 1;
             dashEffet = new float[]{5 * Configure.SCREEN_DENSITY, 5 * Configure.SCREEN_DENSITY};
-            counterDec = (int) (0.9f * Configure.SCREEN_DENSITY);
+            counterDec = Math.max(1, (int) (0.9f * Configure.SCREEN_DENSITY));
         }
 
         // For example, zoom 3 gives zoomscale 2, line_width 2 and density 3, so the stroke is 12
@@ -472,6 +472,9 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
                                   MallNavigationDataManager.MallNaviLocationObj end) {
         this.startObj = start;
         this.endObj = end;
+        // The pins of an earlier route go; modifyPath2 makes those that this route names.
+        viewStart = null;
+        viewEnd = null;
 
         if (paths == null) {
             startAnimation = false;

@@ -5,7 +5,8 @@ import android.support.annotation.NonNull;
 import java.io.Serializable;
 
 /**
- * Sorts by facilityOrder parsed as an integer, then by order; both keys ascending.
+ * Sorts by facilityOrder parsed as an integer (missing ones last), then by order; both keys
+ * ascending.
  */
 public class MallFacilityData implements Serializable, Comparable<MallFacilityData> {
     public String facilityid;
@@ -66,14 +67,22 @@ public class MallFacilityData implements Serializable, Comparable<MallFacilityDa
 
     @Override
     public int compareTo(@NonNull MallFacilityData mallFacilityData) {
-        int result = 0;
+        // A missing or unparsable facilityOrder sorts after every number, so a list that mixes
+        // both still has one consistent order.
+        int thisFacilityOrder = Integer.MAX_VALUE, otherFacilityOrder = Integer.MAX_VALUE;
         try {
-            result = Integer.parseInt(this.facilityOrder) - Integer.parseInt(mallFacilityData.facilityOrder);
+            thisFacilityOrder = Integer.parseInt(this.facilityOrder);
         } catch (Exception e1) {
             // ignore
         }
+        try {
+            otherFacilityOrder = Integer.parseInt(mallFacilityData.facilityOrder);
+        } catch (Exception e1) {
+            // ignore
+        }
+        int result = Integer.compare(thisFacilityOrder, otherFacilityOrder);
 
-        //if facilityOrder is missing or equal, fall back to the order field
+        //if both facilityOrders are missing or equal, fall back to the order field
         if(result == 0) {
             // Subtraction can overflow for order values far apart in sign, e.g. Integer.MIN_VALUE
             // minus 1 turns positive.
