@@ -2,12 +2,22 @@ package com.renridor.fragments.mallnavigation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.calvetra.sdk.qtracker.core.QTracker;
+import com.calvetra.sdk.qtracker.core.model.category.QCategory;
+import com.calvetra.sdk.qtracker.data.listener.QDataCallback;
+import com.calvetra.sdk.qtracker.utils.MathUtils;
 import com.renridor.AppRun;
 import com.renridor.R;
 import com.renridor.activities.MainActivity;
@@ -17,15 +27,19 @@ import com.renridor.activities.WayFindingShopCategoryActivity;
 import com.renridor.activities.WayFindingShopFacilityListActivity;
 import com.renridor.api.MallNavigationDataManager;
 import com.renridor.viewpager.CEHLCommonViewPager;
+import com.renridor.views.RecyclerViewCompounded;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +113,10 @@ public class WayFindingTest extends AppRun {
         assertTrue(screenText(way).contains("Style Avenue\nTech Hub\n1/F\nG/F"));
         assertEquals("G/F", map.floorNames[map.selected_floor]);
         assertEquals("390.0,445.0 260.0,490.0", ends(map));
+        // The curves' control points lie on the route, so the drawn way stays within its points.
+        RectF bounds = new RectF();
+        map.wayPath.computeBounds(bounds, false);
+        assertEquals(new RectF(260, 445, 390, 490), bounds);
 
         tap(map.llPathFloorButtons.getChildAt(0));
         waitUntil("the 1/F step", () -> { later(100); return map.animatedFloorPlanView.getVisibility() == View.VISIBLE; });
@@ -130,6 +148,73 @@ public class WayFindingTest extends AppRun {
         waitUntil("the toast", () -> { later(100); return ShadowToast.getTextOfLatestToast() != null; });
         assertEquals("No result Found! - uuid=999", ShadowToast.getTextOfLatestToast());
         assertEquals(null, floorPlan(way).entityNodePinnedOnMap);
+    }
+
+    @Test
+    public void theSearchIconSearchesAgainAfterReturnAndAFacilityRowShowsNoShopImage() {
+        WayFindingShopCategoryActivity search = launch(WayFindingShopCategoryActivity.class);
+        View results = search.findViewById(R.id.way_finding_search_recyclerview);
+        // Search, return, and search again.
+        tap(search, R.id.iv_top_bar_search);
+        tap(search, R.id.iv_top_bar_search);
+        assertEquals(View.GONE, results.getVisibility());
+        tap(search, R.id.iv_top_bar_search);
+        assertEquals(View.VISIBLE, results.getVisibility());
+
+        // Five facilities, then six shops with images. With no view cache (as in a longer list),
+        // rows scrolled off go to the pool and come back as the rows scrolled in.
+        type(search, R.id.et_wayfinding_search, "e");
+        RecyclerView list = ((RecyclerViewCompounded) results).getRecyclerView();
+        row(search, "FA01");
+        list.setItemViewCacheSize(0);
+        list.scrollBy(0, 1000);
+        waitUntil("the last shop's image", () -> { later(50); return thumbnail(row(search, "115")) instanceof GlideDrawable; });
+        list.scrollBy(0, -1000);
+        later(500);
+        for (String facility : new String[]{"FA01", "FA02", "FA03"}) assertFalse(thumbnail(row(search, facility)) instanceof GlideDrawable);
+    }
+
+    private static Drawable thumbnail(View row) {
+        return ((ImageView) row.findViewById(R.id.item_iv_shop)).getDrawable();
+    }
+
+    @Test
+    public void leavingAKeywordSearchAsItRunsAndAFacilityWithNoEntryCrashNothing() {
+        Intent search = new Intent(app(), WayFindingShopFacilityListActivity.class).putExtra("intent_navigation_search_keyword", "Toilet");
+        Robolectric.buildActivity(WayFindingShopFacilityListActivity.class, search).create().destroy();
+        // The screen was left as its search ran; the same search again shows rows after that reply.
+        row(launch(WayFindingShopFacilityListActivity.class, search), "FA01");
+
+        WayFindingShopFacilityListActivity lifts = launch(WayFindingShopFacilityListActivity.class, new Intent(app(), WayFindingShopFacilityListActivity.class).putExtra("intent_service_facility_ID", "lift"));
+        assertEquals(lifts.getString(R.string.list_empty) + "\n", screenText(lifts.findViewById(R.id.the_only_recyclerview)));
+    }
+
+    @Test
+    public void theCategoriesArriveWhenAnIconIsNotFound() {
+        waitUntil("the way-finding data", () -> MallNavigationDataManager.getInstance().isDataReady);
+        AtomicReference<List<QCategory>> categories = new AtomicReference<>();
+        QTracker.load().obtainDataManager(app()).loadAllCategories(new QDataCallback<List<QCategory>>() {
+            @Override
+            public void onSuccess(List<QCategory> list) {
+                categories.set(list);
+            }
+
+            @Override
+            public void onError(int code) {
+            }
+        });
+        waitUntil("the categories", () -> { later(50); return categories.get() != null; });
+        assertNotNull(categories.get().get(0).getBitmap());
+        assertEquals("Events", categories.get().get(3).getName());
+        assertNull(categories.get().get(3).getBitmap());
+    }
+
+    @Test
+    public void aPointOnAnUprightSegmentIsOnItAndAOnePointSegmentIsItsOwnNearestPoint() {
+        PointF top = new PointF(120, 300), bottom = new PointF(120, 400), stairs = new PointF(120, 350);
+        assertTrue(MathUtils.isPointOnLine(top, bottom, stairs));
+        assertFalse(MathUtils.isPointOnLine(top, bottom, new PointF(130, 350)));
+        assertEquals(stairs, MathUtils.computeNearestPointAtPath(stairs, new PointF(120, 350), new PointF(200, 200)));
     }
 
     @Test
