@@ -180,4 +180,28 @@ public class HomeTest extends AppRun {
         waitUntil("the dialog", () -> dialogText(home, "Simple Dialog") != null);
         assertTrue(dialogText(home, "Simple Dialog").contains(home.getString(R.string.dialog_no_network)));
     }
+
+    // ---- the bookings kept from the last reply; the bottom banner ----
+
+    @Test
+    public void aFailedBookingsRequestShowsTheLastBookingsOnce() throws Exception {
+        bookDimSum(server, uuid(), 2);
+        LoopingViewPager bookings = launch(MainActivity.class).findViewById(R.id.vp_landing_booking);
+        waitUntil("bookings", () -> bookings.getAdapter() != null);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("cehl.backend", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        LoopingViewPager kept = launch(MainActivity.class).findViewById(R.id.vp_landing_booking);
+        waitUntil("the kept bookings", () -> kept.getAdapter() != null);
+        assertEquals(2, kept.getIndicatorCount());
+    }
+
+    @Test
+    public void aBannerWithoutARedirectTypeOpensNothing() {
+        server.seed().getAsJsonObject("landing").getAsJsonArray("bannerList").get(0).getAsJsonObject().remove("redirectType");
+        MainActivity home = launch(MainActivity.class);
+        waitUntil("the banner", () -> home.findViewById(R.id.iv_landing_btm_banner).hasOnClickListeners());
+        tap(home, R.id.iv_landing_btm_banner);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
 }

@@ -52,7 +52,7 @@ class MallApi {
     private static final String[] LANGS = {"en", "tc", "sc"};
 
     private final String base;
-    private final JsonObject data;
+    final JsonObject data;
     private final JsonObject cfg;
     final Map<String, JsonObject> devices = new LinkedHashMap<>();
     final Map<String, JsonObject> members = new LinkedHashMap<>();
@@ -232,11 +232,8 @@ class MallApi {
             dev.addProperty(key, param(key));
         }
         dev.addProperty("pushToken", param("pushNotificationToken"));
-        if (compareVersions(param("appVersion"), s(cfg, "minAppVersion")) < 0) {
-            // The app reads a forced update as errorCode 102 on an ok reply.
-            okCode = "102";
-            okMsg = t("updateRequired");
-        }
+        // A forced update is a failed reply with errorCode 102; the device is recorded all the same.
+        if (compareVersions(param("appVersion"), s(cfg, "minAppVersion")) < 0) throw new Fail("102", t("updateRequired"), null);
         return new JsonObject();
     }
 

@@ -109,6 +109,11 @@ public class StandInServer {
         api.refuse(method, errorMsg);
     }
 
+    /** The seed data (data.json) this backend answers from, for a test to change until reset. */
+    public JsonObject seed() {
+        return api.data;
+    }
+
     /** Drops all state (devices, members, codes, bookings...) and reloads the seed data. */
     public void reset() {
         api = new MallApi(base);

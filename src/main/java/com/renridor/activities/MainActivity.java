@@ -312,9 +312,10 @@ public class MainActivity extends BaseToolbarDrawerActivity {
             public String apply(String s) throws Exception {
                 String status = ResponseParser.parseSingleString(s, "status");
                 // A status other than "ok" turns into an error, so retryWhen will resend the
-                // registration. The two numbers passed to RetryWithDelayOperator set how many
-                // retries are made and how long it waits between them.
-                if (status.equals("ok")) {
+                // registration; only the force-update code "102" goes on to onNext. The two
+                // numbers passed to RetryWithDelayOperator set how many retries are made and how
+                // long it waits between them.
+                if (status.equals("ok") || ResponseParser.parseErrorCode(s).equals("102")) {
                     Log.d("API", "Device Registered");
                     return s;
                 } else {
@@ -326,14 +327,14 @@ public class MainActivity extends BaseToolbarDrawerActivity {
                     @Override
                     public void onNext(String s) {
                         try {
-                            super.onNext(s);
-
                             String errorCode = ResponseParser.parseErrorCode(s);
                             // Error code "102" from registration asks the user to update the app
-                            // before going on.
+                            // before going on, whatever the status that carries it.
                             if (errorCode.equals("102")) {
                                 showForceUpdateDialog();
                             }
+
+                            super.onNext(s);
 
                         } catch (Exception e) {
                             onError(e);
@@ -540,7 +541,7 @@ public class MainActivity extends BaseToolbarDrawerActivity {
         if (mGetTableReservationResult.recordListObj == null || mGetTableReservationResult.recordListObj.alRecords == null) {
             return;
         }
-        ArrayList<ApiResultClass.TableReservationRecord> topBookings = filterRejectedRecord(mGetTableReservationResult.recordListObj.alRecords);
+        ArrayList<ApiResultClass.TableReservationRecord> topBookings = filterRejectedRecord(new ArrayList<>(mGetTableReservationResult.recordListObj.alRecords));
         // A placeholder record with a marker title is always appended last, so the booking pager
         // has at least one page even when every real record was filtered out.
         ApiResultClass.TableReservationRecord dummyRecord = new ApiResultClass.TableReservationRecord();
@@ -805,8 +806,10 @@ public class MainActivity extends BaseToolbarDrawerActivity {
         landingBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Redirect types not listed here make the tap do nothing. A null redirect type
-                // throws, because switching on a null string does that in Java.
+                // Redirect types not listed here, or none, make the tap do nothing.
+                if (banner.getRedirectType() == null) {
+                    return;
+                }
                 switch (banner.getRedirectType()) {
                     case "member":
                         goToClub();
@@ -899,8 +902,8 @@ public class MainActivity extends BaseToolbarDrawerActivity {
 
     /**
      * Drops rejected and cancelled reservations from the list it is given and returns that same
-     * list, so the caller's cached records lose those entries too. It walks from the end so that
-     * removing an item does not shift the indexes still to be checked.
+     * list; the caller passes a copy, so the cached records keep them. It walks from the end so
+     * that removing an item does not shift the indexes still to be checked.
      */
     private ArrayList<ApiResultClass.TableReservationRecord> filterRejectedRecord(ArrayList<ApiResultClass.TableReservationRecord> alRecords) {
         // Filter rejected and cancelled records
