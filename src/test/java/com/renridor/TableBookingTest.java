@@ -15,16 +15,22 @@ import com.renridor.activities.ShopSearchActivity;
 import com.renridor.activities.TableReservationActivity;
 import com.renridor.activities.TableReservationInputActivity;
 import com.renridor.activities.TableReservationRecordDetailActivity;
+import com.renridor.api.ApiDataManager;
 import com.renridor.calendar.CalendarAdapter;
 import com.renridor.calendar.CalendarObject;
 import com.renridor.calendar.CustomCalendarView;
 import com.renridor.views.RecyclerViewCompounded;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,10 +199,12 @@ public class TableBookingTest extends AppRun {
         tap(optIn);
         assertEquals(View.GONE, form.findViewById(R.id.tv_table_now_pics_not_checked).getVisibility());
 
-        // A day the restaurant is closed has no times.
+        // A day the restaurant is closed has no times, and nothing to send.
         pickDay(form, TUESDAY.minusDays(1));
         assertEquals(View.VISIBLE, form.findViewById(R.id.tv_time_slot_error).getVisibility());
         assertEquals(View.INVISIBLE, form.findViewById(R.id.rl_table_now_time_select).getVisibility());
+        tap(submit);
+        assertTrue(server.requests("makeTableReservation").isEmpty());
         pickDay(form, TUESDAY);
         assertEquals(View.GONE, form.findViewById(R.id.tv_time_slot_error).getVisibility());
 
@@ -211,6 +219,33 @@ public class TableBookingTest extends AppRun {
     }
 
     @Test
+    public void formWithoutTheRestaurantsSettingSendsNothing() {
+        server.refuse("getRestaurantSetting", "Bookings are paused.");
+        ShopDetailActivity shop = launch(ShopDetailActivity.class, new Intent(app(), ShopDetailActivity.class).putExtra("shopID", "101"));
+        waitUntil("shop detail", () -> shop.findViewById(R.id.ll_reserve_table).getVisibility() == View.VISIBLE);
+        tap(shop, R.id.ll_reserve_table);
+        TableReservationInputActivity form = follow(TableReservationInputActivity.class);
+        waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        fill(form, "Chan", "91234567");
+        tap(form, R.id.iv_table_now_tnc);
+        tap(form, R.id.tv_table_now_submit);
+        assertTrue(server.requests("makeTableReservation").isEmpty());
+    }
+
+    @Test
+    public void recordsThatFailAfterTheHubIsLeftAreDropped() {
+        server.refuse("getTableReservationRecord", "Records are being updated.");
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        Robolectric.buildActivity(TableReservationActivity.class,
+                new Intent(app(), TableReservationActivity.class).putExtra("showTableRecord", true)).setup().pause().stop().destroy();
+        // The replies come after the user left the hub.
+        requests.forEach(request -> new Thread(request).start());
+        waitUntil("the refusal", () -> ApiDataManager.getCachedTableRecord() != null
+                && "Records are being updated.".equals(ApiDataManager.getCachedTableRecord().errorMsg));
+    }
+
+    @Test
     public void eachStatusShowsItsActions() throws Exception {
         String pending = book("101", TUESDAY, "12:00", 2);
         String confirmed = book("102", TUESDAY, "10:00", 12);
@@ -222,6 +257,15 @@ public class TableBookingTest extends AppRun {
         assertEquals("Confirmed cancel", actions(confirmed));
         assertEquals("Rejected * Sorry, this time is fully booked. again", actions(full));
         assertEquals("Cancelled again", actions(cancelled));
+    }
+
+    @Test
+    public void aBookingWithoutATitleShowsTheNameAsMr() throws Exception {
+        post("makeTableReservation", "uuid=" + uuid() + "&shopId=101&revDate=" + TUESDAY + "&revTime=12:00&guest=2&name=Wong&mobile=91234567");
+        TableReservationRecordDetailActivity detail = launch(TableReservationRecordDetailActivity.class,
+                new Intent(app(), TableReservationRecordDetailActivity.class).putExtra("tableRevId", "1"));
+        waitUntil("booking detail", () -> text(detail, R.id.tv_reservation_name).length() > 0);
+        assertEquals("Mr. Wong 2 seats", text(detail, R.id.tv_reservation_name));
     }
 
     // ---- helpers ----

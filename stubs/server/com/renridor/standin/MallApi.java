@@ -484,7 +484,7 @@ class MallApi {
         if (!open || day.equals(today()) && at <= now.getHour() * 60 + now.getMinute()) throw fail("timeNotBookable");
         int guest = intParam("guest");
         if (guest < 1 || guest > n(table, "maxPeople")) throw fail("invalidGuests", n(table, "maxPeople"));
-        if (!param("title").matches("[012]")) throw fail("badRequest");
+        if (!param("title").matches("[012]?")) throw fail("badRequest");
         if (param("name").isEmpty()) throw fail("missingName");
         if (!param("mobile").matches("\\d{8}")) throw fail("invalidMobile");
         if (!param("cancelTableRevId").isEmpty()) {

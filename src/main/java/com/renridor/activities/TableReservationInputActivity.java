@@ -701,6 +701,10 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
         // cleared only in onPostExecute.
         if (makingReservation)
             return;
+        // Without a day and a time to book there is nothing to send: the settings did not arrive,
+        // or the day has no time slots, which the slot error already says.
+        if (selectedDay == null || alTime == null || alTime.isEmpty())
+            return;
 
         makingReservation = true;
         pb.setVisibility(View.VISIBLE);

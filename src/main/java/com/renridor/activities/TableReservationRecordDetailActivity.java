@@ -75,6 +75,18 @@ public class TableReservationRecordDetailActivity extends ShopDetailActivity {
         setTitleName(getString(R.string.toolbar_tableReservation));
     }
 
+    @Override
+    protected void onDestroy() {
+        // Requests still running are cancelled so that their replies do not reach a closed screen.
+        if (mGetTableReservationDetailTask != null) {
+            mGetTableReservationDetailTask.cancel(true);
+        }
+        if (mCancelTableReservationTask != null) {
+            mCancelTableReservationTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
 
     void setupTableReservation() {
         // Inflated into the bound frame layout, so the ButterKnife binding from the superclass
@@ -164,9 +176,14 @@ public class TableReservationRecordDetailActivity extends ShopDetailActivity {
         } catch (Exception e){
             e.printStackTrace();
         }
-        // Integer.valueOf throws on a null or non-numeric title, unlike the guest parse above,
-        // which is caught.
-        tvName.setText(switchNameWithTitleByLanguage(Integer.valueOf(tableRecord.title), tableRecord.name)
+        // A missing or non-numeric title is shown with the Mr label, as unknown codes are.
+        int title = TITLE_MR;
+        try {
+            title = Integer.parseInt(tableRecord.title);
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        tvName.setText(switchNameWithTitleByLanguage(title, tableRecord.name)
                 + " " + seatString);
         // Hides both the label and the value so no empty remark row is shown.
         if (tableRecord.revRemark == null || tableRecord.revRemark.length() == 0) {

@@ -54,7 +54,7 @@ public class TableRecordItemRecyclerViewAdapter extends RecyclerView.Adapter<Tab
 
     @Override
     public TableRecordItemRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext.get()).inflate(R.layout.item_table_record, null));
+        return new ViewHolder(LayoutInflater.from(mContext.get()).inflate(R.layout.item_table_record, parent, false));
     }
 
     @Override

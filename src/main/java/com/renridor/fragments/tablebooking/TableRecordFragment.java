@@ -75,6 +75,11 @@ public class TableRecordFragment extends Fragment {
             @Override
             public void onGetRecordFailed(String errorMsg) {
                 pb.setVisibility(View.GONE);
+                // A reply that arrives after the screen was left is dropped: the alert needs the
+                // activity.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (errorMsg != null && errorMsg.length() > 0) {
                     Utility.showAlert(getContext(), null, errorMsg,
                             getString(R.string.ok), null, null, null, true);
