@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renridor.activities.MainActivity;
 import com.renridor.activities.PromotionActivity;
 import com.renridor.activities.ShopDetailActivity;
@@ -108,6 +111,28 @@ public class ShopsTest extends AppRun {
         waitUntil("shops", () -> !shops(kids).isEmpty());
         assertEquals("[Little Explorers]", shops(kids).toString());
         assertEquals("15", server.requests("getShopList").get(1).get("subCatId"));
+    }
+
+    @Test
+    public void aCategoryWithoutSubCategoriesOpensNothingInAReusedRow() {
+        JsonArray shopping = server.seed().getAsJsonObject("categories").getAsJsonArray("shopping");
+        for (int i = 1; i <= 12; i++) {
+            JsonObject empty = new JsonObject();
+            empty.addProperty("name", "Empty " + i);
+            empty.add("subCatList", new JsonArray());
+            shopping.add(empty);
+        }
+        ShoppingCategoryActivity cats = launch(ShoppingCategoryActivity.class);
+        waitUntil("categories", () -> findText(cats, "Kids") != null);
+        View list = findText(cats, "Kids");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        list.scrollBy(0, 10000);
+        idle();
+        for (int i = 1; i <= 12; i++) {
+            TextView row = findText(cats, "Empty " + i);
+            if (row != null) tap((View) row.getParent());
+        }
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -464,12 +464,13 @@ public class ShopListActivity extends BaseToolbarDrawerActivity implements View.
   }
 
   /**
-   * A null list triggers a new request, and this repeats for as long as the parse keeps returning
-   * null. A non-null list resets the header and scroll position before the rows change.
+   * A null list shows the list as empty, as a parse failure does. A non-null list resets the
+   * header and scroll position before the rows change.
    */
   void setupContent(final ArrayList<Shop> list) {
     if (list == null) {
-      getShopList();
+      mRecyclerView.isLoading(false);
+      mRecyclerView.isEmpty(true);
       return;
     }
     mRecyclerView.isLoading(false);

@@ -53,7 +53,7 @@ public class ShopCatRecyclerViewAdapter extends RecyclerView.Adapter<ShopCatRecy
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext.get()).inflate(R.layout.item_shop_category_listitem, null ));
+        return new ViewHolder(LayoutInflater.from(mContext.get()).inflate(R.layout.item_shop_category_listitem, parent, false));
     }
 
     @Override
@@ -68,8 +68,9 @@ public class ShopCatRecyclerViewAdapter extends RecyclerView.Adapter<ShopCatRecy
         holder.tvCatName.setText(data.name);
         holder.ivIcon.setImageURI( data.image );
         // Subcategory views are rebuilt on every bind, so the old row's children must be cleared
-        // first.
+        // first, and a row reused from an expanded one starts collapsed.
         holder.llSubCat.removeAllViews();
+        holder.expandableLayout.collapse( false );
         // Two or more subcategories make the row expandable; its tag holds the subcategory
         // container.
         if (data.alSubCats != null && data.alSubCats.size() > 1) {
@@ -88,6 +89,10 @@ public class ShopCatRecyclerViewAdapter extends RecyclerView.Adapter<ShopCatRecy
             // a single sub category is opened directly instead of expanding
             holder.llCat.setTag(new ApiResultClass.ShoppingSubCategoryItem(data.alSubCats.get(0).name, data.alSubCats.get(0).subCatID));
             holder.llCat.setOnClickListener(listener);
+        } else {
+            // No subcategory: a reused row drops the tag and listener of the category it showed.
+            holder.llCat.setTag(null);
+            holder.llCat.setOnClickListener( holder.expandClickListener );
         }
     }
 
