@@ -80,6 +80,10 @@ public class PromotionsTest extends AppRun {
         String screen = screenText(promotions);
         assertTrue(screen, screen.contains("Eco Shopping Bag\nHK$300\n" + day(-10) + " - " + day(30) + "\n"));
         assertTrue(screen, screen.contains("Folding Umbrella\nHK$800\n" + day(-10) + " - " + day(30) + "\n"));
+
+        // Opening a gift is recorded for the mall's analytics.
+        tap(clickable(shown(promotions, "Folding Umbrella")));
+        assertTrue(ShadowFlurryAgent.events.contains("Redemption Premium gift selected [Folding Umbrella]"));
     }
 
     @Test

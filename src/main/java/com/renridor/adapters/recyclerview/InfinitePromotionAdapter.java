@@ -1,6 +1,7 @@
 package com.renridor.adapters.recyclerview;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +49,10 @@ public class InfinitePromotionAdapter extends ArrayListRecyclerViewAdapter<Promo
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // With no promotions the modulo below would divide by zero, so clicks are ignored.
-          if (itemList.size() == 0)
+          // With no promotions the modulo below would divide by zero, and without a position
+          // (NO_POSITION, before the next layout) it would give a negative index, so such clicks
+          // are ignored.
+          if (itemList.size() == 0 || getAdapterPosition() == RecyclerView.NO_POSITION)
             return;
 
           // This uses the same wrapping as bind. For example, with 3 promotions, position 7 gives

@@ -79,7 +79,7 @@ public class PromoCouponRecyclerViewAdapter extends RecyclerView.Adapter<PromoCo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext.get()).inflate(R.layout.item_promo_coupon, null ));
+        return new ViewHolder(LayoutInflater.from(mContext.get()).inflate(R.layout.item_promo_coupon, parent, false));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PromoCouponRecyclerViewAdapter extends RecyclerView.Adapter<PromoCo
                         if (state == ExpandableLayout.State.EXPANDED) {
                             // Scrolls only when the row's bottom edge passes the list's bottom
                             // edge, so rows that are already fully visible stay put.
-                            if( view.getBottom() > recyclerView.getBottom() )
+                            if( view.getBottom() > recyclerView.getHeight() )
                                 recyclerView.smoothScrollToPosition( getAdapterPosition() );
                         }
                     }
@@ -178,6 +178,9 @@ public class PromoCouponRecyclerViewAdapter extends RecyclerView.Adapter<PromoCo
                     }
                     if( expandableLayout.getState() == ExpandableLayout.State.COLLAPSING) {
                         ivArrow.setRotation( 0 );
+                    }
+                    // A tap that expands the row is the one the event records.
+                    if( expandableLayout.getState() == ExpandableLayout.State.COLLAPSED || expandableLayout.getState() == ExpandableLayout.State.COLLAPSING) {
                         // The position can be NO_POSITION or out of range while the row is being
                         // removed; an analytics failure must not break the toggle.
                         try {

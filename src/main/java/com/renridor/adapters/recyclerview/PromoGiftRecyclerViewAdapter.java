@@ -75,7 +75,7 @@ public class PromoGiftRecyclerViewAdapter extends RecyclerView.Adapter<PromoGift
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext.get()).inflate(R.layout.item_promo_gift, null ));
+        return new ViewHolder(LayoutInflater.from(mContext.get()).inflate(R.layout.item_promo_gift, parent, false));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PromoGiftRecyclerViewAdapter extends RecyclerView.Adapter<PromoGift
                         if (state == ExpandableLayout.State.EXPANDED) {
                             // Scrolls only when the expanded row reaches below the list's visible
                             // bottom.
-                            if( view.getBottom() > recyclerView.getBottom() )
+                            if( view.getBottom() > recyclerView.getHeight() )
                                 recyclerView.smoothScrollToPosition( getAdapterPosition() );
                         }
                     }
@@ -157,6 +157,9 @@ public class PromoGiftRecyclerViewAdapter extends RecyclerView.Adapter<PromoGift
                     }
                     if( expandableLayout.getState() == ExpandableLayout.State.COLLAPSING) {
                         ivArrow.setRotation( 0 );
+                    }
+                    // A tap that expands the row is the one the event records.
+                    if( expandableLayout.getState() == ExpandableLayout.State.COLLAPSED || expandableLayout.getState() == ExpandableLayout.State.COLLAPSING) {
                         // The analytics call is wrapped so an invalid adapter position cannot
                         // crash the click.
                         try {
