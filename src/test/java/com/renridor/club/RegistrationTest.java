@@ -80,6 +80,8 @@ public class RegistrationTest extends AppRun {
         Uri cropped = shadowOf(crop).getResultIntent().getParcelableExtra("crop_result_uri");
         ImageRequest decoded = ImageRequestBuilder.newBuilderWithSource(cropped).setResizeOptions(new ResizeOptions(400, 400)).build();
         waitUntil("photo decoded", () -> Fresco.getImagePipeline().isInBitmapMemoryCache(decoded));
+        // The pipeline lets its bitmap go when its cache is cleared; the form keeps a copy of its own.
+        Fresco.getImagePipeline().clearMemoryCaches();
         assertTrue(form.findViewById(R.id.newMember_photo_clear_button).isShown());
 
         NewMemberVerifyActivity verify = submit(form);

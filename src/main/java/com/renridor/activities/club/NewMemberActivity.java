@@ -547,13 +547,13 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
 
     dataSource.subscribe(new BaseBitmapDataSubscriber() {
       @Override protected void onNewResultImpl(@Nullable Bitmap bitmap) {
-        // Intermediate or empty results are skipped; only the final decoded bitmap is kept, and
-        // the source is then closed.
+        // Intermediate or empty results are skipped; only the final decoded bitmap is kept, as a
+        // copy since the pipeline's own goes with the source, which is then closed.
         if (!dataSource.isFinished() || bitmap == null) {
           return;
         }
 
-        savedMemberPhotoLarge = bitmap;
+        savedMemberPhotoLarge = bitmap.copy(bitmap.getConfig(), false);
         dataSource.close();
       }
 
