@@ -27,6 +27,8 @@ import com.renridor.utils.PreferenceUtils;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -181,6 +183,18 @@ public class RegistrationTest extends AppRun {
         assertTrue(dialogText(form, "Simple Dialog").contains("This e-mail address is already registered. Please log in."));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("", cachedEmail());
+    }
+
+    @Test
+    public void aDistrictListOpenWhenTheScreenTurnsClosesWithIt() {
+        ActivityController<NewMemberActivity> screen = Robolectric.buildActivity(NewMemberActivity.class).setup();
+        tap(screen.get(), R.id.input_country);
+        waitUntil("districts", () -> screen.get().getSupportFragmentManager().findFragmentByTag("Selecting District") != null);
+        screen.recreate();
+        NewMemberActivity turned = screen.get();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("Selecting District"));
+        pickDistrict(turned, 2);
+        assertEquals("New Territories", text(turned, R.id.input_country));
     }
 
     @Test

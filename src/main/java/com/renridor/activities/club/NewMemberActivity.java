@@ -1075,6 +1075,16 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
       return instance;
     }
 
+    @Override public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Rebuilt by the system (e.g. on rotation) it has no callback: it closes, and the field
+      // opens it again.
+      if (callback == null) {
+        setShowsDialog(false);
+        dismiss();
+      }
+    }
+
     @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
       return new AlertDialog.Builder(getActivity())
           .setTitle(R.string.newMember_select_gender_title)
@@ -1097,6 +1107,16 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
       instance.districtList = districtList;
 
       return instance;
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Rebuilt by the system (e.g. on rotation) it has no list or callback: it closes, and the
+      // field opens it again.
+      if (callback == null) {
+        setShowsDialog(false);
+        dismiss();
+      }
     }
 
     @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
