@@ -24,7 +24,10 @@ import com.renridor.utils.DateUtils;
 import com.renridor.views.RecyclerViewCompounded;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +54,10 @@ public class PointsTest extends ClubRun {
     }
 
     private void pickReceipt(PointRegistrationActivity reg) throws Exception {
+        pickReceipt(reg, true);
+    }
+
+    private void pickReceipt(PointRegistrationActivity reg, boolean image) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(reg, R.id.machine_painted_receipt_img);
         TedBottomPicker picker = (TedBottomPicker) reg.getSupportFragmentManager().findFragmentByTag("Machine Image Picker");
@@ -61,7 +68,8 @@ public class PointsTest extends ClubRun {
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (image) bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            else out.write("not an image".getBytes());
         }
         shadowOf(reg).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
@@ -214,6 +222,19 @@ public class PointsTest extends ClubRun {
         assertEquals(empty, String.valueOf(((TextInputLayout) reg.findViewById(R.id.shop_name_input_container)).getError()));
         assertEquals(View.VISIBLE, reg.findViewById(R.id.machine_painted_receipt_error).getVisibility());
         assertNull(reg.getSupportFragmentManager().findFragmentByTag("Add Point Confirmation"));
+
+        // A file that is no image is refused, and the receipt can be picked again.
+        pickReceipt(reg, false);
+        waitUntil("refused", () -> reg.getString(R.string.toast_load_image_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.machine_painted_receipt_hint).getVisibility());
+
+        // A picker open when the screen turns closes with it; the field opens a new one.
+        openDatePicker(reg);
+        screen.recreate();
+        PointRegistrationActivity turned = screen.get();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("Receipt Date Picker"));
+        pickDate(turned, today);
+        assertEquals(DateUtils.getSlashedDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth()), text(turned, R.id.receipt_date_input));
     }
 
     private static LocalDate day(long millis) {

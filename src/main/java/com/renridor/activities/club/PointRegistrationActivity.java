@@ -406,6 +406,7 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
                                 .asBitmap()
                                 .into(1024, 1024).get())
                         .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 bitmap -> {
                                     if (machinePhoto) {
@@ -418,6 +419,12 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
                                     } else {
                                         electronicPaymentSlipBitmap = bitmap;
                                     }
+                                },
+                                // A file that can't be read as an image is taken back off the form.
+                                error -> {
+                                    if (machinePhoto) clearMachineImg();
+                                    else clearElectronicImg();
+                                    Toast.makeText(this, getString(R.string.toast_load_image_error), Toast.LENGTH_LONG).show();
                                 }
                         )
         );
@@ -608,8 +615,8 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
     }
 
     /**
-     * Fields are set only through newInstance, not through arguments, so after the fragment is
-     * recreated (e.g. on rotation) callback is null and maxDateInMillis is 0.
+     * Fields are set only through newInstance, not through arguments, so a fragment recreated by
+     * the system (e.g. on rotation) closes; the date field opens a new one.
      */
     public static class DatePickerFragment extends android.support.v4.app.DialogFragment {
 
@@ -623,6 +630,15 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
             fragment.callback = callback;
             fragment.maxDateInMillis = maxDateInMillis;
             return fragment;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (callback == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
         }
 
         @Override
