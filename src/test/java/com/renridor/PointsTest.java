@@ -190,6 +190,19 @@ public class PointsTest extends ClubRun {
         assertEquals("pending", again.get("status").getAsString());
         assertEquals(invoiceDay.toString(), again.get("invoiceDate").getAsString());
         assertNull(record(server.member("member@example.com"), "6"));
+
+        // "Register another" starts a new receipt, no longer a resubmission of record 2.
+        tap(dialogButton(reg, "Point Registration Success", R.id.dialog_negative_button));
+        pickShop(reg, "Electronics", "Tech Hub");
+        picker = openDatePicker(reg);
+        assertEquals(LocalDate.now(), day(picker.getDatePicker().getMaxDate()));
+        picker.dismiss();
+        LocalDate day = LocalDate.now().minusDays(3);
+        pickDate(reg, day);
+        type(reg, R.id.spending_amount_input, "80");
+        pickReceipt(reg);
+        confirmAndSubmit(reg);
+        assertEquals(day.toString(), record(server.member("member@example.com"), "6").get("invoiceDate").getAsString());
     }
 
     @Test

@@ -598,10 +598,11 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
 
                     @Override
                     public void onNegativeButtonClick() {
-                        // "Register another" clears the form but keeps shopId and recordId, so a
-                        // following submission from a resubmitted record still carries that record
-                        // id.
+                        // "Register another" clears the form and starts a new receipt: a record
+                        // just resubmitted is no longer sent along or bounds the date.
                         reset();
+                        recordId = "";
+                        resubmittingPointRecord = null;
                     }
                 })
                 .build()
