@@ -167,10 +167,11 @@ public class PointsTest extends ClubRun {
         String referral = row(records, 2);
         assertTrue(referral, referral.contains("Referral bonus: Lee Siu Ming") && referral.contains(records.getString(R.string.point_record_total_point_label)));
         String failed = row(records, 3);
-        assertTrue(failed, failed.contains(rejected) && failed.contains("The receipt image is unclear") && failed.contains(resubmit) && failed.contains("R00000002"));
+        assertTrue(failed, failed.contains(rejected) && failed.contains("The receipt image is unclear") && failed.contains(resubmit) && failed.contains("R00000002")
+                && failed.contains(records.getString(R.string.point_record_total_point_label)));
         String approved = row(records, 4);
         assertTrue(approved, approved.contains(successful) && approved.contains("R00000001") && approved.contains("Amount corrected")
-                && !approved.contains(resubmit));
+                && !approved.contains(resubmit) && approved.contains(records.getString(R.string.point_record_total_point_label)));
 
         row(records, 3);
         RecyclerView list = ((RecyclerViewCompounded) records.findViewById(R.id.the_only_recyclerview)).getRecyclerView();
@@ -211,7 +212,8 @@ public class PointsTest extends ClubRun {
         ClubActivity club = launch(ClubActivity.class);
         waitUntil("member card", () -> club.findViewById(R.id.card_progress_bar).getVisibility() == View.GONE);
         tap(club, R.id.member_add_points_bg);
-        PointRegistrationActivity reg = follow(PointRegistrationActivity.class);
+        ActivityController<PointRegistrationActivity> screen = Robolectric.buildActivity(PointRegistrationActivity.class, started(PointRegistrationActivity.class)).setup();
+        PointRegistrationActivity reg = screen.get();
         String empty = reg.getString(R.string.empty_input_error);
 
         assertTrue(reg.findViewById(R.id.submit_button).getAlpha() < 1f);

@@ -141,9 +141,12 @@ public class PointsRecordAdapter extends ArrayListRecyclerViewAdapter<PointsReco
 
         totalAmountLabel.setVisibility(View.VISIBLE);
         totalAmount.setVisibility(View.VISIBLE);
+        totalPointLabel.setText(context.getString(R.string.point_record_total_point_label));
 
         if (pointsRecord.getReason() != null && !pointsRecord.getReason().isEmpty()) {
           this.reason.setText(pointsRecord.getReason());
+        } else {
+          this.reason.setText("");
         }
 
         inputDate.setText(DateUtils.hivenToSlash(pointsRecord.getInputDate()));
