@@ -1,5 +1,7 @@
 package com.renridor.club;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,8 +34,12 @@ import com.renridor.views.CEHLCheckBox;
 import net.cachapa.expandablelayout.ExpandableLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +47,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,7 +194,19 @@ public class GiftsTest extends ClubRun {
         assertEquals(3, server.member("member@example.com").getAsJsonArray("reservations").size());
         assertTrue(screenText(gifts).contains("My points: 50"));
         tap(error.findViewById(R.id.dialog_positive_button));
-        waitUntil("quota asked again", () -> dialogText(club, "Showing Selection") != null);
+        View again = waitForDialog(club, "Showing Selection");
+
+        // With the backend out of reach the spinner gives way to the no-network message.
+        pickQuantity(club, again, 1);
+        ((CEHLCheckBox) again.findViewById(R.id.tnc_checkbox)).setChecked(true);
+        tap(again.findViewById(R.id.dialog_positive_button));
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("cehl.backend", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        tap(waitForDialog(club, "Reserve Confirmation").findViewById(R.id.dialog_positive_button));
+        waitUntil("no network", () -> dialogText(club, "Simple Dialog") != null);
+        assertTrue(dialogText(club, "Simple Dialog").contains(club.getString(R.string.dialog_no_network)));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog && shown.isShowing());
     }
 
     @Test
@@ -221,10 +240,13 @@ public class GiftsTest extends ClubRun {
     @Test
     public void categoryChoiceFiltersThePrivileges() throws Exception {
         loginAs("member@example.com");
-        ClubActivity club = openClubFromHome();
+        ActivityController<ClubActivity> screen = Robolectric.buildActivity(ClubActivity.class).setup();
+        ClubActivity club = screen.get();
         View privileges = openTab(club, "Shop Privileges", 4);
         waitUntil("privileges", () -> screenText(privileges).contains("Free coffee upgrade"));
         Fragment page = ((BasePagerAdapter) pager(club).getAdapter()).getRegisteredFragment(4);
+        tap(row(privileges, "Free coffee upgrade").findViewById(R.id.rl_shop_privilege_title_container));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
         assertEquals(Arrays.asList("All Categories", "Chinese", "Western", "Fashion & Accessories", "Electronics", "Beauty", "Kids"),
                 categories(page));
@@ -241,6 +263,17 @@ public class GiftsTest extends ClubRun {
         chooseCategory(page, "All Categories");
         waitUntil("all", () -> screenText(privileges).contains("15% off for members"));
         assertTrue(screenText(privileges).contains("Free coffee upgrade"));
+        // The rows shown again start collapsed, their arrows pointing down.
+        for (String title : new String[]{"Free coffee upgrade", "15% off for members", "Free tea for members"}) {
+            assertEquals(title, 0f, row(privileges, title).findViewById(R.id.iv_shop_privilege_arrow).getRotation(), 0);
+        }
+
+        // A category list open when the screen turns closes with it.
+        tap(page.getView().findViewById(R.id.ll_top_bar_filter));
+        screen.recreate();
+        for (Fragment restored : screen.get().getSupportFragmentManager().getFragments()) {
+            assertNull(restored.getChildFragmentManager().findFragmentByTag("Select Category"));
+        }
     }
 
     // ---- helpers ----

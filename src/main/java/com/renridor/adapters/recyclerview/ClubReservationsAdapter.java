@@ -589,6 +589,7 @@ public class ClubReservationsAdapter extends ArrayListRecyclerViewAdapter<Reserv
                                         }).build().show(((BaseActivity) context).getSupportFragmentManager(), "Club Reservation Error");
 
                             } else {
+                                ProgressDialogSingleton.instance().dismiss();
                                 dialog.dismiss();
                                 DialogUtils.fastShowNormalTextSimpleDialog(((BaseActivity) context), context.getString(R.string.dialog_no_network));
                             }

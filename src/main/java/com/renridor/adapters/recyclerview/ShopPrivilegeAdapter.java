@@ -165,9 +165,10 @@ public class ShopPrivilegeAdapter extends ArrayListRecyclerViewAdapter<ShopPrivi
             ivShopPrivilege.setImageURI(shopPrivilege.getImage());
             tvShopPrivilegeTitle.setText(shopPrivilege.getTitle());
             tvShopPrivilegeContent.setText(shopPrivilege.getDescription());
-            // Reused holders must start collapsed. Passing false skips the animation, so no
-            // expansion-state updates run during bind.
+            // Reused holders must start collapsed with the arrow reset. Passing false skips the
+            // animation, so no expansion-state updates run during bind.
             elContentContainer.collapse(false);
+            ivShopPrivilegeArrow.setRotation(0F);
 
             // This is hidden when there is no related shop, because the info click needs that
             // shop's id.
