@@ -39,10 +39,11 @@ public class RegisterMemberRequest {
     public EncryptedRegisterMemberRequest encrypt(Context context) {
         // Profile picture is kept out of the encrypted JSON and sent alongside it in plain form.
         String profilePic = this.profilePic;
-        // Clearing the field mutates this object; it is not restored afterwards, so a second call
-        // sends a null picture.
+        // The field is cleared for the JSON only and put back, so a second call sends the picture
+        // too.
         this.profilePic = null;
         String queryString = new Gson().toJson(this);
+        this.profilePic = profilePic;
         try {
             // The JSON is URL-encoded before encryption.
             queryString = URLEncoder.encode(queryString, "UTF-8");

@@ -26,8 +26,8 @@ public class ClubPagerAdapter extends BasePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Titles follow the full five-page order and do not shift when pages are hidden, so a
-        // shortened set shows titles that do not match its fragments.
+        // Titles follow the full five-page order: the tab strip asks them by tab and keeps all five
+        // slots, dimming those of hidden pages and mapping each tab to its page.
         switch (position) {
             case 0:
                 return context.getString(R.string.pager_tab_club_card);

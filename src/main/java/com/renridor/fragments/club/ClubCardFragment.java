@@ -188,8 +188,9 @@ public class ClubCardFragment extends ViewPagerFragment implements MemberCard.Me
         memberCard.resetCardFacing();
 
         // Registered here and unregistered in onPause so profile updates only reach the fragment
-        // while it is visible; registering twice without the pause would deliver each broadcast
-        // twice.
+        // while it is visible; a refresh that calls onResume directly had it registered already,
+        // so it is taken off first, or each broadcast would arrive twice.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(memberProfileUpdateReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(memberProfileUpdateReceiver, new IntentFilter("broadcast_member_update"));
 
         postResume();

@@ -213,8 +213,7 @@ public class ShopPrivilegesFragment extends ViewPagerFragment {
     }
 
     private void refreshData() {
-        // Loading is cleared only in onNext, so a failed request leaves the list in its loading
-        // state.
+        // Loading is cleared by the reply, or by the failure of the request.
         recyclerViewCompounded.isLoading(true);
         ConnectionManager.getShopPrivilege(PreferenceUtils.getCurrentLanguage(getContext()), DeviceUtils.getUUID(getContext()), selectingSubCatID)
                 .subscribe(new CEHLObserver((BaseActivity) getActivity()) {
@@ -233,12 +232,18 @@ public class ShopPrivilegesFragment extends ViewPagerFragment {
                             onError(e);
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (getContext() != null) recyclerViewCompounded.isLoading(false);
+                        super.onError(e);
+                    }
                 });
     }
 
     /**
-     * The callback and names are kept in fields, not arguments, so a recreated dialog would have
-     * them null.
+     * The callback and names are kept in fields, not arguments, so a dialog recreated by the system
+     * (e.g. on rotation) closes; the filter opens a new one.
      */
     public static class CategorySelectionDialogFragment extends DialogFragment {
 
