@@ -146,7 +146,8 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
 
         LinkifyUtils.linkifyTNC(this, tnc, "/appPointTnc");
 
-        String descriptionStr = CEHLApplication.memberProfile.getPtRegRemark();
+        // The profile is not there yet when the system restarts the app on this screen.
+        String descriptionStr = CEHLApplication.memberProfile == null ? null : CEHLApplication.memberProfile.getPtRegRemark();
         if (descriptionStr != null) {
             spendingAmountDescriptionTextView.setText(descriptionStr);
         }
