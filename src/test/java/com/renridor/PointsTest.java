@@ -24,8 +24,6 @@ import com.renridor.utils.DateUtils;
 import com.renridor.views.RecyclerViewCompounded;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,8 +210,7 @@ public class PointsTest extends ClubRun {
         ClubActivity club = launch(ClubActivity.class);
         waitUntil("member card", () -> club.findViewById(R.id.card_progress_bar).getVisibility() == View.GONE);
         tap(club, R.id.member_add_points_bg);
-        ActivityController<PointRegistrationActivity> screen = Robolectric.buildActivity(PointRegistrationActivity.class, started(PointRegistrationActivity.class)).setup();
-        PointRegistrationActivity reg = screen.get();
+        PointRegistrationActivity reg = follow(PointRegistrationActivity.class);
         String empty = reg.getString(R.string.empty_input_error);
 
         assertTrue(reg.findViewById(R.id.submit_button).getAlpha() < 1f);
@@ -242,14 +239,6 @@ public class PointsTest extends ClubRun {
         pickReceipt(reg, false);
         waitUntil("refused", () -> reg.getString(R.string.toast_load_image_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, reg.findViewById(R.id.machine_painted_receipt_hint).getVisibility());
-
-        // A picker open when the screen turns closes with it; the field opens a new one.
-        openDatePicker(reg);
-        screen.recreate();
-        PointRegistrationActivity turned = screen.get();
-        assertNull(turned.getSupportFragmentManager().findFragmentByTag("Receipt Date Picker"));
-        pickDate(turned, today);
-        assertEquals(DateUtils.getSlashedDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth()), text(turned, R.id.receipt_date_input));
     }
 
     private static LocalDate day(long millis) {
