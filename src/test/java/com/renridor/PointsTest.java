@@ -25,6 +25,7 @@ import com.renridor.views.RecyclerViewCompounded;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +52,10 @@ public class PointsTest extends ClubRun {
     }
 
     private void pickReceipt(PointRegistrationActivity reg) throws Exception {
+        pickReceipt(reg, true);
+    }
+
+    private void pickReceipt(PointRegistrationActivity reg, boolean image) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(reg, R.id.machine_painted_receipt_img);
         TedBottomPicker picker = (TedBottomPicker) reg.getSupportFragmentManager().findFragmentByTag("Machine Image Picker");
@@ -61,7 +66,8 @@ public class PointsTest extends ClubRun {
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (image) bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            else out.write("not an image".getBytes());
         }
         shadowOf(reg).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
@@ -159,10 +165,11 @@ public class PointsTest extends ClubRun {
         String referral = row(records, 2);
         assertTrue(referral, referral.contains("Referral bonus: Lee Siu Ming") && referral.contains(records.getString(R.string.point_record_total_point_label)));
         String failed = row(records, 3);
-        assertTrue(failed, failed.contains(rejected) && failed.contains("The receipt image is unclear") && failed.contains(resubmit) && failed.contains("R00000002"));
+        assertTrue(failed, failed.contains(rejected) && failed.contains("The receipt image is unclear") && failed.contains(resubmit) && failed.contains("R00000002")
+                && failed.contains(records.getString(R.string.point_record_total_point_label)));
         String approved = row(records, 4);
         assertTrue(approved, approved.contains(successful) && approved.contains("R00000001") && approved.contains("Amount corrected")
-                && !approved.contains(resubmit));
+                && !approved.contains(resubmit) && approved.contains(records.getString(R.string.point_record_total_point_label)));
 
         row(records, 3);
         RecyclerView list = ((RecyclerViewCompounded) records.findViewById(R.id.the_only_recyclerview)).getRecyclerView();
@@ -182,6 +189,19 @@ public class PointsTest extends ClubRun {
         assertEquals("pending", again.get("status").getAsString());
         assertEquals(invoiceDay.toString(), again.get("invoiceDate").getAsString());
         assertNull(record(server.member("member@example.com"), "6"));
+
+        // "Register another" starts a new receipt, no longer a resubmission of record 2.
+        tap(dialogButton(reg, "Point Registration Success", R.id.dialog_negative_button));
+        pickShop(reg, "Electronics", "Tech Hub");
+        picker = openDatePicker(reg);
+        assertEquals(LocalDate.now(), day(picker.getDatePicker().getMaxDate()));
+        picker.dismiss();
+        LocalDate day = LocalDate.now().minusDays(3);
+        pickDate(reg, day);
+        type(reg, R.id.spending_amount_input, "80");
+        pickReceipt(reg);
+        confirmAndSubmit(reg);
+        assertEquals(day.toString(), record(server.member("member@example.com"), "6").get("invoiceDate").getAsString());
     }
 
     @Test
@@ -214,6 +234,11 @@ public class PointsTest extends ClubRun {
         assertEquals(empty, String.valueOf(((TextInputLayout) reg.findViewById(R.id.shop_name_input_container)).getError()));
         assertEquals(View.VISIBLE, reg.findViewById(R.id.machine_painted_receipt_error).getVisibility());
         assertNull(reg.getSupportFragmentManager().findFragmentByTag("Add Point Confirmation"));
+
+        // A file that is no image is refused, and the receipt can be picked again.
+        pickReceipt(reg, false);
+        waitUntil("refused", () -> reg.getString(R.string.toast_load_image_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.machine_painted_receipt_hint).getVisibility());
     }
 
     private static LocalDate day(long millis) {

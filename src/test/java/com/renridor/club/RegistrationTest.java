@@ -27,6 +27,8 @@ import com.renridor.utils.PreferenceUtils;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,6 +82,8 @@ public class RegistrationTest extends AppRun {
         Uri cropped = shadowOf(crop).getResultIntent().getParcelableExtra("crop_result_uri");
         ImageRequest decoded = ImageRequestBuilder.newBuilderWithSource(cropped).setResizeOptions(new ResizeOptions(400, 400)).build();
         waitUntil("photo decoded", () -> Fresco.getImagePipeline().isInBitmapMemoryCache(decoded));
+        // The pipeline lets its bitmap go when its cache is cleared; the form keeps a copy of its own.
+        Fresco.getImagePipeline().clearMemoryCaches();
         assertTrue(form.findViewById(R.id.newMember_photo_clear_button).isShown());
 
         NewMemberVerifyActivity verify = submit(form);
@@ -179,6 +183,18 @@ public class RegistrationTest extends AppRun {
         assertTrue(dialogText(form, "Simple Dialog").contains("This e-mail address is already registered. Please log in."));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("", cachedEmail());
+    }
+
+    @Test
+    public void aDistrictListOpenWhenTheScreenTurnsClosesWithIt() {
+        ActivityController<NewMemberActivity> screen = Robolectric.buildActivity(NewMemberActivity.class).setup();
+        tap(screen.get(), R.id.input_country);
+        waitUntil("districts", () -> screen.get().getSupportFragmentManager().findFragmentByTag("Selecting District") != null);
+        screen.recreate();
+        NewMemberActivity turned = screen.get();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("Selecting District"));
+        pickDistrict(turned, 2);
+        assertEquals("New Territories", text(turned, R.id.input_country));
     }
 
     @Test

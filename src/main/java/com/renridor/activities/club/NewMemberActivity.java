@@ -547,13 +547,13 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
 
     dataSource.subscribe(new BaseBitmapDataSubscriber() {
       @Override protected void onNewResultImpl(@Nullable Bitmap bitmap) {
-        // Intermediate or empty results are skipped; only the final decoded bitmap is kept, and
-        // the source is then closed.
+        // Intermediate or empty results are skipped; only the final decoded bitmap is kept, as a
+        // copy since the pipeline's own goes with the source, which is then closed.
         if (!dataSource.isFinished() || bitmap == null) {
           return;
         }
 
-        savedMemberPhotoLarge = bitmap;
+        savedMemberPhotoLarge = bitmap.copy(bitmap.getConfig(), false);
         dataSource.close();
       }
 
@@ -1075,6 +1075,16 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
       return instance;
     }
 
+    @Override public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Rebuilt by the system (e.g. on rotation) it has no callback: it closes, and the field
+      // opens it again.
+      if (callback == null) {
+        setShowsDialog(false);
+        dismiss();
+      }
+    }
+
     @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
       return new AlertDialog.Builder(getActivity())
           .setTitle(R.string.newMember_select_gender_title)
@@ -1097,6 +1107,16 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
       instance.districtList = districtList;
 
       return instance;
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Rebuilt by the system (e.g. on rotation) it has no list or callback: it closes, and the
+      // field opens it again.
+      if (callback == null) {
+        setShowsDialog(false);
+        dismiss();
+      }
     }
 
     @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {

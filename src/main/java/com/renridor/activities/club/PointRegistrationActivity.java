@@ -146,7 +146,8 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
 
         LinkifyUtils.linkifyTNC(this, tnc, "/appPointTnc");
 
-        String descriptionStr = CEHLApplication.memberProfile.getPtRegRemark();
+        // The profile is not there yet when the system restarts the app on this screen.
+        String descriptionStr = CEHLApplication.memberProfile == null ? null : CEHLApplication.memberProfile.getPtRegRemark();
         if (descriptionStr != null) {
             spendingAmountDescriptionTextView.setText(descriptionStr);
         }
@@ -406,6 +407,7 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
                                 .asBitmap()
                                 .into(1024, 1024).get())
                         .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 bitmap -> {
                                     if (machinePhoto) {
@@ -418,6 +420,12 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
                                     } else {
                                         electronicPaymentSlipBitmap = bitmap;
                                     }
+                                },
+                                // A file that can't be read as an image is taken back off the form.
+                                error -> {
+                                    if (machinePhoto) clearMachineImg();
+                                    else clearElectronicImg();
+                                    Toast.makeText(this, getString(R.string.toast_load_image_error), Toast.LENGTH_LONG).show();
                                 }
                         )
         );
@@ -591,10 +599,11 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
 
                     @Override
                     public void onNegativeButtonClick() {
-                        // "Register another" clears the form but keeps shopId and recordId, so a
-                        // following submission from a resubmitted record still carries that record
-                        // id.
+                        // "Register another" clears the form and starts a new receipt: a record
+                        // just resubmitted is no longer sent along or bounds the date.
                         reset();
+                        recordId = "";
+                        resubmittingPointRecord = null;
                     }
                 })
                 .build()
@@ -608,8 +617,8 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
     }
 
     /**
-     * Fields are set only through newInstance, not through arguments, so after the fragment is
-     * recreated (e.g. on rotation) callback is null and maxDateInMillis is 0.
+     * Fields are set only through newInstance, not through arguments, so a fragment recreated by
+     * the system (e.g. on rotation) closes; the date field opens a new one.
      */
     public static class DatePickerFragment extends android.support.v4.app.DialogFragment {
 
@@ -623,6 +632,15 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
             fragment.callback = callback;
             fragment.maxDateInMillis = maxDateInMillis;
             return fragment;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (callback == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
         }
 
         @Override
