@@ -141,7 +141,8 @@ public class ClubCardTest extends ClubRun {
         ((CheckBox) tnc.findViewById(R.id.large_dialog_tnc_checkbox)).setChecked(true);
         tap(tnc.findViewById(R.id.large_dialog_action_button));
         waitUntil("group created", () -> server.member("member@example.com").has("groupId")
-                && !server.member("member@example.com").get("groupId").getAsString().isEmpty());
+                && !server.member("member@example.com").get("groupId").getAsString().isEmpty()
+                && shadowOf(app()).peekNextStartedActivity() != null);
 
         TutorialActivity tutorial = follow(TutorialActivity.class);
         tap(tutorial, R.id.full_screen_dialog_button);
