@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -140,6 +141,13 @@ public abstract class AppRun {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) fail("nothing was started");
         return intent;
+    }
+
+    /** The backend setting points at a port of this machine that nothing listens on. */
+    protected static void backendOutOfReach() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(StandInServer.BACKEND_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     protected void idle() {

@@ -96,7 +96,8 @@ public class ClubCardTest extends ClubRun {
 
     @Test
     public void aPageAfterADimmedTabLightsItsOwnTabAndIsResumedThenPaused() throws Exception {
-        server.setHasWorkshop("member@example.com", false);
+        // member@example.com, without workshops
+        server.seed().getAsJsonArray("members").get(0).getAsJsonObject().addProperty("hasWorkshop", false);
         loginAs("member@example.com");
         ClubActivity club = openClubFromHome();
         ViewPager pager = ((CEHLCommonViewPager) club.findViewById(R.id.club_activity_pager)).getViewPager();

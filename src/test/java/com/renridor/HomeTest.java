@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ConnectException;
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.function.Predicate;
 
@@ -178,9 +177,7 @@ public class HomeTest extends AppRun {
 
     @Test
     public void anUnreachableBackendShowsNoNetwork() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("cehl.backend", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        backendOutOfReach();
         MainActivity home = launch(MainActivity.class);
         waitUntil("the dialog", () -> dialogText(home, "Simple Dialog") != null);
         assertTrue(dialogText(home, "Simple Dialog").contains(home.getString(R.string.dialog_no_network)));
@@ -203,9 +200,7 @@ public class HomeTest extends AppRun {
         bookDimSum(server, uuid(), 2);
         LoopingViewPager bookings = launch(MainActivity.class).findViewById(R.id.vp_landing_booking);
         waitUntil("bookings", () -> bookings.getAdapter() != null);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("cehl.backend", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        backendOutOfReach();
         LoopingViewPager kept = launch(MainActivity.class).findViewById(R.id.vp_landing_booking);
         waitUntil("the kept bookings", () -> kept.getAdapter() != null);
         assertEquals(2, kept.getIndicatorCount());

@@ -109,11 +109,6 @@ public class StandInServer {
         api.refuse(method, errorMsg);
     }
 
-    /** Gives a member workshop access or takes it away (hasWorkshop), until reset. */
-    public void setHasWorkshop(String idOrEmail, boolean hasWorkshop) {
-        api.findMember(idOrEmail).addProperty("hasWorkshop", hasWorkshop);
-    }
-
     /** The seed data (data.json) this backend answers from, for a test to change until reset. */
     public JsonObject seed() {
         return api.data;

@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,9 +199,7 @@ public class GiftsTest extends ClubRun {
         pickQuantity(club, again, 1);
         ((CEHLCheckBox) again.findViewById(R.id.tnc_checkbox)).setChecked(true);
         tap(again.findViewById(R.id.dialog_positive_button));
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("cehl.backend", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        backendOutOfReach();
         tap(waitForDialog(club, "Reserve Confirmation").findViewById(R.id.dialog_positive_button));
         waitUntil("no network", () -> dialogText(club, "Simple Dialog") != null);
         assertTrue(dialogText(club, "Simple Dialog").contains(club.getString(R.string.dialog_no_network)));
