@@ -106,7 +106,7 @@ public class PICSActivity extends AppCompatActivity {
         webSetting.setBuiltInZoomControls(false);
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setDomStorageEnabled(true);
-        webSetting.setCacheMode(-1);
+        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setAllowFileAccess(false);
         webSetting.setAppCacheEnabled(true);
         mWebView.setBackgroundColor(Color.TRANSPARENT);

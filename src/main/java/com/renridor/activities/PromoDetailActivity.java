@@ -199,7 +199,7 @@ public class PromoDetailActivity extends BaseToolbarDrawerActivity {
         webSetting.setBuiltInZoomControls(false);
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setDomStorageEnabled(true);
-        webSetting.setCacheMode(-1);
+        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setAllowFileAccess(false);
         webSetting.setAppCacheEnabled(true);
         mWebView.setBackgroundColor(Color.TRANSPARENT);
