@@ -65,13 +65,13 @@ public class PromoDetailActivity extends BaseToolbarDrawerActivity {
 
         setupWebView();
 
-        getPromoList();
+        getPromoDetail();
     }
 
 
     ConnectionManager.GeneralAsyncTask<ApiResultClass.GetPromotionDetailResult> mGetPromoDetailTask;
 
-    void getPromoList() {
+    void getPromoDetail() {
 
         if (mGetPromoDetailTask != null) {
             mGetPromoDetailTask.cancel(true);
