@@ -2,6 +2,7 @@ package com.renridor.activities;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -368,7 +369,7 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
 
         mCustomCalendarView.setOnDayClickListener(new CustomCalendarView.OnDayClickListener() {
             @Override
-            public void onDayClicked(AdapterView<?> adapterView, View view, int i, long id, CalendarObject.CalendarDay calendarDay) {
+            public void onDayClicked(AdapterView<?> adapterView, View view, int position, long id, CalendarObject.CalendarDay calendarDay) {
                 // Days outside the allowed range are ignored.
                 if (calendarDay.allowBooking) {
                     mCustomCalendarView.getAdapter().setSelectedDay(calendarDay);
@@ -529,8 +530,8 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
                         Rect tabRect = new Rect();
                         vpTime.findViewWithTag(mHorizontalTimePickerAdapter.currentPos).findViewById(R.id.tv_horizontal_time_value).getGlobalVisibleRect(tabRect);
                         if (vpRect.contains(tabRect.centerX(), tabRect.centerY())) {
-                            ((TextView) vpTime.findViewWithTag(mHorizontalTimePickerAdapter.currentPos).findViewById(R.id.tv_horizontal_time_value)).setSelected(true);
-                            ((TextView) vpTime.findViewWithTag(mHorizontalTimePickerAdapter.currentPos).findViewById(R.id.tv_horizontal_time_apm)).setSelected(true);
+                            vpTime.findViewWithTag(mHorizontalTimePickerAdapter.currentPos).findViewById(R.id.tv_horizontal_time_value).setSelected(true);
+                            vpTime.findViewWithTag(mHorizontalTimePickerAdapter.currentPos).findViewById(R.id.tv_horizontal_time_apm).setSelected(true);
                         }
                     }
                 }
@@ -620,7 +621,7 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
                     Rect tabRect = new Rect();
                     vpSeatNum.findViewWithTag(mHorizontalNumberPickerAdapter.currentPos).findViewById(R.id.tv_horizontal_integer_value).getGlobalVisibleRect(tabRect);
                     if (vpRect.contains(tabRect.centerX(), tabRect.centerY())) {
-                        ((TextView) vpSeatNum.findViewWithTag(mHorizontalNumberPickerAdapter.currentPos).findViewById(R.id.tv_horizontal_integer_value)).setSelected(true);
+                        vpSeatNum.findViewWithTag(mHorizontalNumberPickerAdapter.currentPos).findViewById(R.id.tv_horizontal_integer_value).setSelected(true);
                         ((TextView) vpSeatNum.findViewWithTag(mHorizontalNumberPickerAdapter.currentPos).findViewById(R.id.tv_horizontal_integer_value)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_4));
                     }
                 }
@@ -654,9 +655,9 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
      * All three options are reset first, then only the chosen one is highlighted.
      */
     private void setupTitle() {
-        tvMr.setBackgroundColor(0);
-        tvMs.setBackgroundColor(0);
-        tvMrs.setBackgroundColor(0);
+        tvMr.setBackgroundColor(Color.TRANSPARENT);
+        tvMs.setBackgroundColor(Color.TRANSPARENT);
+        tvMrs.setBackgroundColor(Color.TRANSPARENT);
         tvMr.setTextColor(getResources().getColor(R.color.primaryText));
         tvMs.setTextColor(getResources().getColor(R.color.primaryText));
         tvMrs.setTextColor(getResources().getColor(R.color.primaryText));
@@ -811,9 +812,9 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
      * separately.
      */
     boolean areInputsValid() {
-        String validationError = validateName();
+        String nameError = validateName();
         String phoneError = validatePhone();
-        return validationError == null && phoneError == null;
+        return nameError == null && phoneError == null;
     }
 
 
