@@ -123,7 +123,7 @@ public class TableReservationInputActivity extends BaseToolbarDrawerActivity imp
     @BindView(R.id.tv_table_now_pic_cehl)
     TextView tvPICCEHL;
     @BindView(R.id.tv_table_now_pic_objection)
-    TextView tvPICObjectionTick;
+    TextView tvPICObjection;
     @BindView(R.id.iv_seat_selection_bg)
     ImageView ivSeatSelectionBG;
     @BindView(R.id.iv_time_selection_bg)

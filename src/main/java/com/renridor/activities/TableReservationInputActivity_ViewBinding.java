@@ -73,7 +73,7 @@ public class TableReservationInputActivity_ViewBinding extends BaseToolbarDrawer
     target.ivPICCEHLTick = Utils.findRequiredViewAsType(source, R.id.iv_table_now_pic_cehl, "field 'ivPICCEHLTick'", CEHLCheckBox.class);
     target.tvPICCEHL = Utils.findRequiredViewAsType(source, R.id.tv_table_now_pic_cehl, "field 'tvPICCEHL'", TextView.class);
     target.ivPICObjectionTick = Utils.findRequiredViewAsType(source, R.id.iv_table_now_pic_objection, "field 'ivPICObjectionTick'", CEHLCheckBox.class);
-    target.tvPICObjectionTick = Utils.findRequiredViewAsType(source, R.id.tv_table_now_pic_objection, "field 'tvPICObjectionTick'", TextView.class);
+    target.tvPICObjection = Utils.findRequiredViewAsType(source, R.id.tv_table_now_pic_objection, "field 'tvPICObjection'", TextView.class);
     target.picError = Utils.findRequiredViewAsType(source, R.id.tv_table_now_pics_not_checked, "field 'picError'", TextView.class);
     // The submit control must be a CEHLButton in the layout.
     target.tvSubmit = Utils.findRequiredViewAsType(source, R.id.tv_table_now_submit, "field 'tvSubmit'", CEHLButton.class);
@@ -125,7 +125,7 @@ public class TableReservationInputActivity_ViewBinding extends BaseToolbarDrawer
     target.ivPICCEHLTick = null;
     target.tvPICCEHL = null;
     target.ivPICObjectionTick = null;
-    target.tvPICObjectionTick = null;
+    target.tvPICObjection = null;
     target.picError = null;
     target.tvSubmit = null;
     target.pb = null;
