@@ -314,8 +314,8 @@ public class ShopDetailActivity extends BaseToolbarDrawerActivity {
         @Override
         public void onClick(View v) {
             if(mCouponPagerAdapter==null||mViewPager==null||shopInfo.alCoupons==null) return;
-            int currentPos=(Integer) v.getTag();
-            String ecouponId=shopInfo.alCoupons.get(currentPos).ecouponId;
+            int position=(Integer) v.getTag();
+            String ecouponId=shopInfo.alCoupons.get(position).ecouponId;
             Intent i=new Intent(ShopDetailActivity.this, PromotionActivity.class);
             i.putExtra("coupon", true);
             i.putExtra("couponID", ecouponId);
