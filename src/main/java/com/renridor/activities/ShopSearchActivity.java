@@ -146,13 +146,13 @@ public class ShopSearchActivity extends BaseToolbarDrawerActivity implements Vie
 		}
 
 		if (!isFromPointRegistration && !isForNavigationShopSearch) {
-			final Intent mIntent = new Intent(this, ShopDetailActivity.class);
+			final Intent intent = new Intent(this, ShopDetailActivity.class);
 			final Bundle extras = new Bundle();
 			final Shop shop = (Shop) v.getTag();
 			extras.putString("shopID", String.valueOf(shop.getShopId()));
 			extras.putBoolean("isDining", shop.isDining());
-			mIntent.putExtras(extras);
-			startActivity(mIntent);
+			intent.putExtras(extras);
+			startActivity(intent);
 		} else {
 			final Intent intent = new Intent();
 			intent.putExtra("shop_id", String.valueOf(((Shop) v.getTag()).getShopId()));
