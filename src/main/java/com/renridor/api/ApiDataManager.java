@@ -12,7 +12,7 @@ public class ApiDataManager {
      * Holds the last table-record request that was started, so a second call replaces the
      * reference to the first task.
      */
-    static ConnectionManager.GeneralAsyncTask mGetShopCategoryListTask;
+    static ConnectionManager.GeneralAsyncTask mGetTableRecordsTask;
 
     /**
      * Last non-null reservation result, kept even when its status was not ok; stays null until a
@@ -33,7 +33,7 @@ public class ApiDataManager {
      */
     public static void getTableRecords(GetTableRecordCallback callback, Context context){
         Type type = new TypeToken<ApiResultClass.GetTableReservationResult>(){}.getType();
-        mGetShopCategoryListTask = new ConnectionManager.GeneralAsyncTask<ApiResultClass.GetTableReservationResult>(Configure.getTableReservationRecord(), new ApiResultClass.GetTableRecordParams(context), type){
+        mGetTableRecordsTask = new ConnectionManager.GeneralAsyncTask<ApiResultClass.GetTableReservationResult>(Configure.getTableReservationRecord(), new ApiResultClass.GetTableRecordParams(context), type){
             @Override
             public void onPostExecute(ApiResultClass.GetTableReservationResult getTableReservationResult) {
                 super.onPostExecute(getTableReservationResult);
@@ -63,7 +63,7 @@ public class ApiDataManager {
                 }
             }
         };
-        mGetShopCategoryListTask.exec();
+        mGetTableRecordsTask.exec();
     }
 
     public interface GetTableRecordCallback{

@@ -879,16 +879,16 @@ public class ConnectionManager {
      * strings are passed. The comparison is case-sensitive, so callers lowercase both sides first.
      */
     static boolean strContainsKeyword(String keyword, String... strs) {
-        boolean x = false;
+        boolean found = false;
 
         for (String s : strs) {
             if (s.contains(keyword)) {
-                x = true;
+                found = true;
                 break;
             }
         }
 
-        return x;
+        return found;
     }
 
     /**

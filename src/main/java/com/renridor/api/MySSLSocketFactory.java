@@ -35,10 +35,10 @@ public class MySSLSocketFactory extends SSLSocketFactory {
     /**
      * Delegates to the platform's default hostname verifier and adds no checks of its own.
      */
-    public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    public static final HostnameVerifier DEFAULT_VERIFIER = new HostnameVerifier() {
         @Override
-        public boolean verify(String arg0, SSLSession arg1) {
-            return PLATFORM_HOSTNAME_VERIFIER.verify(arg0, arg1);
+        public boolean verify(String hostname, SSLSession session) {
+            return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
         }
     };
 
