@@ -2,6 +2,8 @@ package com.renridor;
 
 import android.support.annotation.IntDef;
 
+import com.renridor.activities.club.NewMemberActivity;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -39,7 +41,7 @@ public class Constants {
      * Result of a NewMemberActivity input check: its VALIDATE_OK (0), VALIDATE_EMPTY (1) or
      * VALIDATE_INVALID (2).
      */
-    @IntDef({0, 1, 2})
+    @IntDef({NewMemberActivity.VALIDATE_OK, NewMemberActivity.VALIDATE_EMPTY, NewMemberActivity.VALIDATE_INVALID})
     @Retention(RetentionPolicy.SOURCE)
     public @interface NewMemberInputValidation {
     }

@@ -74,9 +74,9 @@ public class Flurry {
     /**
      * A null value skips logging entirely rather than sending a parameter with a null value.
      */
-    public static void logEvent(Pair<String, String> pair, String EVENT_VALUE) {
-        if (EVENT_VALUE != null) {
-            FlurryAgent.logEvent(pair.first, generateFlurryParam(pair.second, EVENT_VALUE));
+    public static void logEvent(Pair<String, String> pair, String value) {
+        if (value != null) {
+            FlurryAgent.logEvent(pair.first, generateFlurryParam(pair.second, value));
         }
     }
 
