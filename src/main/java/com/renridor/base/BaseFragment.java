@@ -25,8 +25,7 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 }

@@ -70,8 +70,8 @@ public class BeaconInAppBrowserActivity extends InAppBrowserActivity {
         // of throwing.
         for (startIndex = 2; startIndex <= 5; startIndex++) {
             if (startIndex + 3 >= bytes.length) break;
-            if ((((int) bytes[startIndex + 2]) & 0xff) == 0x02 && //Identifies an iBeacon
-                    (((int) bytes[startIndex + 3]) & 0xff) == 0x15) { //Identifies correct data length
+            if ((bytes[startIndex + 2] & 0xff) == 0x02 && //Identifies an iBeacon
+                    (bytes[startIndex + 3] & 0xff) == 0x15) { //Identifies correct data length
                 hasIBeaconData = true;
                 break;
             }

@@ -2,6 +2,7 @@ package com.renridor.browser;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -27,10 +28,10 @@ public class InAppBrowserActivity extends BaseActivity {
 	ImageView ivBack, ivForward, ivReload, ivClose;
 
 	void connectViews(){
-		ivBack = (ImageView) findViewById(R.id.iv_browswer_back);
-		ivForward = (ImageView) findViewById(R.id.iv_browswer_forward);
-		ivReload = (ImageView) findViewById(R.id.iv_browswer_refresh);
-		ivClose = (ImageView)findViewById(R.id.iv_browswer_close);
+		ivBack = findViewById(R.id.iv_browswer_back);
+		ivForward = findViewById(R.id.iv_browswer_forward);
+		ivReload = findViewById(R.id.iv_browswer_refresh);
+		ivClose = findViewById(R.id.iv_browswer_close);
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,7 +57,7 @@ public class InAppBrowserActivity extends BaseActivity {
 		disableButton(ivForward);
 		// The listeners above reference webViewSuite only inside click handlers, so assigning it
 		// after them is fine. It must be set before onCreate uses it.
-		webViewSuite = (WebViewSuite)findViewById(R.id.webview);
+		webViewSuite = findViewById(R.id.webview);
 		ivClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -122,10 +123,10 @@ public class InAppBrowserActivity extends BaseActivity {
 	            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 	            webSettings.setAllowFileAccess(true);
 	            webSettings.setAppCacheEnabled(true);
-	            // 0x00000000 is fully transparent, so the layout background shows behind the page.
-	            view.setBackgroundColor(0x00000000);
-	            if (getIntent().getExtras() != null && Boolean.valueOf(getIntent()
-					.getExtras().getBoolean("isZoomable", false))) {
+	            // Fully transparent, so the layout background shows behind the page.
+	            view.setBackgroundColor(Color.TRANSPARENT);
+	            if (getIntent().getExtras() != null && getIntent()
+					.getExtras().getBoolean("isZoomable", false)) {
 					webSettings.setUseWideViewPort(true);
 					webSettings.setBuiltInZoomControls(true);
 					webSettings.setSupportZoom(true);

@@ -3,6 +3,7 @@ package com.renridor.browser;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
@@ -77,7 +78,7 @@ public class TopBarBrowserActivity extends BaseActivity {
             @Override
             public void interfereWebViewSetup(WebView webView) {
                 // Fully transparent, so the layout behind the page shows until content draws.
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.setWebChromeClient(new WebChromeClient() {
                     // For Android < 5.0; the public SDK hides this method, so it carries no @Override.
                     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {

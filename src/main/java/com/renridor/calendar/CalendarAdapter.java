@@ -142,7 +142,7 @@ public class CalendarAdapter extends BaseAdapter {
 
         if ((!HEADER_REMOVED && position >= 0 && position < 7)) {
             v = inflater.inflate(R.layout.calendar_day_of_week, null);
-            TextView dow = ((TextView) v.findViewById(R.id.textView1));
+            TextView dow = v.findViewById(R.id.textView1);
 
             Calendar day = Calendar.getInstance();
             if (position == 0) {
@@ -190,8 +190,8 @@ public class CalendarAdapter extends BaseAdapter {
             }
         } else {
             v = inflater.inflate(R.layout.calendar_day, null);
-            TextView myItemView = ((TextView) v.findViewById(R.id.textView1));
-            RelativeLayout rlRoot = (RelativeLayout) v.findViewById(R.id.rl_calendar_day);
+            TextView myItemView = v.findViewById(R.id.textView1);
+            RelativeLayout rlRoot = v.findViewById(R.id.rl_calendar_day);
             // Day 0 marks a leading blank. It is hidden but stays in the grid so columns line up.
             if (dayList.get(position).getDay() == 0) {
                 rlRoot.setVisibility(View.GONE);
@@ -314,8 +314,8 @@ public class CalendarAdapter extends BaseAdapter {
             if (endOfBookingDate != null) {
                 // Checks the last built cell, which sits past month end, so it reaches into the
                 // next month.
-                boolean isFromYearAfterAllowBookingStart = !dayList.get(dayList.size() - 1).isSmallerThan(endOfBookingDate);
-                if (isFromYearAfterAllowBookingStart) {
+                boolean lastCellReachesEndOfBooking = !dayList.get(dayList.size() - 1).isSmallerThan(endOfBookingDate);
+                if (lastCellReachesEndOfBooking) {
                     next.setVisibility(View.INVISIBLE);
                 }
             }
