@@ -178,15 +178,15 @@ public class TwoSectionsSelectionDialogFragment extends BaseDialogFragment {
                 if (firstSelectionChangesSecondSelection && firstSelectionPosition.getValue() == -1) {
                     Toast.makeText(getActivity(), getString(R.string.reservation_please_select_timeslot_first), Toast.LENGTH_SHORT).show();
                 } else {
-                    NumberPickerDialogFragment.newInstance(secondSelectionMaxNumber.getValue(), i -> {
-                        dropDownInput.setText(getString(R.string.dialog_quantity, i));
-                        secondSelectionInteger.onNext(i);
+                    NumberPickerDialogFragment.newInstance(secondSelectionMaxNumber.getValue(), quantity -> {
+                        dropDownInput.setText(getString(R.string.dialog_quantity, quantity));
+                        secondSelectionInteger.onNext(quantity);
 
                         quantityLabel.setVisibility(View.VISIBLE);
                         quantityValue.setVisibility(View.VISIBLE);
                         // Total points is quantity times requiredPoints, for example 3 x "1500"
                         // gives 4500. requiredPoints must parse as an int.
-                        quantityValue.setText(getString(R.string.dialog_reservation_points, LayoutUtils.addThousandSeparatorToString(i * Integer.valueOf(requiredPoints))));
+                        quantityValue.setText(getString(R.string.dialog_reservation_points, LayoutUtils.addThousandSeparatorToString(quantity * Integer.valueOf(requiredPoints))));
                     }).show(getFragmentManager(), "Selecting Quantity");
                 }
             });
@@ -270,14 +270,14 @@ public class TwoSectionsSelectionDialogFragment extends BaseDialogFragment {
 
         // An error is cleared as soon as a valid value arrives. BehaviorSubject replays the
         // current value on subscribe, so these checks also run once at setup.
-        firstSelectionPosition.subscribe(integer -> {
-            if(integer >= 0) {
+        firstSelectionPosition.subscribe(position -> {
+            if(position >= 0) {
                 LayoutUtils.toggleTextInputLayoutError(false, firstDropDownContainer, "");
             }
         });
 
-        secondSelectionInteger.subscribe(integer -> {
-            if(integer > 0) {
+        secondSelectionInteger.subscribe(quantity -> {
+            if(quantity > 0) {
                 LayoutUtils.toggleTextInputLayoutError(false, dropDownInputContainer, "");
             }
         });
@@ -294,8 +294,8 @@ public class TwoSectionsSelectionDialogFragment extends BaseDialogFragment {
 
         // Recomputed on every change to any of the three inputs, for example position 0, quantity
         // 2 and ticked enables the button, and quantity 0 disables it.
-        Observable.combineLatest(firstSelectionPosition, secondSelectionInteger, tncCheckBoxTicked, (integer, integer2, aBoolean) -> {
-            return integer != -1 && integer2 > 0 && aBoolean;
+        Observable.combineLatest(firstSelectionPosition, secondSelectionInteger, tncCheckBoxTicked, (position, quantity, tncTicked) -> {
+            return position != -1 && quantity > 0 && tncTicked;
         }).subscribe(bookingButtonStatus -> {
             if(bookingButtonStatus) {
                 applyButton.setButtonStatus(true);
@@ -306,7 +306,7 @@ public class TwoSectionsSelectionDialogFragment extends BaseDialogFragment {
 
         // A new maximum clears the chosen quantity, so a value above the new limit cannot be kept.
         // The replayed initial maximum is skipped.
-        secondSelectionMaxNumber.skip(1).subscribe(integer -> {
+        secondSelectionMaxNumber.skip(1).subscribe(maxNumber -> {
             dropDownInput.setText(getString(R.string.dialog_quantity_hint));
             quantityLabel.setVisibility(View.GONE);
             quantityValue.setVisibility(View.GONE);
