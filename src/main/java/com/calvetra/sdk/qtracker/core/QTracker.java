@@ -93,8 +93,8 @@ public class QTracker {
         return this;
     }
 
-    public QTracker debug(boolean args) {
-        sDebug = args;
+    public QTracker debug(boolean debug) {
+        sDebug = debug;
         QLogger.enable(sDebug);
         return this;
     }

@@ -27,12 +27,12 @@ public class QBasicBitmapManager implements QBitmapManager {
     private int mMapIconSize;
     private String mTenantId;
 
-    public QBasicBitmapManager(Context context, String coreServer, String orgId, int iconSize, int mapIconSize) {
+    public QBasicBitmapManager(Context context, String coreServer, String tenantId, int iconSize, int mapIconSize) {
         mContext = context;
         mCoreServer = coreServer;
         mIconSize = iconSize;
         mMapIconSize = mapIconSize;
-        mTenantId = orgId;
+        mTenantId = tenantId;
     }
 
     @Override
@@ -76,13 +76,13 @@ public class QBasicBitmapManager implements QBitmapManager {
     }
 
     @Override
-    public void downloadInto(ImageView imageView, String imageId, int errorResId) {
+    public void downloadInto(ImageView imageView, String imageId, int placeholderResId) {
         QLogger.d(this, "download image " + imageId + " into imageView");
 
         final String imageUrl = mCoreServer + EndPoint.IMAGE(mTenantId, imageId);
         Glide.with(mContext.getApplicationContext())
                 .load(imageUrl)
-                .placeholder(errorResId)
+                .placeholder(placeholderResId)
                 .into(imageView);
     }
 
@@ -107,16 +107,16 @@ public class QBasicBitmapManager implements QBitmapManager {
 
         private DownloadIconsCallback callback;
 
-        DownloadIconTask(Context mContext,
-                         String mCoreServer,
-                         String orgId,
+        DownloadIconTask(Context context,
+                         String coreServer,
+                         String tenantId,
                          int iconSize,
                          int mapIconSize,
                          List<String> imageIdsToDownload,
                          DownloadIconsCallback callback) {
-            this.mContext = mContext;
-            this.mCoreServer = mCoreServer;
-            this.mTenantId = orgId;
+            this.mContext = context;
+            this.mCoreServer = coreServer;
+            this.mTenantId = tenantId;
             this.mIconSize = iconSize;
             this.mMapIconSize = mapIconSize;
             this.imageIdsToDownload = imageIdsToDownload;

@@ -132,8 +132,8 @@ public class QBasicDataManager implements QDataManager {
             mDownloadManager.loadAllFloorPlansInBuilding(buildingId,
                     new QDataCallback<List<QFloorPlan>>() {
                         @Override
-                        public void onSuccess(List<QFloorPlan> fPlans) {
-                            result.setFloorPlanList(fPlans);
+                        public void onSuccess(List<QFloorPlan> floorPlans) {
+                            result.setFloorPlanList(floorPlans);
                             finishDownloadFloorPlans = true;
                             loadFloorPlanError = false;
                             checkFinish();

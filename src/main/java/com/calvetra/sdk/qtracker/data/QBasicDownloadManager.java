@@ -65,7 +65,7 @@ public class QBasicDownloadManager implements QDownloadManager {
             public void onNetworkError() {
                 // Status 0 stands for "no HTTP status": a lost connection, a timeout or a 5xx
                 // reply all arrive here, never as onDataError.
-                callback.onError(0);
+                callback.onError(Constant.NO_NETWORK_CODE);
             }
         });
     }
@@ -88,7 +88,7 @@ public class QBasicDownloadManager implements QDownloadManager {
 
             @Override
             public void onNetworkError() {
-                callback.onError(0);
+                callback.onError(Constant.NO_NETWORK_CODE);
             }
         });
     }
@@ -113,7 +113,7 @@ public class QBasicDownloadManager implements QDownloadManager {
 
             @Override
             public void onNetworkError() {
-                callback.onError(0);
+                callback.onError(Constant.NO_NETWORK_CODE);
             }
         });
     }
@@ -136,7 +136,7 @@ public class QBasicDownloadManager implements QDownloadManager {
 
             @Override
             public void onNetworkError() {
-                callback.onError(0);
+                callback.onError(Constant.NO_NETWORK_CODE);
             }
         });
     }
@@ -159,7 +159,7 @@ public class QBasicDownloadManager implements QDownloadManager {
 
             @Override
             public void onNetworkError() {
-                callback.onError(0);
+                callback.onError(Constant.NO_NETWORK_CODE);
             }
         });
     }
@@ -185,7 +185,7 @@ public class QBasicDownloadManager implements QDownloadManager {
             public void onNetworkError() {
                 // Same 0 convention as the other loads, so callers can tell a transport failure
                 // from an HTTP error status.
-                callback.onError(0);
+                callback.onError(Constant.NO_NETWORK_CODE);
             }
         });
     }

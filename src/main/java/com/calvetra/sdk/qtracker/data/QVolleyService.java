@@ -26,6 +26,7 @@ import com.calvetra.sdk.qtracker.data.model.response.RouteResponse;
 import com.calvetra.sdk.qtracker.data.model.response.TokenResponse;
 import com.calvetra.sdk.qtracker.utils.QLogger;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +81,7 @@ public class QVolleyService implements QService {
                         TokenResponse token = new Gson().fromJson(response, TokenResponse.class);
                         // Volley's StringRequest does not expose the real status code, so 200 is
                         // reported for any successful reply.
-                        callback.onSuccess(token, 200);
+                        callback.onSuccess(token, HttpURLConnection.HTTP_OK);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -139,7 +140,7 @@ public class QVolleyService implements QService {
                         ProjectInfoResponse projectInfo = new Gson().fromJson(response,
                                 new TypeToken<ProjectInfoResponse>() {
                                 }.getType());
-                        serviceCallback.onSuccess(projectInfo, 200);
+                        serviceCallback.onSuccess(projectInfo, HttpURLConnection.HTTP_OK);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -180,10 +181,10 @@ public class QVolleyService implements QService {
                         QLogger.d(this, "API Call=[%s], success", "getCategories");
                         // A TypeToken is needed to keep the element type; a plain List.class would
                         // leave Gson producing maps instead of CategoryResponse objects.
-                        List<CategoryResponse> cateogires = new Gson().fromJson(response, new
+                        List<CategoryResponse> categories = new Gson().fromJson(response, new
                                 TypeToken<List<CategoryResponse>>() {
                                 }.getType());
-                        serviceCallback.onSuccess(cateogires, 200);
+                        serviceCallback.onSuccess(categories, HttpURLConnection.HTTP_OK);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -227,7 +228,7 @@ public class QVolleyService implements QService {
                         List<BuildingResponse> buildings = new Gson().fromJson(response, new
                                 TypeToken<List<BuildingResponse>>() {
                                 }.getType());
-                        serviceCallback.onSuccess(buildings, 200);
+                        serviceCallback.onSuccess(buildings, HttpURLConnection.HTTP_OK);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -268,7 +269,7 @@ public class QVolleyService implements QService {
                         List<FloorPlanResponse> floorPlans = new Gson().fromJson(response, new
                                 TypeToken<List<FloorPlanResponse>>() {
                                 }.getType());
-                        serviceCallback.onSuccess(floorPlans, 200);
+                        serviceCallback.onSuccess(floorPlans, HttpURLConnection.HTTP_OK);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -311,7 +312,7 @@ public class QVolleyService implements QService {
                         List<NodeResponse> nodes = new Gson().fromJson(response, new
                                 TypeToken<List<NodeResponse>>() {
                                 }.getType());
-                        serviceCallback.onSuccess(nodes, 200);
+                        serviceCallback.onSuccess(nodes, HttpURLConnection.HTTP_OK);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -354,7 +355,7 @@ public class QVolleyService implements QService {
                         List<PathResponse> paths = new Gson().fromJson(response, new
                                 TypeToken<List<PathResponse>>() {
                                 }.getType());
-                        serviceCallback.onSuccess(paths, 200);
+                        serviceCallback.onSuccess(paths, HttpURLConnection.HTTP_OK);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -392,10 +393,10 @@ public class QVolleyService implements QService {
             // The request is turned into Gson JSON and then into a JSONObject because
             // JsonObjectRequest takes a JSONObject body. Field names therefore follow Gson's
             // serialisation of RouteRequest.
-            String strObj = new Gson().toJson(routeRequest);
+            String requestJson = new Gson().toJson(routeRequest);
             // Only this parse can throw JSONException; if it does, no request is queued and
             // neither callback is invoked.
-            JSONObject body = new JSONObject(strObj);
+            JSONObject body = new JSONObject(requestJson);
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -404,7 +405,7 @@ public class QVolleyService implements QService {
                             // The reply arrives already parsed as a JSONObject and is turned back
                             // into a string so Gson can map it onto RouteResponse.
                             RouteResponse routeResponse = new Gson().fromJson(response.toString(), RouteResponse.class);
-                            serviceCallback.onSuccess(routeResponse, 200);
+                            serviceCallback.onSuccess(routeResponse, HttpURLConnection.HTTP_OK);
 
                         }
                     }, new Response.ErrorListener() {

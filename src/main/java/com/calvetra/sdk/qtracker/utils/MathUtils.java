@@ -58,12 +58,12 @@ public class MathUtils {
     public static PointF computeNearestPointAtPath(PointF l1, PointF l2, PointF touchPoint){
         // This is the squared length, not the length; it serves as the denominator when
         // projecting.
-        double lineLength = (double) (l2.x - l1.x)*(l2.x - l1.x)+(double) (l2.y - l1.y)*(l2.y - l1.y);
+        double squaredLength = (double) (l2.x - l1.x)*(l2.x - l1.x)+(double) (l2.y - l1.y)*(l2.y - l1.y);
         // Both ends at one spot leave nothing to project on, so that spot is the nearest point.
-        if (lineLength == 0) return l1;
+        if (squaredLength == 0) return l1;
 
         /* touch points lay outside the line */
-        double paramInterpolate = ((touchPoint.x - l1.x)*(double) (l2.x - l1.x)+(touchPoint.y - l1.y)*(double) (l2.y - l1.y)) / lineLength;
+        double paramInterpolate = ((touchPoint.x - l1.x)*(double) (l2.x - l1.x)+(touchPoint.y - l1.y)*(double) (l2.y - l1.y)) / squaredLength;
         if (paramInterpolate < 0) {
             // t<0 clamps to endpoint l1, and the same l1 object is returned rather than a copy.
             return l1;

@@ -14,15 +14,15 @@ import java.util.List;
 public interface QBitmapManager {
 
     /**
-     * Loads the image at url into v, showing the placeholder resource until the download
+     * Loads the image with imageId into imageView, showing the placeholder resource until the download
      * completes.
      */
-    void downloadInto(ImageView v, String url, int placeholderResId);
+    void downloadInto(ImageView imageView, String imageId, int placeholderResId);
 
-    void downloadAsBitmap(String url, final QDataCallback<Bitmap> callback);
+    void downloadAsBitmap(String imageId, final QDataCallback<Bitmap> callback);
 
     /**
-     * Downloads every url in iconUrls and reports through the manager's own callback type.
+     * Downloads every id in imageIds and reports through the manager's own callback type.
      */
-    void downloadIcons(List<String> iconUrls, final QBasicBitmapManager.DownloadIconsCallback callback);
+    void downloadIcons(List<String> imageIds, final QBasicBitmapManager.DownloadIconsCallback callback);
 }

@@ -27,7 +27,7 @@ public interface QDataManager {
      * Routes are requested by node number, the same int that NodeResponse carries for route
      * calculation.
      */
-    void loadRoute(int sourceNodeId, int destNodeId, final QDataCallback<QRoute> callback);
+    void loadRoute(int fromNodeNumber, int toNodeNumber, final QDataCallback<QRoute> callback);
 
     QBitmapManager getBitmapManager();
 }

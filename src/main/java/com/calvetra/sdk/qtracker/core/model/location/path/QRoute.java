@@ -139,23 +139,23 @@ public class QRoute {
                 }
 
                 //看到新顯示的floorplan,就從同一個node開始seg
-                String floorPlanId2 = destination.getFloorPlanId();
+                String destinationFloorPlanId = destination.getFloorPlanId();
                 // Opens the destination floor's segment now so its start is the arrival node, e.g.
                 // the far end of a lift.
-                if (!floorPlans.contains(floorPlanId2)) {
-                    floorPlans.add(floorPlanId2);
-                    QPathSegment s = new QPathSegment(segmentIndex, floorPlanId2);
+                if (!floorPlans.contains(destinationFloorPlanId)) {
+                    floorPlans.add(destinationFloorPlanId);
+                    QPathSegment s = new QPathSegment(segmentIndex, destinationFloorPlanId);
                     //the new floor plan's segment starts at the destination node
                     s.setStartNode(destination);
 
-                    segments.put(floorPlanId2, s);
+                    segments.put(destinationFloorPlanId, s);
                     segmentIndex++;
                 }
             }
 
             // Segments are emitted in first-seen floor order, matching their index values.
-            for(String string : floorPlans) {
-                QPathSegment segment = segments.get(string);
+            for(String floorPlanId : floorPlans) {
+                QPathSegment segment = segments.get(floorPlanId);
 
                 if(segment != null) {
                     // A floor touched only by arrival has no end node, so it collapses to a single
@@ -164,7 +164,7 @@ public class QRoute {
                         segment.setEndNode(segment.getStartNode());
                     }
 
-                    segments.put(string, segment);
+                    segments.put(floorPlanId, segment);
                     qRoute.getPathSegments().add(segment);
                 }
             }
