@@ -92,7 +92,7 @@ public class MallNavigationDataManager {
                 .build())
                 .authenticationListener(new AuthenticationListener() {
                     @Override
-                    public void onSuccess(String string) {
+                    public void onSuccess(String token) {
                         getAllBuildingsInProject();
                     }
 
@@ -122,7 +122,7 @@ public class MallNavigationDataManager {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
 
             }
         });
@@ -142,7 +142,7 @@ public class MallNavigationDataManager {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
 
             }
         });
@@ -168,21 +168,21 @@ public class MallNavigationDataManager {
             floorPlanID = nodelist.get(x).getFloorPlanId();
 
             if (mapFloorAllNodeList.get(floorPlanID) == null){
-                ArrayList<QNode> a = new ArrayList<>();
-                a.add(nodelist.get(x));
-                mapFloorAllNodeList.put(floorPlanID,a);
+                ArrayList<QNode> floorNodes = new ArrayList<>();
+                floorNodes.add(nodelist.get(x));
+                mapFloorAllNodeList.put(floorPlanID,floorNodes);
             }else{
                 mapFloorAllNodeList.get(floorPlanID).add(nodelist.get(x));
             }
 
-            if (nodelist.get(x).getNodeType() == 2){
+            if (nodelist.get(x).getNodeType() == QNode.NODE_ENTITY){
                 // A failed cast or insert is logged with the node's type, id and floor, and the
                 // loop carries on with the next node.
                 try {
                     if (mapFloorAllEntityNodeList.get(floorPlanID) == null){
-                        ArrayList b = new ArrayList<>();
-                        b.add(nodelist.get(x));
-                        mapFloorAllEntityNodeList.put(floorPlanID,b);
+                        ArrayList entityNodes = new ArrayList<>();
+                        entityNodes.add(nodelist.get(x));
+                        mapFloorAllEntityNodeList.put(floorPlanID,entityNodes);
                     }else{
                         mapFloorAllEntityNodeList.get(floorPlanID).add((QEntityNode) nodelist.get(x));
                     }
@@ -200,9 +200,9 @@ public class MallNavigationDataManager {
                     // indexes. Shop entities are left out.
                     if (mapEntityInfo.containsKey(ENTITY_INFO_FACILITY_ID)){
                         if (mapFloorFacilityNodeList.get(floorPlanID) == null){
-                            ArrayList<QEntityNode> b = new ArrayList<>();
-                            b.add((QEntityNode) nodelist.get(x));
-                            mapFloorFacilityNodeList.put(floorPlanID,b);
+                            ArrayList<QEntityNode> facilityNodes = new ArrayList<>();
+                            facilityNodes.add((QEntityNode) nodelist.get(x));
+                            mapFloorFacilityNodeList.put(floorPlanID,facilityNodes);
                         }else{
                             mapFloorFacilityNodeList.get(floorPlanID).add((QEntityNode) nodelist.get(x));
                         }
@@ -248,8 +248,8 @@ public class MallNavigationDataManager {
         for (String key : new ArrayList<>(mMallNavigationListeners.keySet())) {
             Utility.Log("notifyGlobalStateChange:" + key);
             // remove listener after notify
-            MallNavigationDataReadyListener mallDataereadyListener= mMallNavigationListeners.remove(key);
-            mallDataereadyListener.onMallNavigationDataReady();
+            MallNavigationDataReadyListener listener= mMallNavigationListeners.remove(key);
+            listener.onMallNavigationDataReady();
         }
     }
 
@@ -272,15 +272,15 @@ public class MallNavigationDataManager {
         MallFacilityData tmpFacilityData;
 
         for(int x = 0; x< nodeList.size(); x++){
-            Map<String, String> m = nodeList.get(x).getPoi().getInfo();
+            Map<String, String> info = nodeList.get(x).getPoi().getInfo();
 
 
             // Entries without a non-empty facility id are skipped.
-            if (m != null && m.get(ENTITY_INFO_FACILITY_ID) != null
-                    && !m.get(ENTITY_INFO_FACILITY_ID).isEmpty()){
+            if (info != null && info.get(ENTITY_INFO_FACILITY_ID) != null
+                    && !info.get(ENTITY_INFO_FACILITY_ID).isEmpty()){
                 // The first node seen for each facility id supplies that id's category entry.
                 // Later nodes with the same id only add to the per-id list.
-                if(!mapFacilityCategory.containsKey(m.get(ENTITY_INFO_FACILITY_ID))) {
+                if(!mapFacilityCategory.containsKey(info.get(ENTITY_INFO_FACILITY_ID))) {
 
                     tmpFacilityData = new MallFacilityData();
 
@@ -289,14 +289,14 @@ public class MallNavigationDataManager {
                     Field[] fields = tmpFacilityData.getClass().getDeclaredFields();
                     for (Field field : fields) {
                         try {
-                            field.set(tmpFacilityData,m.get(field.getName()));
+                            field.set(tmpFacilityData,info.get(field.getName()));
                         } catch (Exception e) {
                             try {
                                 // A failed assignment is retried only for a field named "order",
                                 // parsed as an integer. Other failures, and unparsable values,
                                 // leave the field at its default.
                                 if ("order".equalsIgnoreCase(field.getName())) {
-                                    field.set(tmpFacilityData, Integer.parseInt(m.get(field.getName())));
+                                    field.set(tmpFacilityData, Integer.parseInt(info.get(field.getName())));
                                 }
                             } catch (Exception ex) {
                             }
@@ -311,11 +311,11 @@ public class MallNavigationDataManager {
                 Field[] fields = tmpFacilityData.getClass().getDeclaredFields();
                 for (Field field : fields) {
                     try {
-                        field.set(tmpFacilityData,m.get(field.getName()));
+                        field.set(tmpFacilityData,info.get(field.getName()));
                     } catch (Exception e) {
                         try {
                             if ("order".equalsIgnoreCase(field.getName())) {
-                                field.set(tmpFacilityData, Integer.parseInt(m.get(field.getName())));
+                                field.set(tmpFacilityData, Integer.parseInt(info.get(field.getName())));
                             }
                         } catch (Exception ex) {
                         }
@@ -337,40 +337,40 @@ public class MallNavigationDataManager {
     }
 
     public static String getDisplayNameForEntityNode(QEntityNode entityNode){
-        Map<String, String> m = entityNode.getPoi().getInfo();
+        Map<String, String> info = entityNode.getPoi().getInfo();
         String returnName = "";
         // Uuids starting with "FA" are read with the facility name keys. Any other uuid is read
         // with the shop name keys.
         if (entityNode.getPoi().getUuid().startsWith("FA")){
             //facility
-            returnName = Constants.getCorrectString(m.get(ENTITY_INFO_FASCNAMEEN),
-                    m.get(ENTITY_INFO_FASCNAMETC),
-                    m.get(ENTITY_INFO_FASCNAMESC)
+            returnName = Constants.getCorrectString(info.get(ENTITY_INFO_FASCNAMEEN),
+                    info.get(ENTITY_INFO_FASCNAMETC),
+                    info.get(ENTITY_INFO_FASCNAMESC)
             );
         }else{
             //shops
-            returnName = Constants.getCorrectString(m.get(ENTITY_INFO_SHOPNAMEEN),
-                    m.get(ENTITY_INFO_SHOPNAMETC),
-                    m.get(ENTITY_INFO_SHOPNAMESC)
+            returnName = Constants.getCorrectString(info.get(ENTITY_INFO_SHOPNAMEEN),
+                    info.get(ENTITY_INFO_SHOPNAMETC),
+                    info.get(ENTITY_INFO_SHOPNAMESC)
             );
         }
         return returnName;
     }
 
     public static String getMallNavigationPinAddress(QEntityNode entityNode){
-        Map<String, String> m = entityNode.getPoi().getInfo();
+        Map<String, String> info = entityNode.getPoi().getInfo();
         String returnAddress = "";
         if (entityNode.getPoi().getUuid().startsWith("FA")){
             //facility
             returnAddress = Constants.getCorrectString(
-                    m.get(ENTITY_INFO_FASCNAMEENMAP),
-                    m.get(ENTITY_INFO_FASCNAMETCMAP),
-                    m.get(ENTITY_INFO_FASCNAMESCMAP)
+                    info.get(ENTITY_INFO_FASCNAMEENMAP),
+                    info.get(ENTITY_INFO_FASCNAMETCMAP),
+                    info.get(ENTITY_INFO_FASCNAMESCMAP)
             );
         }else{
             //shops
-            returnAddress = m.get(ENTITY_INFO_SHOPFLOOR) +" "+
-                            m.get(ENTITY_INFO_SHOPNO);
+            returnAddress = info.get(ENTITY_INFO_SHOPFLOOR) +" "+
+                            info.get(ENTITY_INFO_SHOPNO);
         }
         return returnAddress;
     }
@@ -421,7 +421,7 @@ public class MallNavigationDataManager {
             ArrayList<MallNaviPathListObj> alPathList = new ArrayList<>();
             if(mapFloorAllNodeList != null) {
                 for(int i = 1;i<alPath.size();i++){
-                    boolean isNextFloor = false;
+                    boolean isOnLastFloor = false;
                     // Searches the current floor first, so a node number that also appears on
                     // another floor stays on the floor the route is already on.
                     if(lastFloor != null) {
@@ -431,19 +431,19 @@ public class MallNavigationDataManager {
                             // takes the instance stored in the floor map.
                             if(alNodeList.get(x).getNodeNumber() == alPath.get(i).getSourceNode().getNodeNumber()){
                                 alPathList.get(alPathList.size()-1).alNodes.add(alNodeList.get(x));
-                                isNextFloor = true;
+                                isOnLastFloor = true;
                                 break;
                             }
                         }
                     }
-                    if(lastFloor!=null && isNextFloor){
+                    if(lastFloor!=null && isOnLastFloor){
                         continue;
                     }else {
                         // The route has left the current floor, or this is the first node, so
                         // every floor is searched; HashMap order decides which floor wins when a
                         // node number exists on several floors.
-                        for (String s : mapFloorAllNodeList.keySet()) {
-                            ArrayList<QNode> alNodeList = mapFloorAllNodeList.get(s);
+                        for (String floorPlanId : mapFloorAllNodeList.keySet()) {
+                            ArrayList<QNode> alNodeList = mapFloorAllNodeList.get(floorPlanId);
                             boolean isLoopBreak = false;
                             for(int x = 0;x<alNodeList.size();x++){
                                 if(alNodeList.get(x).getNodeNumber() == alPath.get(i).getSourceNode().getNodeNumber()){
@@ -455,14 +455,14 @@ public class MallNavigationDataManager {
                                     if (alPathList.size()>0) {
                                         // Returning to the same floor plan as the last run extends
                                         // that run instead of opening a new one.
-                                        if (s.equals(alPathList.get(alPathList.size() - 1).floorplan_id)) {
+                                        if (floorPlanId.equals(alPathList.get(alPathList.size() - 1).floorplan_id)) {
 
                                             alPathList.get(alPathList.size() - 1).alNodes.add(alNodeList.get(x));
                                         } else {
                                             ArrayList<QNode> thisList = new ArrayList<>();
                                             thisList.add(alNodeList.get(x));
                                             MallNaviPathListObj mallNaviPathListObj = new MallNaviPathListObj();
-                                            mallNaviPathListObj.floorplan_id = s;
+                                            mallNaviPathListObj.floorplan_id = floorPlanId;
                                             mallNaviPathListObj.alNodes = thisList;
                                             alPathList.add(mallNaviPathListObj);
                                         }
@@ -470,14 +470,14 @@ public class MallNavigationDataManager {
                                         ArrayList<QNode> thisList = new ArrayList<>();
                                         thisList.add(alNodeList.get(x));
                                         MallNaviPathListObj mallNaviPathListObj = new MallNaviPathListObj();
-                                        mallNaviPathListObj.floorplan_id = s;
+                                        mallNaviPathListObj.floorplan_id = floorPlanId;
                                         mallNaviPathListObj.alNodes = thisList;
                                         alPathList.add(mallNaviPathListObj);
                                     }
 
                                     // Records the floor just matched so the next node is looked up
                                     // on this floor first.
-                                    lastFloor = s;
+                                    lastFloor = floorPlanId;
                                     isLoopBreak = true;
                                     break;
                                 }
