@@ -44,7 +44,6 @@ import com.calvetra.sdk.qtracker.core.model.location.QFloorPlan;
 import com.calvetra.sdk.qtracker.core.model.location.node.QEntityNode;
 import com.calvetra.sdk.qtracker.core.model.location.node.QNode;
 import com.calvetra.sdk.qtracker.core.model.location.path.QRoute;
-import com.calvetra.sdk.qtracker.data.QBasicDataManager;
 import com.calvetra.sdk.qtracker.data.listener.QDataCallback;
 
 import java.util.ArrayList;
@@ -441,7 +440,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
     public void getFloorPlan(String imageID, final QEntityNode entityNode){
         try{
             if(pb != null) pb.setVisibility(View.VISIBLE);
-            ((QBasicDataManager) QTracker.load().obtainDataManager(getContext())).getBitmapManager().downloadAsBitmap(imageID, new QDataCallback<Bitmap>() {
+            QTracker.load().obtainDataManager(getContext()).getBitmapManager().downloadAsBitmap(imageID, new QDataCallback<Bitmap>() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     handleGetFloorPlanSuccessAndPin(bitmap, entityNode);
@@ -512,8 +511,8 @@ public class FloorPlanNaviFragment extends BaseFragment {
                     // coordinates, undoing the current zoom and scroll.
                     animatedFloorPlanView.getImageMatrix().invert (inverse);
                     inverse.mapPoints(touchPoint);
-                    Integer xPos = Integer.valueOf((int)touchPoint[0]);
-                    Integer yPos = Integer.valueOf((int)touchPoint[1]);
+                    int xPos = (int)touchPoint[0];
+                    int yPos = (int)touchPoint[1];
 
                     // The direction button on the pin is checked before any node lookup, so a tap
                     // on it opens the route screen instead of re-pinning.
@@ -523,7 +522,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
                             if(rectDirection.contains(xPos, yPos)){
                                 if(pb != null) pb.setVisibility(View.VISIBLE);
 
-                                new android.os.Handler().postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         if(pb != null) pb.setVisibility(View.GONE);
                                     }
@@ -721,18 +720,18 @@ public class FloorPlanNaviFragment extends BaseFragment {
 
     /**
      * Draw the pin with both shop name and location at the given node, then zoom to it.
-     * @param circleNode
+     * @param entityNode
      */
-    private void touchDownAtEntityPos(QEntityNode circleNode) {
+    private void touchDownAtEntityPos(QEntityNode entityNode) {
         if(pb != null) pb.setVisibility(View.GONE);
         try {
             // The copy is passed in because pinLocationOnImage recycles the bitmap it receives.
             Bitmap currentDisplayPinnedImage = currentDisplayBitmapWithoutPinTrans.copy(currentDisplayBitmapWithoutPinTrans.getConfig(), true);
-            Bitmap bitmap = pinLocationOnImage(currentDisplayPinnedImage, (QEntityNode) circleNode);
+            Bitmap bitmap = pinLocationOnImage(currentDisplayPinnedImage, entityNode);
             animatedFloorPlanView.setImageBitmap(bitmap);
-            Utility.Log("Touch rect zoom: x=" + circleNode.getX() + xTrans + " y=" + circleNode.getY() + yTrans);
+            Utility.Log("Touch rect zoom: x=" + entityNode.getX() + xTrans + " y=" + entityNode.getY() + yTrans);
             // Raw node coordinates are passed here; zoomTo adds xTrans/yTrans itself.
-            zoomTo((double) circleNode.getX(), (double) circleNode.getY(), true);
+            zoomTo(entityNode.getX(), entityNode.getY(), true);
         }catch (Exception e){
             e.printStackTrace();
             animatedFloorPlanView.setImageBitmapReset(currentDisplayBitmapWithoutPinTrans, 0, true);
@@ -748,11 +747,11 @@ public class FloorPlanNaviFragment extends BaseFragment {
         Bitmap bitmap = bt.copy(bt.getConfig(), true);
         final Canvas canvas = new Canvas(bitmap);
         final Resources r = getResources();
-        final int mapPinHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 195, r.getDisplayMetrics());
-        final int bottomPinHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
+        final int pinWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 195, r.getDisplayMetrics());
+        final int pinHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
 
-        LayoutInflater inflter = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout pinLayout = (RelativeLayout) inflter.inflate(R.layout.layout_navigation_pin, null);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        RelativeLayout pinLayout = (RelativeLayout) inflater.inflate(R.layout.layout_navigation_pin, null);
 
         int bottomButtonHeight = (int) (Configure.SCREEN_DENSITY * 40);
         int bottomButtonWidth = (int) (Configure.SCREEN_DENSITY * 50); // adjust the button slightly larger for touch easily
@@ -780,23 +779,22 @@ public class FloorPlanNaviFragment extends BaseFragment {
 
         // The pin layout is measured and laid out by hand at a fixed size because it is never
         // attached to a window. Without this, its drawing cache would be empty.
-        pinLayout.setLayoutParams(new LinearLayout.LayoutParams(mapPinHeight, bottomPinHeight));
-        pinLayout.measure(View.MeasureSpec.makeMeasureSpec(mapPinHeight, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(bottomPinHeight, View.MeasureSpec.EXACTLY));
-        pinLayout.layout(0, 0, mapPinHeight, bottomPinHeight);
+        pinLayout.setLayoutParams(new LinearLayout.LayoutParams(pinWidth, pinHeight));
+        pinLayout.measure(View.MeasureSpec.makeMeasureSpec(pinWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(pinHeight, View.MeasureSpec.EXACTLY));
+        pinLayout.layout(0, 0, pinWidth, pinHeight);
         pinLayout.setDrawingCacheEnabled(true);
         pinLayout.buildDrawingCache();
-        Bitmap bm = Bitmap.createBitmap(mapPinHeight, bottomPinHeight, Bitmap.Config.ARGB_8888);
-        bm = Bitmap.createBitmap(pinLayout.getDrawingCache());
+        Bitmap bm = Bitmap.createBitmap(pinLayout.getDrawingCache());
         pinLayout.setDrawingCacheEnabled(false); // clear drawing cache
 
         // The pin bitmap is centred horizontally on the node, and its bottom edge sits on the
         // node.
-        canvas.drawBitmap(bm, entityNode.getX()-mapPinHeight/2+xTrans, entityNode.getY()-bottomPinHeight+yTrans, paint);
+        canvas.drawBitmap(bm, entityNode.getX()-pinWidth/2+xTrans, entityNode.getY()-pinHeight+yTrans, paint);
 
         // The direction button's hit area is the right-hand strip of the pin, bottomButtonWidth
         // wide. It runs from the pin's top padding down to bottomButtonHeight above the node, in
         // padded-bitmap coordinates, so it can be compared with the inverse-mapped touch point.
-        Rect bRect = new Rect((int)entityNode.getX()+xTrans+mapPinHeight/2-bottomButtonWidth, (int)entityNode.getY()-bottomPinHeight+yTrans+pinLayout.getPaddingTop(), (int)entityNode.getX()+xTrans+mapPinHeight/2-pinLayout.getPaddingRight(), (int)entityNode.getY()-bottomButtonHeight+yTrans);
+        Rect bRect = new Rect((int)entityNode.getX()+xTrans+pinWidth/2-bottomButtonWidth, (int)entityNode.getY()-pinHeight+yTrans+pinLayout.getPaddingTop(), (int)entityNode.getX()+xTrans+pinWidth/2-pinLayout.getPaddingRight(), (int)entityNode.getY()-bottomButtonHeight+yTrans);
         mapRectDirectionButton.put(entityNode.getPoi().getId(), bRect);
 
         // Both the rendered pin and the incoming base bitmap are released. Only the newly drawn
@@ -1066,7 +1064,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
 
                     // The path animation starts 400 ms later so the reset and zoom applied above
                     // take effect first.
-                    new android.os.Handler().postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             animatedFloorPlanView.setStartAnimation(true, wayPath, alDrawPaths, startObj, endObj);
                         }
@@ -1089,10 +1087,10 @@ public class FloorPlanNaviFragment extends BaseFragment {
      * Draw the start and end markers of the path on a copy of the floor-plan image
      * and build the way path used for the animation.
      * @param bt floor-plan image
-     * @param qroutePaths nodes of the path on this floor
+     * @param routeNodes nodes of the path on this floor
      * @param pathStatus position of this floor within the route
      */
-    private Bitmap drawWayPath(Bitmap bt, ArrayList<QNode> qroutePaths, PATH_STATUS pathStatus) {
+    private Bitmap drawWayPath(Bitmap bt, ArrayList<QNode> routeNodes, PATH_STATUS pathStatus) {
 
         Bitmap bitmap = bt.copy(bt.getConfig(), true);
         Canvas canvas = new Canvas(bitmap);
@@ -1110,19 +1108,19 @@ public class FloorPlanNaviFragment extends BaseFragment {
         if(pathStatus.equals(PATH_STATUS.START)){
             startBitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pt_start), 10, 10);
             endBitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pt_mid), 10, 10);
-            startObj = new MallNavigationDataManager.MallNaviLocationObj(MallNavigationDataManager.getDisplayNameForEntityNode(entityNodeFrom), MallNavigationDataManager.getMallNavigationPinAddress(entityNodeFrom), qroutePaths.get(0).getX(),qroutePaths.get(0).getY());
+            startObj = new MallNavigationDataManager.MallNaviLocationObj(MallNavigationDataManager.getDisplayNameForEntityNode(entityNodeFrom), MallNavigationDataManager.getMallNavigationPinAddress(entityNodeFrom), routeNodes.get(0).getX(),routeNodes.get(0).getY());
         }else if(pathStatus.equals(PATH_STATUS.INTERMEDIATE)){
             startBitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pt_mid), 10, 10);
             endBitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pt_mid), 10, 10);
         }else if(pathStatus.equals(PATH_STATUS.END)){
             startBitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pt_mid), 10, 10);
             endBitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pt_end), 10, 10);
-            endObj = new MallNavigationDataManager.MallNaviLocationObj(MallNavigationDataManager.getDisplayNameForEntityNode(entityNodeTo), MallNavigationDataManager.getMallNavigationPinAddress(entityNodeTo), qroutePaths.get(qroutePaths.size()-1).getX(),qroutePaths.get(qroutePaths.size()-1).getY());
+            endObj = new MallNavigationDataManager.MallNaviLocationObj(MallNavigationDataManager.getDisplayNameForEntityNode(entityNodeTo), MallNavigationDataManager.getMallNavigationPinAddress(entityNodeTo), routeNodes.get(routeNodes.size()-1).getX(),routeNodes.get(routeNodes.size()-1).getY());
         }else{
             startBitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pt_start), 10, 10);
             endBitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pt_end), 10, 10);
-            startObj = new MallNavigationDataManager.MallNaviLocationObj(MallNavigationDataManager.getDisplayNameForEntityNode(entityNodeFrom), MallNavigationDataManager.getMallNavigationPinAddress(entityNodeFrom), qroutePaths.get(0).getX(),qroutePaths.get(0).getY());
-            endObj = new MallNavigationDataManager.MallNaviLocationObj(MallNavigationDataManager.getDisplayNameForEntityNode(entityNodeTo), MallNavigationDataManager.getMallNavigationPinAddress(entityNodeTo), qroutePaths.get(qroutePaths.size()-1).getX(),qroutePaths.get(qroutePaths.size()-1).getY());
+            startObj = new MallNavigationDataManager.MallNaviLocationObj(MallNavigationDataManager.getDisplayNameForEntityNode(entityNodeFrom), MallNavigationDataManager.getMallNavigationPinAddress(entityNodeFrom), routeNodes.get(0).getX(),routeNodes.get(0).getY());
+            endObj = new MallNavigationDataManager.MallNaviLocationObj(MallNavigationDataManager.getDisplayNameForEntityNode(entityNodeTo), MallNavigationDataManager.getMallNavigationPinAddress(entityNodeTo), routeNodes.get(routeNodes.size()-1).getX(),routeNodes.get(routeNodes.size()-1).getY());
         }
         wayPath = new Path();
 
@@ -1131,24 +1129,24 @@ public class FloorPlanNaviFragment extends BaseFragment {
         alDrawPaths = new ArrayList<>();
         // alDrawPaths holds every node in padded coordinates, in route order, for the animated
         // view.
-        Float[] floats = new Float[2];
-        floats[0] = qroutePaths.get(0).getX()+imageOffsetX;
-        floats[1] = qroutePaths.get(0).getY()+imageOffsetY;
-        alDrawPaths.add(floats);
+        Float[] startPoint = new Float[2];
+        startPoint[0] = routeNodes.get(0).getX()+imageOffsetX;
+        startPoint[1] = routeNodes.get(0).getY()+imageOffsetY;
+        alDrawPaths.add(startPoint);
 
-        wayPath.moveTo(qroutePaths.get(0).getX()+imageOffsetX, qroutePaths.get(0).getY()+imageOffsetY);
-        canvas.drawBitmap(startBitmap, qroutePaths.get(0).getX()+imageOffsetX - startBitmap.getWidth()/2, qroutePaths.get(0).getY()+imageOffsetY - startBitmap.getHeight()/2, paint);
-        for (int i = 1; i < qroutePaths.size(); i++) {
-            float xc = (qroutePaths.get(i - 1).getX() + qroutePaths.get(i).getX()) / 2 + imageOffsetX;
-            float yc = (qroutePaths.get(i - 1).getY() + qroutePaths.get(i).getY()) / 2 + imageOffsetY;
+        wayPath.moveTo(routeNodes.get(0).getX()+imageOffsetX, routeNodes.get(0).getY()+imageOffsetY);
+        canvas.drawBitmap(startBitmap, routeNodes.get(0).getX()+imageOffsetX - startBitmap.getWidth()/2, routeNodes.get(0).getY()+imageOffsetY - startBitmap.getHeight()/2, paint);
+        for (int i = 1; i < routeNodes.size(); i++) {
+            float xc = (routeNodes.get(i - 1).getX() + routeNodes.get(i).getX()) / 2 + imageOffsetX;
+            float yc = (routeNodes.get(i - 1).getY() + routeNodes.get(i).getY()) / 2 + imageOffsetY;
 
-            wayPath.quadTo(xc, yc, qroutePaths.get(i).getX()+imageOffsetX, qroutePaths.get(i).getY()+imageOffsetY); // need to have xc and yc in need to have good-looking motion curve
-            Float[] floats1 = new Float[2];
-            floats1[0] = qroutePaths.get(i).getX()+imageOffsetX;
-            floats1[1] = qroutePaths.get(i).getY()+imageOffsetY;
-            alDrawPaths.add(floats1);
+            wayPath.quadTo(xc, yc, routeNodes.get(i).getX()+imageOffsetX, routeNodes.get(i).getY()+imageOffsetY); // need to have xc and yc in need to have good-looking motion curve
+            Float[] point = new Float[2];
+            point[0] = routeNodes.get(i).getX()+imageOffsetX;
+            point[1] = routeNodes.get(i).getY()+imageOffsetY;
+            alDrawPaths.add(point);
         }
-        canvas.drawBitmap(endBitmap, qroutePaths.get(qroutePaths.size()-1).getX()+imageOffsetX - endBitmap.getWidth()/2, qroutePaths.get(qroutePaths.size()-1).getY()+imageOffsetY - endBitmap.getHeight()/2, paint);
+        canvas.drawBitmap(endBitmap, routeNodes.get(routeNodes.size()-1).getX()+imageOffsetX - endBitmap.getWidth()/2, routeNodes.get(routeNodes.size()-1).getY()+imageOffsetY - endBitmap.getHeight()/2, paint);
 
 
         return bitmap;
@@ -1160,8 +1158,6 @@ public class FloorPlanNaviFragment extends BaseFragment {
      */
     private void zoomTo(double x0, double y0, boolean zoomOut){
         Utility.Log("positions", "original xPos="+x0+"original yPos="+y0);
-        animatedFloorPlanView.getScale();
-
         float xPos = (float) (x0);
         float yPos = (float) (y0);
 
@@ -1169,7 +1165,7 @@ public class FloorPlanNaviFragment extends BaseFragment {
         animatedFloorPlanView.getImageMatrix().invert (inverse);
         float[] center = new float[]{animatedFloorPlanView.getWidth() / 2, animatedFloorPlanView.getHeight() / 2};
         inverse.mapPoints(center);
-        float[] vmap = new float[]{center[0] - (float) (xPos + xTrans), center[1] - (float) (yPos + yTrans)};
+        float[] vmap = new float[]{center[0] - (xPos + xTrans), center[1] - (yPos + yTrans)};
         if (animatedFloorPlanView.getScale() < zoom_scale) {
             animatedFloorPlanView.zoomTo(zoom_scale, 200);
         }
@@ -1239,8 +1235,8 @@ public class FloorPlanNaviFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if(v.getTag() == null) return;
-            int selected_pos = llPathFloorButtons.getChildCount();
-            for(int i=0; i<selected_pos; i++){
+            int childCount = llPathFloorButtons.getChildCount();
+            for(int i=0; i<childCount; i++){
                 llPathFloorButtons.getChildAt(i).setSelected(false);
             }
             v.setSelected(true);
