@@ -54,11 +54,11 @@ public class WayFindingActivity extends BaseToolbarDrawerActivity {
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
         if (fragment != null && fragment instanceof FloorPlanNaviFragment){
-            FloorPlanNaviFragment fragment2 = (FloorPlanNaviFragment) fragment;
+            FloorPlanNaviFragment floorPlanFragment = (FloorPlanNaviFragment) fragment;
             // While a path is shown, back returns to the search state instead of leaving the
             // screen.
-            if (fragment2.isShowingPath()){
-                fragment2.backToSearchStateFromPath();
+            if (floorPlanFragment.isShowingPath()){
+                floorPlanFragment.backToSearchStateFromPath();
                 return;
             }
         }

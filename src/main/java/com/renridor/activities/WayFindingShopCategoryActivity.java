@@ -229,29 +229,29 @@ public class WayFindingShopCategoryActivity extends BaseToolbarDrawerActivity {
             @Override
             public void onPostExecute(ArrayList<Object> alSearchResult) {
                 super.onPostExecute(alSearchResult);
-                WayFindingShopCategoryActivity.this.searchRecyclerView.isLoading(false);
+                searchRecyclerView.isLoading(false);
 
                 WayFindingShopCategoryActivity.this.alSearchResult = alSearchResult;
                 // A null or empty response shows the empty state and clears stale rows from any
                 // earlier search.
                 if( WayFindingShopCategoryActivity.this.alSearchResult == null  || WayFindingShopCategoryActivity.this.alSearchResult.size() == 0) {
-                    WayFindingShopCategoryActivity.this.searchRecyclerView.isEmpty(true);
+                    searchRecyclerView.isEmpty(true);
 
-                    if( WayFindingShopCategoryActivity.this.facilityAdapter != null ) {
-                        WayFindingShopCategoryActivity.this.facilityAdapter.clear();
+                    if( facilityAdapter != null ) {
+                        facilityAdapter.clear();
                     }
                 } else {
-                    WayFindingShopCategoryActivity.this.searchRecyclerView.isEmpty(false);
-                    if(WayFindingShopCategoryActivity.this.facilityAdapter == null ) {
+                    searchRecyclerView.isEmpty(false);
+                    if(facilityAdapter == null ) {
                         // The adapter is created once and then reused through setData. The layout
                         // manager and adapter are still reattached on every result.
-                        WayFindingShopCategoryActivity.this.facilityAdapter = new ServiceFacilityListAdapter(WayFindingShopCategoryActivity.this.getContext(),WayFindingShopCategoryActivity.this.alSearchResult ,facilityClickedListener);
+                        facilityAdapter = new ServiceFacilityListAdapter(getContext(),WayFindingShopCategoryActivity.this.alSearchResult ,facilityClickedListener);
                     } else {
-                        WayFindingShopCategoryActivity.this.facilityAdapter.setData(WayFindingShopCategoryActivity.this.alSearchResult );
+                        facilityAdapter.setData(WayFindingShopCategoryActivity.this.alSearchResult );
                     }
-                    WayFindingShopCategoryActivity.this.searchRecyclerView.getRecyclerView().setLayoutManager( new LinearLayoutManager( WayFindingShopCategoryActivity.this.getContext(), LinearLayoutManager.VERTICAL, false) );
-                    WayFindingShopCategoryActivity.this.searchRecyclerView.getRecyclerView().setAdapter(WayFindingShopCategoryActivity.this.facilityAdapter);
-                    WayFindingShopCategoryActivity.this.facilityAdapter.notifyDataSetChanged();
+                    searchRecyclerView.getRecyclerView().setLayoutManager( new LinearLayoutManager( getContext(), LinearLayoutManager.VERTICAL, false) );
+                    searchRecyclerView.getRecyclerView().setAdapter(facilityAdapter);
+                    facilityAdapter.notifyDataSetChanged();
                 }
             }
         };

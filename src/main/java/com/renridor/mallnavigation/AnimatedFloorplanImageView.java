@@ -180,7 +180,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
         // px.
         mPaint.setStrokeWidth(zoomscale * line_width * Configure.SCREEN_DENSITY);
 
-        modifyPath2();
+        modifyPath();
     }
 
     /**
@@ -241,7 +241,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
 
             scrollBy(-distanceX, -distanceY);
 
-            modifyPath2();
+            modifyPath();
 
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
@@ -385,7 +385,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
     ArrayList<Float[]> alPaths;
     Path routePath;
     AtomicBoolean drawing;
-    Matrix invertMatrix;
+    Matrix imageMatrix;
     Paint mPaint;
 
     /**
@@ -393,24 +393,24 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
      * must run again after every zoom or scroll. An empty or null list leaves an empty path, which
      * is then drawn as nothing.
      */
-    private void modifyPath2() {
+    private void modifyPath() {
         routePath = new Path();
 
         if (alPaths == null || alPaths.size() == 0)
             return;
 
-        if (invertMatrix == null) {
-            invertMatrix = new Matrix();
+        if (imageMatrix == null) {
+            imageMatrix = new Matrix();
         }
 
         invalidate();
         // Mapping through the image matrix turns image pixels into screen pixels. The Matrix
         // created just above is replaced by this one.
-        invertMatrix = getImageMatrix();
+        imageMatrix = getImageMatrix();
         float[] points = new float[2];
         points[0] = alPaths.get(0)[0];
         points[1] = alPaths.get(0)[1];
-        invertMatrix.mapPoints(points);
+        imageMatrix.mapPoints(points);
         routePath.moveTo(points[0], points[1]);
 
         // The start pin is anchored to the first route point and is re-inflated on each rebuild so
@@ -434,7 +434,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
             points[0] = alPaths.get(i)[0];
             points[1] = alPaths.get(i)[1];
 
-            invertMatrix.mapPoints(points);
+            imageMatrix.mapPoints(points);
             routePath.lineTo(points[0], points[1]);
 
         }
@@ -472,7 +472,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
                                   MallNavigationDataManager.MallNaviLocationObj end) {
         this.startObj = start;
         this.endObj = end;
-        // The pins of an earlier route go; modifyPath2 makes those that this route names.
+        // The pins of an earlier route go; modifyPath makes those that this route names.
         viewStart = null;
         viewEnd = null;
 
@@ -495,7 +495,7 @@ public class AnimatedFloorplanImageView extends ImageViewTouchBase {
     private void initPath(Path path, ArrayList<Float[]> paths) {
         this.routePath = path;
         this.alPaths = paths;
-        modifyPath2();
+        modifyPath();
     }
 
     float[] dashEffet;
