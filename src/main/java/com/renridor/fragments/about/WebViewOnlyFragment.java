@@ -1,6 +1,7 @@
 package com.renridor.fragments.about;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ public class WebViewOnlyFragment extends BaseFragment {
 
     @Override
     public void connectViews() {
-        mWebView = (WebViewSuite) $(R.id.webview);
+        mWebView = $(R.id.webview);
     }
 
     @Override
@@ -69,14 +70,14 @@ public class WebViewOnlyFragment extends BaseFragment {
         mWebView.interfereWebViewSetup(new WebViewSuite.WebViewSetupInterference() {
             @Override
             public void interfereWebViewSetup(WebView webView) {
-                WebSettings log = webView.getSettings();
-                log.setLoadWithOverviewMode(true);
-                log.setDomStorageEnabled(true);
-                log.setCacheMode(WebSettings.LOAD_DEFAULT);
-                log.setAllowFileAccess(true);
-                log.setAppCacheEnabled(true);
+                WebSettings settings = webView.getSettings();
+                settings.setLoadWithOverviewMode(true);
+                settings.setDomStorageEnabled(true);
+                settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+                settings.setAllowFileAccess(true);
+                settings.setAppCacheEnabled(true);
                 // A fully transparent background lets the layout behind the page show through.
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         mWebView.startLoading(mURL);
