@@ -149,25 +149,25 @@ public class PromoCouponFragment extends BaseFragment {
                 return;
 
             if(v.getId() == R.id.iv_item_share) {
-                ApiResultClass.PromoCouponResult obj = null;
+                ApiResultClass.PromoCouponResult coupon = null;
 
                 try {
                     // A non-coupon tag throws ClassCastException, which is caught and leads to the
                     // null return below.
-                    obj = (ApiResultClass.PromoCouponResult) v.getTag();
+                    coupon = (ApiResultClass.PromoCouponResult) v.getTag();
                 } catch (Exception ex) {
                     Log.w("PromoCouponFragment", "Coupon is null when trying to share");
                 }
 
-                if(obj == null) {
+                if(coupon == null) {
                     return;
                 }
 
                 ApiResultClass.ShopItem item = null;
                 // Only the first related shop is shared; with none, the share text is built from a
                 // null item.
-                if(obj.relatedShop != null && obj.relatedShop.size() > 0) {
-                    item = obj.relatedShop.get(0);
+                if(coupon.relatedShop != null && coupon.relatedShop.size() > 0) {
+                    item = coupon.relatedShop.get(0);
                 }
 
                 Intent sendIntent = new Intent();
