@@ -118,7 +118,7 @@ public class PromoCouponRecyclerViewAdapter extends RecyclerView.Adapter<PromoCo
 
         holder.ivImage.setImageURI( data.image );
 
-        ((View)holder.rlCouponTitle).setTag( position );
+        holder.rlCouponTitle.setTag( position );
     }
 
     @Override

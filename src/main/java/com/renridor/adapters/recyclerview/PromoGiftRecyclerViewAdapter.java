@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renridor.R;
@@ -100,7 +99,7 @@ public class PromoGiftRecyclerViewAdapter extends RecyclerView.Adapter<PromoGift
 
         holder.ivImage.setImageURI( data.image );
 
-        ((View)holder.rlCouponTitle).setTag( position );
+        holder.rlCouponTitle.setTag( position );
     }
 
     @Override
@@ -122,7 +121,7 @@ public class PromoGiftRecyclerViewAdapter extends RecyclerView.Adapter<PromoGift
 
         public ViewHolder(final View view) {
             super(view);
-            layout = (RelativeLayout)view.findViewById( R.id.rl_item_layout );
+            layout = view.findViewById( R.id.rl_item_layout );
             rlCouponTitle = view.findViewById( R.id.item_rl_coupon_title );
             tvTitle = (TextView) view.findViewById( R.id.item_tv_promo_coupon_title );
             tvDate = (TextView)view.findViewById( R.id.item_tv_promo_coupon_date );
