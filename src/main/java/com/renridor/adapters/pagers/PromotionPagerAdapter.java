@@ -20,8 +20,7 @@ public class PromotionPagerAdapter extends LoopingPagerAdapter<String> {
 
     @Override
     protected View inflateView(int viewType, int position) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_vp_promotion_thumbnail, null, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.item_vp_promotion_thumbnail, null, false);
     }
 
     @Override

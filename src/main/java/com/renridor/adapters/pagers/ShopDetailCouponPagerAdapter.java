@@ -20,8 +20,7 @@ public class ShopDetailCouponPagerAdapter extends LoopingPagerAdapter<String> {
     
     @Override
     protected View inflateView(int viewType, int position) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_vp_shop_detail_coupon, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.item_vp_shop_detail_coupon, null);
     }
 
     @Override

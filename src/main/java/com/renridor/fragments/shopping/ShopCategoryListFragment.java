@@ -55,8 +55,7 @@ public class ShopCategoryListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_shop_category_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_shop_category_list, container, false);
     }
 
 

@@ -43,8 +43,7 @@ public class TableRecordFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_table_record, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_table_record, container, false);
     }
 
     @Override
