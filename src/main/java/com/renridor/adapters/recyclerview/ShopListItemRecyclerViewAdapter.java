@@ -102,23 +102,23 @@ public class ShopListItemRecyclerViewAdapter extends ArrayListRecyclerViewAdapte
         public void bind(int position) {
             // List positions come after nonListItemCount leading rows. For example, with 1 leading
             // row, adapter position 3 maps to itemList index 2.
-            Shop slShop = itemList.get(position - nonListItemCount);
+            Shop shop = itemList.get(position - nonListItemCount);
             // The tag tells the click listener which shop this row shows, and it is refreshed on
             // every bind because the holder is reused.
-            itemView.setTag(slShop);
+            itemView.setTag(shop);
 
-            shopThumbnail.setImageURI(slShop.getThumbnail());
-            shopName.setText(slShop.getName(Constants.currentLanguage));
+            shopThumbnail.setImageURI(shop.getThumbnail());
+            shopName.setText(shop.getName(Constants.currentLanguage));
             //If shop's floor and shop no is the same then show only the floor else show both
-            if (slShop.getFloor().equals(slShop.getShopNo())) {
-                shopAddress.setText(slShop.getFloor());
+            if (shop.getFloor().equals(shop.getShopNo())) {
+                shopAddress.setText(shop.getFloor());
             } else {
-                shopAddress.setText(slShop.getFloor() + " " + slShop.getShopNo());
+                shopAddress.setText(shop.getFloor() + " " + shop.getShopNo());
             }
             // Only the value "2" marks booking as suspended. A null or any other value shows the
             // triangle instead. Both branches set both views because a reused row may carry the
             // other state.
-            if (slShop.getEnableReservation() != null && slShop.getEnableReservation().equals("2")) {
+            if (shop.getEnableReservation() != null && shop.getEnableReservation().equals("2")) {
                 bookingSuspendedLabel.setVisibility(View.VISIBLE);
                 smallTriangle.setVisibility(View.GONE);
             } else {
