@@ -69,16 +69,16 @@ public class TableRecordItemRecyclerViewAdapter extends RecyclerView.Adapter<Tab
         holder.tvShopName.setText(data.getShopName(Constants.currentLanguage));
 
         holder.tvStatus.setText(data.getDisplayStatus(mContext.get()));
-        String dateTime = "";
+        String time = "";
         // If the language-specific conversion throws NumberFormatException, revTime is instead
         // shown through the plain 24-hour to AM/PM conversion.
         try {
-            dateTime = DateUtils.timeStringToLanguageSpecificTime(data.revTime, mContext.get(), Constants.currentLanguage);
+            time = DateUtils.timeStringToLanguageSpecificTime(data.revTime, mContext.get(), Constants.currentLanguage);
         }catch(NumberFormatException ex){
-            dateTime = DateUtils.timeFrom24HoursToAmPm(data.revTime);
+            time = DateUtils.timeFrom24HoursToAmPm(data.revTime);
         }
 
-        String dateCombineTime = Utility.getAppDateFormatWithWeekDay(data.revDate) + "\n" + dateTime;
+        String dateCombineTime = Utility.getAppDateFormatWithWeekDay(data.revDate) + "\n" + time;
         holder.tvDateTime.setText(dateCombineTime);
 
         // A record that is neither successful nor pending gets the rejected background.
