@@ -112,9 +112,9 @@ public class ShopCategoryListFragment extends Fragment {
         if (mGetShopCategoryListTask != null) {
             mGetShopCategoryListTask.cancel(true);
         }
-        Type t = new TypeToken<ApiResultClass.GetShopCategoryListResult>() {}.getType();
+        Type resultType = new TypeToken<ApiResultClass.GetShopCategoryListResult>() {}.getType();
         mGetShopCategoryListTask = new ConnectionManager.GeneralAsyncTask<ApiResultClass.GetShopCategoryListResult>(getShopCategoryURL(),
-                getParams(), t) {
+                getParams(), resultType) {
             @Override
             public void onPostExecute(ApiResultClass.GetShopCategoryListResult result) {
                 // A response that arrives after the fragment is detached is dropped, since
