@@ -55,8 +55,7 @@ public class ShopCategoryListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_shop_category_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_shop_category_list, container, false);
     }
 
 
@@ -113,9 +112,9 @@ public class ShopCategoryListFragment extends Fragment {
         if (mGetShopCategoryListTask != null) {
             mGetShopCategoryListTask.cancel(true);
         }
-        Type t = new TypeToken<ApiResultClass.GetShopCategoryListResult>() {}.getType();
+        Type resultType = new TypeToken<ApiResultClass.GetShopCategoryListResult>() {}.getType();
         mGetShopCategoryListTask = new ConnectionManager.GeneralAsyncTask<ApiResultClass.GetShopCategoryListResult>(getShopCategoryURL(),
-                getParams(), t) {
+                getParams(), resultType) {
             @Override
             public void onPostExecute(ApiResultClass.GetShopCategoryListResult result) {
                 // A response that arrives after the fragment is detached is dropped, since
