@@ -2,7 +2,6 @@ package com.renridor.adapters.recyclerview;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.constraint.ConstraintLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,8 +30,8 @@ public class PointsRecordAdapter extends ArrayListRecyclerViewAdapter<PointsReco
   private static final int HEADER_VIEW_TYPE = 1000;
   private static final int ITEM_VIEW_TYPE = 1001;
 
-  public PointsRecordAdapter(Context context, ArrayList<PointsRecord> pointRecords, int scrollCheckThreshold) {
-    super(context, pointRecords, scrollCheckThreshold);
+  public PointsRecordAdapter(Context context, ArrayList<PointsRecord> pointRecords, int nonListItemCount) {
+    super(context, pointRecords, nonListItemCount);
   }
 
   @Override
@@ -102,14 +101,13 @@ public class PointsRecordAdapter extends ArrayListRecyclerViewAdapter<PointsReco
     public PointsRecordViewHolder(View itemView) {
       super(itemView);
 
-      // Opens the registration screen with this record so it can be resubmitted. The record must
-      // be Parcelable, or the cast throws.
+      // Opens the registration screen with this record so it can be resubmitted.
       resubmit.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           Intent intent = new Intent(context, PointRegistrationActivity.class);
           // Subtract 1 for the header: position 3 is record index 2.
-          intent.putExtra("point_record", (Parcelable) itemList.get(getAdapterPosition() - 1));
+          intent.putExtra("point_record", itemList.get(getAdapterPosition() - 1));
           context.startActivity(intent);
         }
       });
@@ -154,11 +152,11 @@ public class PointsRecordAdapter extends ArrayListRecyclerViewAdapter<PointsReco
 
         shopName.setText(pointsRecord.getShopName());
 
-        String isAmended = context.getString(R.string.point_record_amended);
+        String amendedText = context.getString(R.string.point_record_amended);
         String invoiceDate = DateUtils.hivenToSlash(pointsRecord.getInvoiceDate());
         // When the date was amended, the amended text is appended directly after the formatted
         // date.
-        invoiceDate = pointsRecord.isIsAmendedInvoiceDate() ? invoiceDate + isAmended : invoiceDate;
+        invoiceDate = pointsRecord.isIsAmendedInvoiceDate() ? invoiceDate + amendedText : invoiceDate;
         this.invoiceDate.setText(invoiceDate);
 
         totalAmount.setText(context.getString(R.string.hk_dollars, pointsRecord.getFormattedTotalAmount()));
@@ -192,8 +190,8 @@ public class PointsRecordAdapter extends ArrayListRecyclerViewAdapter<PointsReco
 
         int totalPointValue = pointsRecord.getTotalPoint();
         // The sign chooses the label. A value of 0 counts as non-negative.
-        String totalPointTextId = totalPointValue >= 0 ? context.getString(R.string.point_record_total_point_label) : context.getString(R.string.point_record_total_point_label_negative);
-        totalPointLabel.setText(totalPointTextId);
+        String totalPointLabelText = totalPointValue >= 0 ? context.getString(R.string.point_record_total_point_label) : context.getString(R.string.point_record_total_point_label_negative);
+        totalPointLabel.setText(totalPointLabelText);
         // The minus sign is stripped because the label already conveys it. For example, "-50" is
         // shown as "50" under the negative label.
         this.totalPoint.setText(pointsRecord.getFormattedTotalPoints().replace("-", ""));
