@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -402,7 +403,7 @@ public class ClubReservationsAdapter extends ArrayListRecyclerViewAdapter<Reserv
         @Override
         public void onPositiveButtonClick(int firstSelectionIndex, int secondSelectionQuantity) {
             // A holder unbound while the dialog was open has no item to reserve.
-            if (getAdapterPosition() == -1) return;  // Holder is no longer bound to an item
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;  // Holder is no longer bound to an item
 
             // firstSelectionIndex indexes quotaList, which holds the same filtered quotas as the
             // dialog's first selections.
@@ -536,7 +537,7 @@ public class ClubReservationsAdapter extends ArrayListRecyclerViewAdapter<Reserv
          * Sends the reservation; on success closes the selection dialog, shows the outcome and
          * broadcasts the new point balance.
          */
-        private void reserve(String giftId, String quotaId, int quantity, TwoSectionsSelectionDialogFragment dialog, String engshTitle) {
+        private void reserve(String giftId, String quotaId, int quantity, TwoSectionsSelectionDialogFragment dialog, String englishTitle) {
             ProgressDialogSingleton.instance().show(context.getString(R.string.reservation_item_reserving));
 
             ConnectionManager.reserve(PreferenceUtils.getCurrentLanguage(context), DeviceUtils.getUUID(context), giftId, quotaId, String.valueOf(quantity))
@@ -552,11 +553,11 @@ public class ClubReservationsAdapter extends ArrayListRecyclerViewAdapter<Reserv
                                 // not the reserved item.
                                 if (itemList.get(0).getAdapterType().equals("gift")) {
                                     DialogUtils.fastShowNormalTextSimpleDialog(((AppCompatActivity) context), context.getString(R.string.reservation_item_reserve_success));
-                                    Flurry.logEvent(Flurry.SECTION_MEMBER_GIFT_RESERVED, engshTitle);
+                                    Flurry.logEvent(Flurry.SECTION_MEMBER_GIFT_RESERVED, englishTitle);
 
                                 } else if (itemList.get(0).getAdapterType().equals("workshop")) {
                                     DialogUtils.fastShowNormalTextSimpleDialog(((AppCompatActivity) context), context.getString(R.string.reservation_item_reserve_success_workshop));
-                                    Flurry.logEvent(Flurry.SECTION_MEMBER_ACTIVITY_RESERVED, engshTitle);
+                                    Flurry.logEvent(Flurry.SECTION_MEMBER_ACTIVITY_RESERVED, englishTitle);
                                 }
 
                                 // The server returns the new balance under "point", which is sent
