@@ -98,13 +98,13 @@ public class ShopPrivilegeAdapter extends ArrayListRecyclerViewAdapter<ShopPrivi
 
             elContentContainer.setInterpolator(new DecelerateInterpolator());
             elContentContainer.setOnExpansionUpdateListener((fraction, state) -> {
-                if (state == net.cachapa.expandablelayout.ExpandableLayout.State.EXPANDED) {
+                if (state == ExpandableLayout.State.EXPANDED) {
                     // Once the row is fully expanded, it is scrolled into view if its bottom
                     // extends past the container.
                     if (itemView.getBottom() > recyclerViewCompounded.getBottom()) {
                         recyclerViewCompounded.getRecyclerView().smoothScrollToPosition(getAdapterPosition());
                     }
-                } else if (state == net.cachapa.expandablelayout.ExpandableLayout.State.COLLAPSING) {
+                } else if (state == ExpandableLayout.State.COLLAPSING) {
                     // Only the last row is handled. As it collapses, its top moves, and the
                     // container's scroll is shifted by each frame's change in that top.
                     if (getAdapterPosition() + 1 == getItemCount()) {
@@ -117,7 +117,7 @@ public class ShopPrivilegeAdapter extends ArrayListRecyclerViewAdapter<ShopPrivi
                             lastItemTopPosition = itemView.getTop();
                         }
                     }
-                } else if (state == net.cachapa.expandablelayout.ExpandableLayout.State.COLLAPSED) {
+                } else if (state == ExpandableLayout.State.COLLAPSED) {
                     // Resets tracking so the next collapse starts fresh.
                     lastItemTopPosition = null;
                 }
@@ -130,10 +130,10 @@ public class ShopPrivilegeAdapter extends ArrayListRecyclerViewAdapter<ShopPrivi
                             // Snaps the arrow to its end angle if the user toggles mid-animation,
                             // so the next 180-degree turn ends at 0 or -180 and not at an angle in
                             // between.
-                            if (elContentContainer.getState() == net.cachapa.expandablelayout.ExpandableLayout.State.EXPANDING) {
+                            if (elContentContainer.getState() == ExpandableLayout.State.EXPANDING) {
                                 ivShopPrivilegeArrow.setRotation(-180F);
                             }
-                            if (elContentContainer.getState() == net.cachapa.expandablelayout.ExpandableLayout.State.COLLAPSING) {
+                            if (elContentContainer.getState() == ExpandableLayout.State.COLLAPSING) {
                                 ivShopPrivilegeArrow.setRotation(0F);
                             }
 
