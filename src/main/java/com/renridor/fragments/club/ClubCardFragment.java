@@ -140,7 +140,7 @@ public class ClubCardFragment extends ViewPagerFragment implements MemberCard.Me
         ButterKnife.bind(this, view);
 
         memberCard.setClicksListener(this);
-        if ("theOne".equals("theOne")) toggleBottomSectionVisible(true);
+        if ("theOne".equals("theOne")) toggleBottomSectionHidden(true);
 
         infiniteLoop.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -385,15 +385,13 @@ public class ClubCardFragment extends ViewPagerFragment implements MemberCard.Me
     private void showKeyPointsToNote(boolean isCreateGroup) {
         final WebView webView = LayoutUtils.createAdhocWebView(getContext());
 
-        // Final copy so the anonymous listener can read the choice when the user confirms.
-        final boolean trueFromCreateGroup = isCreateGroup;
         new LargeDialog.Builder()
                 .setTitle(getString(R.string.dialog_key_points_to_note))
                 .setActionButtonText(getString(R.string.ok))
                 .setContentAreaLayout(webView)
                 .setButtonListeners(new DialogOnClickListener() {
                     @Override public void onPositiveButtonClick() {
-                        if (trueFromCreateGroup) goToCreateFamilyGroup();
+                        if (isCreateGroup) goToCreateFamilyGroup();
                         else goToJoinGroup();
                     }
                     @Override public void onNegativeButtonClick() {}
@@ -441,10 +439,10 @@ public class ClubCardFragment extends ViewPagerFragment implements MemberCard.Me
         if (memberObject.isInFamilyGroup()) {
             // Inside a group, a kid member has the whole bottom section hidden; for other members
             // it is shown again.
-            toggleBottomSectionVisible(memberObject.getFamilyGroupDetail().isKid());
+            toggleBottomSectionHidden(memberObject.getFamilyGroupDetail().isKid());
         } else {
             if ("theOne".equals("windsor")) {
-                toggleBottomSectionVisible(false);
+                toggleBottomSectionHidden(false);
             }
         }
         cardFootnote.setText(memberObject.getCardFootnote());
@@ -518,8 +516,8 @@ public class ClubCardFragment extends ViewPagerFragment implements MemberCard.Me
     /**
      * A true argument hides the section and false shows it.
      */
-    private void toggleBottomSectionVisible(boolean memberIsKid) {
-        if (memberIsKid) bottomSectionContainer.setVisibility(View.GONE);
+    private void toggleBottomSectionHidden(boolean hidden) {
+        if (hidden) bottomSectionContainer.setVisibility(View.GONE);
         else bottomSectionContainer.setVisibility(View.VISIBLE);
     }
 
