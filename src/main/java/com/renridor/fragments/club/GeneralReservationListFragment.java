@@ -93,18 +93,18 @@ public abstract class GeneralReservationListFragment extends ViewPagerFragment {
         getAPIRequest()
                 .subscribe(new CEHLObserver((BaseActivity) getActivity()) {
                     @Override
-                    public void onNext(String str) {
+                    public void onNext(String response) {
                         // The response can arrive after detachment; without a context getString
                         // and the adapter setup would fail.
                         if (getContext() == null) {
                             return;
                         }
                         try {
-                            super.onNext(str);
-                            int point = ResponseParser.parseSingleIntInDataObject(str, "point");
+                            super.onNext(response);
+                            int point = ResponseParser.parseSingleIntInDataObject(response, "point");
                             // The recycler view is set up before the points update so the new
                             // adapter receives the points as well.
-                            setupRecyclerView(parseResponse(str));
+                            setupRecyclerView(parseResponse(response));
                             updateMyPoints(point);
 
                         } catch (Exception e) {

@@ -54,10 +54,10 @@ public class GiftListFragment extends GeneralReservationListFragment {
                 String nextEventName = nextReservation.getEventName();
                 // Event names must be non-null, or equals throws.
                 if (!eventName.equals(nextEventName)) {
-                    Reservation reservatioin = new Reservation();
-                    reservatioin.setHeader(true);
-                    reservatioin.setEventName(nextEventName);
-                    reservations.add(i + 1, reservatioin);
+                    Reservation header = new Reservation();
+                    header.setHeader(true);
+                    header.setEventName(nextEventName);
+                    reservations.add(i + 1, header);
                 }
             }
         }

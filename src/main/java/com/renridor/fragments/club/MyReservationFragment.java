@@ -26,19 +26,19 @@ public class MyReservationFragment extends GeneralReservationListFragment {
         // latest response.
         String qrCodeURI = ResponseParser.parseSingleStringInDataObject(data, "qrcodeURI");
         PreferenceUtils.saveLatestQRCode(getActivity(), qrCodeURI);
-        ArrayList<Reservation> reservationList = ResponseParser.parseArrayInDataObject(data, Reservation[].class, "historyList");
+        ArrayList<Reservation> historyList = ResponseParser.parseArrayInDataObject(data, Reservation[].class, "historyList");
         ArrayList<Reservation> followingReservationList = ResponseParser.parseArrayInDataObject(data, Reservation[].class, "reservationList");
         ArrayList<Reservation> mergeReservationList = new ArrayList<>();
         mergeReservationList.addAll(followingReservationList);
         // The header row is added only when there is history, so an empty history shows no
         // dangling title.
-        if (reservationList.size() > 0) {
+        if (historyList.size() > 0) {
             Reservation historyHeader = new Reservation();
             historyHeader.setHeader(true);
             historyHeader.setEventName(getString(R.string.reservation_header_history));
             mergeReservationList.add(historyHeader);
         }
-        mergeReservationList.addAll(reservationList);
+        mergeReservationList.addAll(historyList);
         // The tag is set on every row, including the header, so the shared adapter treats them all
         // as reservations.
         for (Reservation reservation : mergeReservationList) {

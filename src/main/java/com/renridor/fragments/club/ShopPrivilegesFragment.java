@@ -90,7 +90,7 @@ public class ShopPrivilegesFragment extends ViewPagerFragment {
         categoryFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CategorySelectionDialogFragment.newInstance(shopCatListToShopNameList(categoryList), new DialogInterface.OnClickListener() {
+                CategorySelectionDialogFragment.newInstance(shopCatListToNameList(categoryList), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the first sub-category of the chosen category is used; a category
@@ -204,12 +204,12 @@ public class ShopPrivilegesFragment extends ViewPagerFragment {
         headerContainer.setTranslationY(0);
     }
 
-    private List<String> shopCatListToShopNameList(List<ShopCategory> shopCategory) {
-        List<String> shopNameList = new ArrayList<>();
-        for (ShopCategory sc : shopCategory) {
-            shopNameList.add(sc.getName());
+    private List<String> shopCatListToNameList(List<ShopCategory> shopCategories) {
+        List<String> categoryNameList = new ArrayList<>();
+        for (ShopCategory sc : shopCategories) {
+            categoryNameList.add(sc.getName());
         }
-        return shopNameList;
+        return categoryNameList;
     }
 
     private void refreshData() {
