@@ -344,8 +344,8 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
     final String birthday = birthdayInput.getText().toString();
     final String country = countryInput.getText().toString();
     final String referralCode = referralCodeInput.getText().toString();
-    final String Ptn1 = checkbox2.isChecked() ? "y" : "n";
-    final String Ptn2 = checkbox3.isChecked() ? "y" : "n";
+    final String optIn1 = checkbox2.isChecked() ? "y" : "n";
+    final String optIn2 = checkbox3.isChecked() ? "y" : "n";
     // null rather than "n" when not registering a kid.
     final String createKid = isRegKid ? "y" : null;
 
@@ -358,8 +358,8 @@ public class NewMemberActivity extends BaseToolbarDrawerActivity {
     registerMemberRequest.birthday = birthday;
     registerMemberRequest.country = country;
     registerMemberRequest.referralCode = referralCode;
-    registerMemberRequest.optIn1 = Ptn1;
-    registerMemberRequest.optIn2 = Ptn2;
+    registerMemberRequest.optIn1 = optIn1;
+    registerMemberRequest.optIn2 = optIn2;
     registerMemberRequest.createKid = createKid;
     registerMemberRequest.oldCardNo = oldCardNo;
 

@@ -146,9 +146,9 @@ public class NewMemberVerifyActivity extends BaseToolbarDrawerActivity {
         // missing preference counts as "n".
         String optIn1 = prefs.getBoolean(getString(R.string.pref_cached_reg_checkbox_2), false) ? "y" : "n";
         String optIn2 = prefs.getBoolean(getString(R.string.pref_cached_reg_checkbox_3), false) ? "y" : "n";
-        String old_card_no = prefs.getString(getString(R.string.pref_cached_reg_old_card_no), "");
+        String oldCardNo = prefs.getString(getString(R.string.pref_cached_reg_old_card_no), "");
         // Unlike the opt-ins, a non-kid registration sends an empty string, not "n".
-        String is_kid = prefs.getBoolean(getString(R.string.pref_cached_reg_isRegKid), false) ? "y" : "";
+        String createKid = prefs.getBoolean(getString(R.string.pref_cached_reg_isRegKid), false) ? "y" : "";
         RegisterMemberRequest request = new RegisterMemberRequest();
         request.uuid = DeviceUtils.getUUID(this);
         request.name = name;
@@ -161,8 +161,8 @@ public class NewMemberVerifyActivity extends BaseToolbarDrawerActivity {
         request.profilePic = photoBase64;
         request.optIn1 = optIn1;
         request.optIn2 = optIn2;
-        request.oldCardNo = old_card_no;
-        request.createKid = is_kid;
+        request.oldCardNo = oldCardNo;
+        request.createKid = createKid;
         EncryptedRegisterMemberRequest encryptedRequest = request.encrypt(this);
         // A null result means encryption failed, and nothing is sent.
         if (encryptedRequest == null) {
