@@ -130,8 +130,8 @@ public class JoinFamilyGroupActivity extends BaseToolbarDrawerActivity {
 
                     } else {
                         // The error string from the server is shown to the user as it is.
-                        String errorCode = ResponseParser.parseErrorMsg(data);
-                        DialogUtils.fastShowNormalTextSimpleDialog(JoinFamilyGroupActivity.this, errorCode);
+                        String errorMsg = ResponseParser.parseErrorMsg(data);
+                        DialogUtils.fastShowNormalTextSimpleDialog(JoinFamilyGroupActivity.this, errorMsg);
                     }
 
                 } catch (Exception e) {

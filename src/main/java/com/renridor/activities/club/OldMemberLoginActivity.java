@@ -100,8 +100,8 @@ public class OldMemberLoginActivity extends BaseToolbarDrawerActivity {
 
         // Only the card number controls whether the button is enabled; first name can be empty and
         // the button stays enabled.
-        cardNoInputObservable.subscribe(i ->{
-            int inputLength = i.editable().length();
+        cardNoInputObservable.subscribe(event ->{
+            int inputLength = event.editable().length();
             if(inputLength > 0){
                 submitButton.setButtonStatus(true);
             } else {

@@ -282,9 +282,9 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
             // The record's input date is read as "yyyy-MM-dd HH:mm:ss"; if it cannot be parsed,
             // the current time is used as the upper bound instead.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String receiptDateInHiven = resubmittingPointRecord.getInputDate();
+            String recordInputDate = resubmittingPointRecord.getInputDate();
             try {
-                Date date = format.parse(receiptDateInHiven);
+                Date date = format.parse(recordInputDate);
                 maxDate = date.getTime();
             } catch (ParseException e) {
                 maxDate = Calendar.getInstance().getTimeInMillis();
@@ -333,15 +333,15 @@ public class PointRegistrationActivity extends BaseToolbarDrawerActivity {
     void howToUse() {
         Member member = CEHLApplication.memberProfile;
         if (member == null) return;
-        LinearLayout video = (LinearLayout) getLayoutInflater().inflate(R.layout.widget_viewpager_and_bottom_dots, null, false);
-        ViewPager viewPager = (ViewPager) video.getChildAt(0);
-        TabLayout tabLayout = (TabLayout) video.getChildAt(1);
+        LinearLayout pagerWithDots = (LinearLayout) getLayoutInflater().inflate(R.layout.widget_viewpager_and_bottom_dots, null, false);
+        ViewPager viewPager = (ViewPager) pagerWithDots.getChildAt(0);
+        TabLayout tabLayout = (TabLayout) pagerWithDots.getChildAt(1);
         TutorialAdapter adapter = new TutorialAdapter(this, member.getHowToAddPtsImg());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         new LargeDialog.Builder()
                 .noButton()
-                .setContentAreaLayout(video)
+                .setContentAreaLayout(pagerWithDots)
                 .setTitleAllCaps(false)
                 .setTitle(getString(R.string.point_registration_how_to_use))
                 .build(this)
