@@ -185,7 +185,7 @@ public class GroupMembersActivity extends BaseToolbarDrawerActivity {
         membersCountTv.setText(getString(R.string.group_member_members, currentMemberCount));
 
         // Show red at 5 members
-        if (currentMemberCount == 5) {
+        if (currentMemberCount == GroupMembersAdapter.MAX_MEMBER_COUNT) {
             membersCountTv.setTextColor(getResources().getColor(R.color.alert_red));
         } else {
             membersCountTv.setTextColor(getResources().getColor(R.color.primaryText));

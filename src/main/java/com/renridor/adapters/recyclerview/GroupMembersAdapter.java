@@ -44,7 +44,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * A group is full at 5 members, the count the members header turns red at.
      */
-    private static final int MAX_MEMBER_COUNT = 5;
+    public static final int MAX_MEMBER_COUNT = 5;
 
     public interface OnMembersChangedListener {
         void onMembersChanged(int approvalDelta, int memberDelta);
