@@ -70,7 +70,7 @@ public class CameraUtils {
 		}
 
 		int orientation = 0;
-		boolean vFlip = false;
+		boolean mirrored = false;
 		InputStream is = null;
 		try {
 			is = new ByteArrayInputStream(data);
@@ -98,7 +98,7 @@ public class CameraUtils {
 				case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 				case ExifInterface.ORIENTATION_TRANSPOSE:
 				case ExifInterface.ORIENTATION_TRANSVERSE:
-					vFlip = true;
+					mirrored = true;
 					break;
 			}
 		} catch (IOException e) {
@@ -135,11 +135,11 @@ public class CameraUtils {
 		}
 
 		// Correct bitmap orientation.
-		if (orientation != 0 || vFlip) {
+		if (orientation != 0 || mirrored) {
 			Matrix matrix = new Matrix();
 			matrix.setRotate(orientation);
 			// The mirrored orientations are their rotation followed by a horizontal flip.
-			if (vFlip) matrix.postScale(-1, 1);
+			if (mirrored) matrix.postScale(-1, 1);
 			Bitmap oldBitmap = bitmap;
 			bitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, true /* filter */);
 			// createBitmap may hand back the source itself when the matrix is identity
