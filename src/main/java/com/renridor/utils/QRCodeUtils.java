@@ -38,22 +38,22 @@ public class QRCodeUtils {
             // Callers get null when encoding fails.
             return null;
         }
-        int width1 = bitMatrix.getWidth();
-        int height1 = bitMatrix.getHeight();
-        int[] pixels = new int[width1 * height1];
-        for (int y = 0; y < height1; y++) {
-            int offset = y * width1;
-            for (int x = 0; x < width1; x++) {
+        int matrixWidth = bitMatrix.getWidth();
+        int matrixHeight = bitMatrix.getHeight();
+        int[] pixels = new int[matrixWidth * matrixHeight];
+        for (int y = 0; y < matrixHeight; y++) {
+            int offset = y * matrixWidth;
+            for (int x = 0; x < matrixWidth; x++) {
                 // Set modules are opaque black and the rest opaque white, in row-major order
-                // matching setPixels with stride width1.
+                // matching setPixels with stride matrixWidth.
                 pixels[offset + x] = bitMatrix.get(x, y) ?
                         0xFF000000 : 0xFFFFFFFF;
             }
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(width1, height1,
+        Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight,
                 Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width1, 0, 0, width1, height1);
+        bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
 
         return bitmap;
     }
