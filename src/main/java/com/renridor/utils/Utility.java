@@ -129,7 +129,7 @@ public class Utility {
 						.getSystemService(Context.WINDOW_SERVICE);
 				// getRealMetrics exists from API 17 on and includes system decoration areas. Older
 				// devices report the usable area only.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					w.getDefaultDisplay().getRealMetrics(displaymetrics);
 				} else {
 					w.getDefaultDisplay().getMetrics(displaymetrics);
@@ -171,7 +171,7 @@ public class Utility {
 	@SuppressLint("NewApi")
 	static void initGLMaxSize() {
 		
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			getGLESTextureLimitEqualAboveLollipop();
 		else
 			getGLESTextureLimitBelowLollipop();
@@ -312,8 +312,7 @@ public class Utility {
 			Date date = formatter.parse(dateString);
 			SimpleDateFormat formatter2 = new SimpleDateFormat("dd/MM/yyyy (" + weekDay + ")",
 					locale);
-			String dateformat =  formatter2.format(date).toUpperCase();
-			return dateformat;
+			return formatter2.format(date).toUpperCase();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -326,8 +325,7 @@ public class Utility {
 		SimpleDateFormat formatter = new SimpleDateFormat(formateFroString);
 		try {
 			Date date = formatter.parse(dateString);
-			String dateformat = convertDateToStringENG(date, formateToString);
-			return dateformat;
+			return convertDateToStringENG(date, formateToString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -337,30 +335,25 @@ public class Utility {
 
 	public static String convertDateToString(Date date, String format) {
 		SimpleDateFormat formatterTo = new SimpleDateFormat(format);
-		String dateString = formatterTo.format(date);
-		return dateString;
+		return formatterTo.format(date);
 	}
 
 	public static String convertDateToStringENG(Date date, String format) {
 		SimpleDateFormat formatterTo = new SimpleDateFormat(format, Locale.ENGLISH);
-		String dateString = formatterTo.format(date);
-		return dateString;
+		return formatterTo.format(date);
 	}
 	
-	/**
-	 * The parameter is milliseconds, despite its name.
-	 */
-	public static String convertMillisToDate(long seconds, String format) {
+	public static String convertMillisToDate(long millis, String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(seconds);
+		calendar.setTimeInMillis(millis);
 		return formatter.format(calendar.getTime());
 	}
 
-	public static String convertMillisToDateEN(long seconds, String format) {
+	public static String convertMillisToDateEN(long millis, String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(seconds);
+		calendar.setTimeInMillis(millis);
 		return formatter.format(calendar.getTime());
 	}
 	
@@ -530,7 +523,7 @@ public class Utility {
         return app_id;
     }
 	
-	static boolean isIntentCanHandle(Context context, Intent Url)
+	static boolean isIntentCanHandle(Context context, Intent intent)
 	{
 		boolean ret=false;
 		
@@ -538,7 +531,7 @@ public class Utility {
 		{
 			// Returns false on any exception from the PackageManager, so the caller treats the
 			// intent as unhandled.
-			if(context.getPackageManager().queryIntentActivities(Url, 0).size() > 0)
+			if(context.getPackageManager().queryIntentActivities(intent, 0).size() > 0)
 				ret=true;
 		}
 		catch(Exception e)
@@ -734,22 +727,22 @@ public class Utility {
 	 * checked in order, so a URL containing "google.com" is caught before the http/https, pdf and
 	 * google.com.hk/maps checks can see it.
 	 */
-	public static boolean shouldOverrideUrlLoadingForActivity(WebView paramWebView,
-			String paramString, Activity activity, boolean isHomeAds) {
-		if (paramString.startsWith("map:")) {
-			Intent localIntent = new Intent(
+	public static boolean shouldOverrideUrlLoadingForActivity(WebView webView,
+			String url, Activity activity, boolean isHomeAds) {
+		if (url.startsWith("map:")) {
+			Intent intent = new Intent(
 					"android.intent.action.VIEW");
-			String str = "";
-			if (paramString.startsWith("map://"))
-				str = "geo:0,0?q=" + (paramString.substring(6));
+			String geoUri = "";
+			if (url.startsWith("map://"))
+				geoUri = "geo:0,0?q=" + (url.substring(6));
 			else
-				str = "geo:0,0?q=" + (paramString.substring(4));
+				geoUri = "geo:0,0?q=" + (url.substring(4));
 			try {
-				localIntent.setData(Uri.parse(str));
-				activity.startActivity(Intent.createChooser(localIntent, activity
+				intent.setData(Uri.parse(geoUri));
+				activity.startActivity(Intent.createChooser(intent, activity
 						.getString(R.string.select_map_app)));
 				return true;
-			} catch (Exception localUnsupportedOperationException) {
+			} catch (Exception e) {
 				Log.e("WebView", "Cannot parse GeoLocation Uri");
 				return false;
 			}
@@ -758,9 +751,9 @@ public class Utility {
 		// Any URL containing "google.com" first tries the Google Maps activity, then any
 		// ACTION_VIEW handler, and finally shows a toast. It returns true in every case, even when
 		// nothing was opened.
-		if (paramString.contains("google.com")) {
+		if (url.contains("google.com")) {
 			Intent _intent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse(paramString));
+					Uri.parse(url));
 			_intent.setClassName("com.google.android.apps.maps",
 					"com.google.android.maps.MapsActivity");
 			try {
@@ -768,7 +761,7 @@ public class Utility {
 			} catch (ActivityNotFoundException ex) {
 				try {
 					Intent _unrestrictedIntent = new Intent(
-							Intent.ACTION_VIEW, Uri.parse(paramString));
+							Intent.ACTION_VIEW, Uri.parse(url));
 					activity.startActivity(_unrestrictedIntent);
 				} catch (ActivityNotFoundException _ex) {
 					Toast.makeText(activity,
@@ -778,73 +771,73 @@ public class Utility {
 			}
 			return true;
 		} else if (!isHomeAds
-				&& (paramString.startsWith("http://") || paramString
+				&& (url.startsWith("http://") || url
 						.startsWith("https://"))) {
 			Intent browserActivitysIntent = new Intent(activity,
 					InAppBrowserActivity.class);
-			browserActivitysIntent.putExtra("url", paramString);
+			browserActivitysIntent.putExtra("url", url);
 			browserActivitysIntent.putExtra("isZoomable", true);
 			activity.startActivity(browserActivitysIntent);
 			return true;
 
-		} else if (paramString.startsWith("mailto:")) {
+		} else if (url.startsWith("mailto:")) {
 			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri
-					.parse(paramString));
+					.parse(url));
 			try {
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException ex) {
 				// no app on this device takes it
 			}
 			return true;
-		} else if (paramString.startsWith("tel:")) {
+		} else if (url.startsWith("tel:")) {
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-					.parse(paramString));
+					.parse(url));
 			try {
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException ex) {
 				// no app on this device takes it
 			}
 			return true;
-		} else if (paramString.endsWith(".pdf")) { // display pdf online
-			paramWebView.loadUrl("https://docs.google.com/gview?url="
-					+ Uri.encode(paramString));
+		} else if (url.endsWith(".pdf")) { // display pdf online
+			webView.loadUrl("https://docs.google.com/gview?url="
+					+ Uri.encode(url));
 			return true;
-		} else if (paramString.startsWith("framecamera://")) {
-			Intent localIntent;
-			localIntent = new Intent(activity, PhotoFrameCameraActivity.class);
+		} else if (url.startsWith("framecamera://")) {
+			Intent intent;
+			intent = new Intent(activity, PhotoFrameCameraActivity.class);
 			try {
-				String url = URLDecoder.decode(paramString.replace(
+				String frameUrl = URLDecoder.decode(url.replace(
 						"framecamera://", ""),
 						"UTF-8");
-				localIntent.putExtra("photo_frame_url", url);
+				intent.putExtra("photo_frame_url", frameUrl);
 			} catch (Exception e) {
 				return false;
 			}
-			activity.startActivity(localIntent);
+			activity.startActivity(intent);
 			return true;
-		} else if (paramString.startsWith("http://www.google.com.hk/maps/")
-				|| paramString.startsWith("https://www.google.com.hk/maps/")) {
+		} else if (url.startsWith("http://www.google.com.hk/maps/")
+				|| url.startsWith("https://www.google.com.hk/maps/")) {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse(paramString)));
+					.parse(url)));
 			return true;
-		} else if (paramString.startsWith("popimage://")) {
+		} else if (url.startsWith("popimage://")) {
 			CrazyAdDialog _dialog = null;
 			try {
 				_dialog = new CrazyAdDialog(activity,
 						R.style.BaseDialogTheme);
 				_dialog.setURL(
 						URLDecoder.decode(
-								paramString.replace("popimage://", ""), "UTF-8"),
+								url.replace("popimage://", ""), "UTF-8"),
 						null, null);
 				_dialog.show();
 			} catch (Exception e) {
 				return false;
 			}
 			return true;
-		} else if (paramString.startsWith("intent:")) {
+		} else if (url.startsWith("intent:")) {
 			Intent intent;
 			try {
-				intent = Intent.parseUri(paramString, Intent.URI_INTENT_SCHEME);
+				intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 				// only let web content reach browsable activities
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				// Clearing the explicit component and selector, together with the BROWSABLE
@@ -867,7 +860,7 @@ public class Utility {
 					String fallbackUrl = intent
 							.getStringExtra("browser_fallback_url");
 					if (fallbackUrl != null) {
-						paramWebView.loadUrl(fallbackUrl);
+						webView.loadUrl(fallbackUrl);
 						return true;
 					}
 				}
@@ -877,7 +870,7 @@ public class Utility {
 			// the WebView loads the raw intent: URL itself.
 			return false;
 		}
-		Intent theIntent=getUrlIntentAction(activity, paramString);
+		Intent theIntent=getUrlIntentAction(activity, url);
 		if (theIntent != null)
 		{
 			try {
