@@ -22,11 +22,11 @@ public class OtherUtils {
     public static void connectLastEntryWithButton(EditText lastEntry, final Button button) {
         lastEntry.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // && binds tighter than ||, so this reads as (Enter key event) or (Done action);
                 // Done fires even when keyEvent is null.
                 if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                        || i == EditorInfo.IME_ACTION_DONE) {
+                        || actionId == EditorInfo.IME_ACTION_DONE) {
                     button.performClick();
                 }
                 // Returning false leaves the event unconsumed, so the default editor handling
@@ -39,11 +39,11 @@ public class OtherUtils {
     public static void connectEditTextWithNextView(EditText editText, final View nextView) {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                        || i == EditorInfo.IME_ACTION_DONE
-                        || i == EditorInfo.IME_ACTION_UNSPECIFIED
-                        || i == EditorInfo.IME_ACTION_NEXT) {
+                        || actionId == EditorInfo.IME_ACTION_DONE
+                        || actionId == EditorInfo.IME_ACTION_UNSPECIFIED
+                        || actionId == EditorInfo.IME_ACTION_NEXT) {
                     // Focus moves before the click so the next view is focused when its click
                     // handler runs; true consumes the action.
                     nextView.requestFocus();
