@@ -48,7 +48,7 @@ public abstract class BasicPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
         // Dropping the entry keeps the cache limited to pages the pager currently holds.
         viewArray.remove(position);
     }

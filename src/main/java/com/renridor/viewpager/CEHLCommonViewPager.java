@@ -109,12 +109,12 @@ public class CEHLCommonViewPager extends ConstraintLayout {
                         // page is shifted down by one for every disabled tab before it. Example:
                         // with tabs 1 and 2 disabled, tapping tab 4 selects page 2.
                         if (!disabledPositions.contains(position)) {
-                            int _position = position;
+                            int page = position;
                             for (int i = 0; i < disabledPositions.size(); i++) {
                                 if (disabledPositions.get(i) < position)
-                                    _position--;
+                                    page--;
                             }
-                            viewPager.setCurrentItem(_position);
+                            viewPager.setCurrentItem(page);
                         }
                     }
                 });
@@ -146,7 +146,7 @@ public class CEHLCommonViewPager extends ConstraintLayout {
                 if (tabHasEqualWidth)
                     return 1.0f;
                 else
-                    return ((float) fragmentPagerAdapter.getPageTitle(index).length());
+                    return fragmentPagerAdapter.getPageTitle(index).length();
             }
         });
         tabLayout.setNavigator(commonNavigator);
