@@ -543,10 +543,10 @@ public class Utility {
 	    return ret;
 	}
 	
-	public static float convertDipToPx(Context context, float dpi) {
+	public static float convertDipToPx(Context context, float dp) {
 		float px = 0;
 		if (context != null) {
-			px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpi,
+			px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 					context.getResources().getDisplayMetrics());
 		}
 		return px;
