@@ -77,7 +77,7 @@ class MallApi {
 
     // The request being answered; calls are serialised on this object.
     private String lang = "en";
-    private Map<String, String> p;
+    private Map<String, String> params;
     private JsonObject json;
     private JsonObject dev;
     private String okCode;
@@ -132,7 +132,7 @@ class MallApi {
 
     synchronized JsonObject call(String language, String method, Map<String, String> params, JsonObject body) {
         lang = language.matches("en|tc|sc") ? language : "en";
-        p = params;
+        this.params = params;
         json = body;
         requests.add(new AbstractMap.SimpleImmutableEntry<>(method, new LinkedHashMap<>(params)));
         okCode = "0";
@@ -1224,7 +1224,7 @@ class MallApi {
     }
 
     private String param(String key) {
-        String v = p.get(key);
+        String v = params.get(key);
         return v == null ? "" : v.trim();
     }
 
